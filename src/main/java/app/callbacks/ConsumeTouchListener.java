@@ -1,0 +1,13 @@
+package app.callbacks;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+public final class ConsumeTouchListener implements View.OnTouchListener {
+  public static final ConsumeTouchListener INSTANCE = new ConsumeTouchListener();
+
+  @Override
+  public final boolean onTouch(View view, MotionEvent event) {
+    return true;
+  }
+}

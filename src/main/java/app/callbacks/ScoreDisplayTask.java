@@ -1,0 +1,31 @@
+package app.callbacks;
+
+import android.widget.TextView;
+
+import com.calretro.memorybeats.R;
+import com.parse.ParseObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public final class ScoreDisplayTask implements Runnable {
+  public final ScoreFetchCallback owner;
+  public final ParseObject scoreObject;
+
+  @Override
+  public final void run() {
+    TextView timeView = (TextView)this.owner.activity.findViewCached(R.id.timeToShow);
+    long bestInEvent = this.scoreObject.getLong("score");
+    String formatted = (new SimpleDateFormat("mm:ss.SSS")).format(new Date(bestInEvent));
+    timeView.setText((CharSequence)formatted);
+    if (!s.m.b.d.a(String.valueOf(this.owner.activity.getSharedPreferences("data", 0).getString("username", "Nickname")), this.scoreObject.getString("nickname"))) {
+      this.owner.activity.updateNickname();
+    }
+
+  }
+
+  public ScoreDisplayTask(ScoreFetchCallback owner, ParseObject scoreObject) {
+    this.owner = owner;
+    this.scoreObject = scoreObject;
+  }
+}

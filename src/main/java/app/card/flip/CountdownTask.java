@@ -1,0 +1,25 @@
+package app.card.flip;
+
+import android.app.Activity;
+
+import java.util.TimerTask;
+
+/**
+ * TimerTask runs on the timer thread, so all view work is posted to the UI thread.
+ */
+public final class CountdownTask extends TimerTask {
+    public final Activity activity;
+    public final s.m.b.g countdown;
+    public final Runnable onFinish;
+
+    public CountdownTask(Activity activity, s.m.b.g countdown, Runnable onFinish) {
+        this.activity = activity;
+        this.countdown = countdown;
+        this.onFinish = onFinish;
+    }
+
+    public void run() {
+        // Passed twice so the tick can cancel this timer task.
+        this.activity.runOnUiThread(new CountdownTick(this, this));
+    }
+}

@@ -1,0 +1,20 @@
+package app.game.board;
+
+import com.calretro.memorybeats.R;
+import com.calretro.memorybeats.activities.games.BeatGameActivity;
+
+/**
+ * Paints filter_red with firstColor. It touches a view, so it must run on the UI thread.
+ */
+public final class BeatFilterColorARunnable implements java.lang.Runnable {
+    public final BeatGameActivity activity;
+
+    public BeatFilterColorARunnable(BeatGameActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        activity.findCachedView(R.id.filter_red).setBackgroundColor(activity.timingConfig.firstColor);
+    }
+}

@@ -1,0 +1,49 @@
+package app.game.board;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.calretro.memorybeats.activities.games.LevelGameActivity;
+
+/**
+ * Callback for the interstitial ad of the level game.
+ */
+public final class InterstitialAdCallback extends c.e.b.b.a.m {
+	public final LevelGameActivity activity;
+	public final Runnable onDismiss; 
+
+	public InterstitialAdCallback(LevelGameActivity activity, Runnable onDismiss) {
+		this.activity = activity;
+		this.onDismiss = onDismiss;
+	}
+
+	@Override
+	public void a() {
+		onDismiss.run();
+		activity.getMusicControl().restoreVolume(activity.getApplicationContext());
+	}
+
+	@Override
+	public void b(c.e.b.b.a.a error) {
+		// Same dismissal steps as a(), then the stored ad is dropped and a reload is posted to the
+		// main thread 30000 ms (30 seconds) later.
+		this.onDismiss.run();
+		activity.getMusicControl().restoreVolume(activity.getApplicationContext());
+        activity.interstitialAd = null;
+        // try loading an ad again after 30 seconds
+        (new Handler(Looper.getMainLooper())).postDelayed(new Runnable() {
+            public void run() {
+                InterstitialAdCallback.this.activity.loadInterstitial();
+            }
+        }, 30000L);
+	}
+
+	@Override
+	public void c() {
+		// load the next ad
+		activity.interstitialAd = null;
+		// The field is cleared before loading, so the activity holds no ad until loadInterstitial
+		// sets one.
+		activity.loadInterstitial();
+	}
+}

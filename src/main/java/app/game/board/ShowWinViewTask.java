@@ -1,0 +1,138 @@
+package app.game.board;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.audio.MusicSettings;
+import app.menu.adapters.CardAdapter;
+
+import util.services.ServiceLauncher;
+
+import com.calretro.memorybeats.R;
+import com.calretro.memorybeats.activities.games.BeatGameActivity;
+import com.calretro.memorybeats.music.MusicBackground;
+import com.calretro.memorybeats.music.SoundEffectsBackground;
+
+import java.util.Timer;
+
+import s.m.b.d;
+
+/**
+ * Shows the win screen and wires its buttons: play again reshuffles the grid in place, back stops
+ * timers and sounds and leaves.
+ */
+public final class ShowWinViewTask implements Runnable {
+    public final BeatGameActivity activity;
+
+    @Override
+    public final void run() {
+        BeatGameActivity it = activity;
+        it.playSound(it.failSoundId, 0.5F);
+
+        View winView = activity.findCachedView(R.id.win_view);
+        d.d(winView, "win_view");
+        winView.setVisibility(View.VISIBLE);
+        winView = activity.findCachedView(R.id.win_view);
+        d.d(winView, "win_view");
+        TextView usernameText = (TextView) winView.findViewById(R.id.username_text);
+        d.d(usernameText, "win_view.username_text");
+        usernameText.setVisibility(View.GONE);
+
+        winView = activity.findCachedView(R.id.win_view);
+        d.d(winView, "win_view");
+        ((ImageView) winView.findViewById(R.id.play_again_button)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                Context context = activity.getApplicationContext();
+                d.d(context, "applicationContext");
+                d.e(context, "context");
+                ServiceLauncher.startWithAction(context, SoundEffectsBackground.class, "PLAY_SMALL");
+                // Nothing is queued after the ad on this path.
+                activity.showAdThen(EmptyRunnable.INSTANCE);
+
+                BeatGameActivity game = activity;
+                // Score goes back to 0, so the counter reads 0/(cardCount / 2).
+                game.score = 0;
+                View scoreView = game.findCachedView(R.id.item_score);
+                d.d(scoreView, "item_score");
+                TextView scoreText = (TextView) scoreView.findViewById(R.id.username);
+                d.d(scoreText, "item_score.username");
+                scoreText.setText(activity.score + "/" + activity.cardCount / 2);
+
+                View winView = activity.findCachedView(R.id.win_view);
+                d.d(winView, "win_view");
+                winView.setVisibility(View.GONE);
+
+                GridView grid = (GridView) activity.findCachedView(R.id.card_grid);
+                d.d(grid, "card_grid");
+                game = activity;
+                // A new adapter with a freshly shuffled deck replaces the grid; the card set comes
+                // from the "cards" intent extra.
+                grid.setAdapter(new CardAdapter(game, game.createShuffledDeck(), activity.getIntent().getStringExtra("cards"), activity.adapterMode, 0, 16));
+            }
+        });
+
+        winView = activity.findCachedView(R.id.win_view);
+        d.d(winView, "win_view");
+        ((ImageView) winView.findViewById(R.id.back_button)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                Context context = activity.getApplicationContext();
+                d.d(context, "applicationContext");
+                d.e(context, "context");
+                ServiceLauncher.startWithAction(context, SoundEffectsBackground.class, "PLAY_SMALL");
+
+                // Both timers are cancelled so their pending tasks are discarded before the
+                // activity finishes.
+                Timer timer = activity.uiTimer;
+                if (timer != null) {
+                    timer.cancel();
+                }
+
+                timer = activity.flipTimer;
+                if (timer != null) {
+                    timer.cancel();
+                }
+
+                // Game music stops and sounds are released before the ad is shown.
+                activity.getMusicControl().stop();
+                activity.releaseSounds();
+                activity.showAdThen(new Runnable() {
+                    @Override
+                    public final void run() {
+                        // After the ad, menu music restarts only if the "music" preference is on;
+                        // it defaults to true.
+                        Context applicationContext = activity.getApplicationContext();
+                        d.d(applicationContext, "applicationContext");
+                        d.e(applicationContext, "context");
+                        String what = "music";
+                        // Mode 0 is Context.MODE_PRIVATE.
+                        SharedPreferences preferences = applicationContext.getSharedPreferences("confs", 0);
+                        d.d(preferences, "context.getSharedPrefere…s\", Context.MODE_PRIVATE)");
+                        d.e(preferences, "preferences");
+                        d.e(what, "what");
+                        if (preferences.getBoolean(what, true)) {
+                            Intent intent = new Intent(applicationContext, MusicBackground.class);
+                            MusicSettings.playing = true;
+                            intent.setAction("CREATE");
+                            intent.putExtra("intro", false);
+                            applicationContext.startService(intent);
+                        }
+
+                    }
+                });
+                // finish() is called right after showAdThen, not from its callback.
+                activity.finish();
+            }
+        });
+    }
+
+    public ShowWinViewTask(BeatGameActivity activity) {
+        this.activity = activity;
+    }
+}

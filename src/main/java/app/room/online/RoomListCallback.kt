@@ -1,0 +1,33 @@
+package app.room.online
+
+import androidx.recyclerview.widget.RecyclerView
+import app.menu.adapters.RoomAdapter
+import c.d.a.b.a.a_2
+import com.calretro.memorybeats.R
+import com.calretro.memorybeats.activities.modes.SelectRoomActivity
+import org.json.JSONArray
+
+class RoomListCallback(private val activity: SelectRoomActivity) : a_2 {
+    override fun a(result: Array<Any>) {
+        // The list is rebuilt from scratch each time. The all-zero item is re-added first, so it
+        // always sits at index 0.
+        activity.rooms.clear()
+        activity.rooms.add(RoomAdapter.RoomItem(0, 0, "0", "0"))
+
+        result.forEach {
+            // Every result element must be a JSONArray, or the cast throws.
+            val array = it as JSONArray
+
+            for (i in 0 until array.length()) {
+                val room = array.getJSONObject(i)
+                activity.rooms.add(RoomAdapter.RoomItem(room.getInt("limit"), room.getInt("players"), room.getString("size"), room.getString("key")))
+            }
+        }
+        // The adapter refresh is posted to the UI thread.
+        activity.runOnUiThread(object : Runnable {
+            override fun run() {
+                activity.findViewById<RecyclerView>(R.id.recycler_rooms).adapter?.notifyDataSetChanged()
+            }
+        })
+    }
+}

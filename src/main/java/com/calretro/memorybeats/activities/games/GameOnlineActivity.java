@@ -1,0 +1,1200 @@
+package com.calretro.memorybeats.activities.games;
+
+import android.animation.Animator;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewPropertyAnimator;
+import android.view.Window;
+import android.widget.GridView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import app.GameScores;
+import app.SocketConnector;
+import app.audio.MusicController;
+import app.audio.MusicSettings;
+import app.card.flip.ExitRestartDialogs;
+import app.memory.beats.game.board.CardTouchListener;
+import app.game.board.FilterColorOffTask;
+import app.game.board.FilterColorOnTask;
+import app.game.board.SoundLoader;
+import app.online.game.CardMoveListener;
+import app.online.game.CpuAnimationFlags;
+import app.online.game.CreateGameListener;
+import app.online.game.CreateRoomListener;
+import app.online.game.EndGameListener;
+import app.online.game.GetRoomListener;
+import app.online.game.OnlineGameUi;
+import app.online.game.PingReporter;
+import app.online.game.PlayerJoinedListener;
+import app.online.game.RoomUpdateListener;
+import app.online.game.TurnDelayListener;
+import app.ads.UiHelper;
+import app.support.generated.outline.ServiceLauncher;
+
+import c.d.a.d.a.l;
+import c.e.b.b.a.f;
+import c.e.b.b.a.m;
+import c.e.b.b.a.o;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.calretro.memorybeats.R;
+import com.calretro.memorybeats.activities.modes.SelectRoomActivity;
+import com.calretro.memorybeats.components.RevealBeat;
+import com.calretro.memorybeats.music.MusicBackground;
+import com.calretro.memorybeats.music.SoundEffectsBackground;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import q.b.c.h;
+
+import s.m.b.d;
+import s.m.b.g;
+
+import unnamed.PowerupClickListener;
+
+/**
+ * Main activity for online games.
+ */
+public final class GameOnlineActivity extends h implements MusicController.DurationListener {
+    public static boolean isRunning = false;
+
+    public final UiHelper.FilterColors gridState = new UiHelper.FilterColors(0, 0, 3);
+
+    public SharedPreferences preferences;
+    public Timer beatTimer;
+    public Timer pingTimer;
+    public int tickCount = 0;
+    /**
+     * Reschedules itself every 5 s on the ping handler thread for as long as pingHandler is
+     * non-null. A ping is only attempted while pingEnabled is set and socket exists, and
+     * lastPingTime is stamped only in that case.
+     */
+    public final Runnable pingTask = new Runnable() {
+        @Override
+        public void run() {
+            if (pingEnabled) {
+                lastPingTime = System.currentTimeMillis();
+                l socket = GameOnlineActivity.this.socket;
+                if (socket != null) {
+                    socket.a("ping");
+                }
+            }
+            Handler handler = pingHandler;
+            if (handler != null) {
+                handler.postDelayed(this, 5_000);
+            }
+        }
+    };
+
+    public int sopitaSoundId;
+    public int freezeSoundId;
+    public int cardFlipSoundId;
+    public int pairFoundSoundId;
+    public int pairMissedSoundId;
+    public int winSoundId;
+    public int loseSoundId;
+    public int countdownSoundId;
+    public int score;
+    public int shuffleSoundId;
+    public int splashSoundId;
+    public SoundPool soundPool;
+
+    public boolean isConnected;
+    public MusicController musicControl;
+    public Handler leaveHandler;
+    public android.os.Handler pingHandler;
+    public HandlerThread handlerThread;
+    public long lastPingTime;
+
+    public int cardCount;
+    public float cardWidth;
+    public float cardHeight;
+    public FirebaseAnalytics analytics;
+    public boolean pingEnabled;
+    public c.e.b.b.a.c0.a interstitialAd;
+    public HashMap viewCache;
+
+    public l socket;
+    public String roomId = "";
+    public boolean started;
+    public boolean myTurn;
+    public int currentPlayer;
+    public final Runnable leaveRoomTask = () -> {
+        l socket = GameOnlineActivity.this.socket;
+        if (socket != null) {
+            socket.a("leftRoom");
+        }
+        SelectRoomActivity.wasKicked = true;
+        finish();
+    };
+
+    /**
+     * Plays a loaded sound at priority 1, with no loop and at normal rate. Nothing plays when the
+     * "sound" preference is off (default on) or soundPool is null. preferences must already be
+     * set, which onCreate does first.
+     */
+    public static void playSound(GameOnlineActivity activity, int soundId, float volume, int defaults) {
+        // bit 2 of the mask selects the default volume
+        if ((defaults & 2) != 0) {
+            volume = 1.0F;
+        }
+        SharedPreferences preferences = activity.preferences;
+        d.c(preferences);
+        d.e(preferences, "preferences");
+        d.e("sound", "what");
+        if (preferences.getBoolean("sound", true)) {
+            SoundPool pool = activity.soundPool;
+            if (pool != null) {
+                pool.play(soundId, volume, volume, 1, 0, 1.0F);
+            }
+        }
+    }
+
+    /**
+     * Loads one interstitial into interstitialAd. On a load failure the cache is cleared and this
+     * method reschedules itself 30 s later on the main thread, so loading keeps retrying until an
+     * ad arrives.
+     */
+    public final void loadInterstitial() {
+        f.a builder = new f.a();
+        c.e.b.b.a.c0.a.a(this, "ca-app-pub-0000000000000000/0000000000", new f(builder), new c.e.b.b.a.c0.b() {
+            @Override
+            public void a(o adError) {
+                d.e(adError, "p0");
+                interstitialAd = null;
+                new Handler(Looper.getMainLooper()).postDelayed(
+                        () -> loadInterstitial(),
+                        30_000L
+                );
+            }
+
+            @Override
+            public void b(Object ad) {
+                c.e.b.b.a.c0.a ad2 = (c.e.b.b.a.c0.a) ad;
+                d.e(ad2, "p0");
+                interstitialAd = ad2;
+            }
+        });
+    }
+
+    /**
+     * runnable always runs exactly once on every path shown here. With "adRemove" set or no ad
+     * loaded it runs at once. With an ad it runs later from the ad callbacks, so callers must not
+     * expect it to have run when this returns.
+     */
+    public final void showInterstitialThen(Runnable runnable) {
+        d.e(runnable, "runnable");
+        if (ServiceLauncher.readFlag(preferences, preferences, "preferences", "adRemove", "key", "adRemove", false)) {
+            runnable.run();
+            return;
+        }
+        // Music is muted and the sound pool paused before the ad is shown. The callbacks that run
+        // runnable then restore the music volume.
+        if (interstitialAd != null) {
+            MusicController controller = musicControl;
+            if (controller == null) {
+                d.j("musicControl");
+                throw null;
+            }
+            controller.mute();
+            SoundPool pool = soundPool;
+            if (pool != null) {
+                pool.autoPause();
+            }
+            c.e.b.b.a.c0.a ad = interstitialAd;
+            if (ad != null) {
+                ad.b(new m() {
+                    @Override
+                    public void b(c.e.b.b.a.a adError) {
+                        runnable.run();
+                        MusicController controller2 = getMusicControl();
+                        Context applicationContext = getApplicationContext();
+                        d.d(applicationContext, "applicationContext");
+                        controller2.restoreVolume(applicationContext);
+                        interstitialAd = null;
+                        // After a shown ad the cache is cleared and the next load waits 30 s, the
+                        // same delay as after a failed load.
+                        new Handler(Looper.getMainLooper()).postDelayed(
+                                () -> loadInterstitial(),
+                                30_000L
+                        );
+                    }
+
+                    @Override
+                    public void c() {
+                        interstitialAd = null;
+                        loadInterstitial();
+                    }
+
+                    @Override
+                    public void a() {
+                        runnable.run();
+                        MusicController controller2 = getMusicControl();
+                        Context applicationContext = getApplicationContext();
+                        d.d(applicationContext, "applicationContext");
+                        controller2.restoreVolume(applicationContext);
+                    }
+                });
+            }
+            c.e.b.b.a.c0.a current = interstitialAd;
+            if (current != null) {
+                current.c(this);
+            }
+        } else {
+            runnable.run();
+            Log.d("TAG", "The interstitial wasn't loaded yet.");
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_game);
+
+        Window window = getWindow();
+        d.d(window, "window");
+        window.setNavigationBarColor(Color.BLACK);
+
+        d.e(this, "context");
+        d.e(this, "context");
+        // The PAUSE action is delivered before the service is stopped, so the menu music stops
+        // inside the game.
+        Intent intent = new Intent(this, MusicBackground.class);
+        intent.setAction("PAUSE");
+        startService(intent);
+        stopService(new Intent(this, MusicBackground.class));
+
+        FirebaseAnalytics fb = c.e.d.j.b.a.a(c.e.d.t.a.a);
+        analytics = fb;
+        d.e(fb, "fb");
+        d.e("online", "gameType");
+        Bundle b = new Bundle();
+        d.e("gameType", "key");
+        d.e("online", "value");
+        b.putString("gameType", "online");
+        fb.a("start_game", b);
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        d.e(this, "context");
+
+        SharedPreferences readFlag = getSharedPreferences("confs", Context.MODE_PRIVATE);
+        d.d(readFlag, "context.getSharedPrefere\u2026s\", Context.MODE_PRIVATE)");
+        // preferences is assigned before anything that reads it, including the ad checks here and
+        // playSound.
+        preferences = readFlag;
+        if (!ServiceLauncher.readFlag(readFlag, readFlag, "preferences", "adRemove", "key", "adRemove", false)) {
+            LinearLayout bannerContainer = (LinearLayout) findViewCached(R.id.bannerContainer);
+            d.d(bannerContainer, "bannerContainer");
+            UiHelper.loadBanner(this, bannerContainer);
+            loadInterstitial();
+        }
+        String string = getIntent().getStringExtra("id");
+        d.c(string);
+        roomId = string;
+        // playSound and releaseSounds do nothing while soundPool is null.
+        SoundLoader loader = new SoundLoader(this);
+        new Thread(loader).start();
+        cardCount = GameScores.Companion.getCellCount(getIntent().getStringExtra("size"));
+        GridView cardGrid = (GridView) findViewCached(R.id.card_grid);
+        d.d(cardGrid, "card_grid");
+        // Both the cell count and the column count come from the same "size" extra.
+        cardGrid.setNumColumns(GameScores.Companion.getRowCount(getIntent().getStringExtra("size")));
+
+        // The socket is fetched only when this runs, 500 ms after onCreate. Until then socket is
+        // null, and every socket call in this class is skipped, pingTask included.
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            try {
+                OnlineGameUi ui = new OnlineGameUi();
+                GameOnlineActivity act = GameOnlineActivity.this;
+
+                d.e(act, "act");
+                act.socket = SocketConnector.getConnection();
+
+                // Only the creator sends createRoom, together with the shuffled deck and the room
+                // settings. A joiner sends getRoom with the "room" extra instead of the "id"
+                // extra.
+                if (act.getIntent().getBooleanExtra("createMe", false)) {
+                    String shuffledDeck = act.buildShuffledDeck();
+                    l socket = act.socket;
+                    if (socket != null) {
+                        String size;
+                        int cells = act.cardCount;
+                        // Maps cardCount back to the size label sent with createRoom. Example: 48
+                        // becomes "6x8". Any count not listed here sends an empty size string.
+                        if (cells == 16) {
+                            size = "4x4";
+                        } else if (cells == 36) {
+                            size = "6x6";
+                        } else if (cells == 48) {
+                            size = "6x8";
+                        } else if (cells == 64) {
+                            size = "8x8";
+                        } else if (cells == 72) {
+                            size = "8x9";
+                        } else {
+                            size = "";
+                        }
+
+                        JSONObject object = new JSONObject();
+                        object.put("id", act.roomId);
+                        object.put("size", size);
+                        object.put("username", act.getIntent().getStringExtra("username"));
+                        // The "ping" extra is read as an int but put into the JSON as a Float.
+                        object.put("ping", Float.valueOf(act.getIntent().getIntExtra("ping", 0)));
+                        object.put("players", act.getIntent().getIntExtra("players", 0));
+                        object.put("game", shuffledDeck);
+                        object.put("private", act.getIntent().getBooleanExtra("private", false));
+                        object.put("cards", act.getIntent().getStringExtra("cards"));
+                        socket.a("createRoom", new Object[]{object});
+                    }
+                } else {
+                    l socket = act.socket;
+                    if (socket != null) {
+                        JSONObject object = new JSONObject();
+                        object.put("room", act.getIntent().getStringExtra("room"));
+                        socket.a("getRoom", new Object[]{object});
+                    }
+                }
+
+                // Each event name registered below matches a key that onDestroy removes from a_4,
+                // so a name changed here must also be changed there.
+                l socket = act.socket;
+                if (socket != null) {
+                    socket.c("pong", new PingReporter(act));
+                }
+
+                socket = act.socket;
+                if (socket != null) {
+                    socket.c("gameData", new CardMoveListener(ui, act));
+                }
+
+                socket = act.socket;
+                if (socket != null) {
+                    socket.c("createGame", new CreateGameListener(ui, act));
+                }
+
+                g index = new g();
+                index.d = 0;
+
+                socket = act.socket;
+                if (socket != null) {
+                    socket.c("continue", new PlayerJoinedListener(act, index));
+                }
+
+                socket = act.socket;
+                if (socket != null) {
+                    socket.c("createRoom", new CreateRoomListener(act));
+                }
+
+                socket = act.socket;
+                if (socket != null) {
+                    socket.c("getRoom", new GetRoomListener(ui, act));
+                }
+
+                socket = act.socket;
+                if (socket != null) {
+                    socket.c("update", new RoomUpdateListener(ui, act));
+                }
+
+                socket = act.socket;
+                if (socket != null) {
+                    socket.c("endGame", new EndGameListener(ui, act));
+                }
+
+                socket = act.socket;
+                if (socket != null) {
+                    socket.c("shuffle", new TurnDelayListener(ui, act));
+                }
+            } catch (JSONException e) {
+                throw new RuntimeException(e);
+            }
+        }, 500L);
+        this.cardWidth = UiHelper.getWindowWidth(this);
+        this.cardHeight = UiHelper.getWindowHeight(this);
+        g cardIndex = new g();
+        cardIndex.d = 0;
+        ((GridView) findViewCached(R.id.card_grid)).setOnTouchListener(new CardTouchListener(this, cardIndex));
+        ((ImageButton) findViewCached(R.id.splash_button)).setOnClickListener(new PowerupClickListener(0, this));
+        ((ImageButton) findViewCached(R.id.freeze_button)).setOnClickListener(new PowerupClickListener(1, this));
+        ((ImageButton) findViewCached(R.id.sopita_button)).setOnClickListener(new PowerupClickListener(2, this));
+        ((ImageButton) findViewCached(R.id.shuffle_button)).setOnClickListener(new PowerupClickListener(3, this));
+        // All four power-up buttons start disabled and greyed out. They share one listener class,
+        // told apart by the indices 0 to 3.
+        ImageButton imageButton = (ImageButton) findViewCached(R.id.splash_button);
+        d.d(imageButton, "splash_button");
+        disableButton(imageButton);
+        ImageButton imageButton2 = (ImageButton) findViewCached(R.id.freeze_button);
+        d.d(imageButton2, "freeze_button");
+        disableButton(imageButton2);
+        ImageButton imageButton3 = (ImageButton) findViewCached(R.id.sopita_button);
+        d.d(imageButton3, "sopita_button");
+        disableButton(imageButton3);
+        ImageButton imageButton4 = (ImageButton) findViewCached(R.id.shuffle_button);
+        d.d(imageButton4, "shuffle_button");
+        disableButton(imageButton4);
+        ((ImageView) ServiceLauncher.hideAndFind(
+                (ImageView) ServiceLauncher.hideAndFind(
+                        (ImageView) ServiceLauncher.hideAndFind(
+                                (ImageView) findViewCached(R.id.image_player_1),
+                                "image_player_1", 4, this, R.id.image_player_2),
+                        "image_player_2", 4, this, R.id.image_player_3),
+                "image_player_3", 4, this, R.id.image_player_4)).setVisibility(4);
+        // Visibility codes used below: 0 is VISIBLE, 4 is INVISIBLE, 8 is GONE. All four username
+        // labels start empty and GONE.
+        View p1Item = findViewCached(R.id.p1_item);
+        d.d(p1Item, "p1_item");
+        TextView usernameTextView4 = (TextView) p1Item.findViewById(R.id.username);
+        d.d(usernameTextView4, "p1_item.username");
+        usernameTextView4.setText("");
+        View p2Item = findViewCached(R.id.p2_item);
+        d.d(p2Item, "p2_item");
+        TextView usernameTextView5 = (TextView) p2Item.findViewById(R.id.username);
+        d.d(usernameTextView5, "p2_item.username");
+        usernameTextView5.setText("");
+        View p3Item = findViewCached(R.id.p3_item);
+        d.d(p3Item, "p3_item");
+        TextView usernameTextView6 = (TextView) p3Item.findViewById(R.id.username);
+        d.d(usernameTextView6, "p3_item.username");
+        usernameTextView6.setText("");
+        View p4Item = findViewCached(R.id.p4_item);
+        d.d(p4Item, "p4_item");
+        TextView usernameTextView7 = (TextView) p4Item.findViewById(R.id.username);
+        d.d(usernameTextView7, "p4_item.username");
+        usernameTextView7.setText("");
+        View p1Item2 = findViewCached(R.id.p1_item);
+        d.d(p1Item2, "p1_item");
+        TextView usernameTextView3 = (TextView) p1Item2.findViewById(R.id.username);
+        d.d(usernameTextView3, "p1_item.username");
+        usernameTextView3.setVisibility(8);
+        View p2Item2 = findViewCached(R.id.p2_item);
+        d.d(p2Item2, "p2_item");
+        TextView usernameTextView2 = (TextView) p2Item2.findViewById(R.id.username);
+        d.d(usernameTextView2, "p2_item.username");
+        usernameTextView2.setVisibility(8);
+        View p3Item2 = findViewCached(R.id.p3_item);
+        d.d(p3Item2, "p3_item");
+        TextView usernameTextView = (TextView) p3Item2.findViewById(R.id.username);
+        d.d(usernameTextView, "p3_item.username");
+        usernameTextView.setVisibility(8);
+        View p4Item2 = findViewCached(R.id.p4_item);
+        d.d(p4Item2, "p4_item");
+        TextView usernameTextView8 = (TextView) p4Item2.findViewById(R.id.username);
+        d.d(usernameTextView8, "p4_item.username");
+        usernameTextView8.setVisibility(8);
+
+        // Shows one player area per player for 2, 3 or 4 players. Any other count, including the
+        // default 0, leaves the layout's own visibility.
+        int playerCount = getIntent().getIntExtra("players", 0);
+        if (playerCount == 2) {
+            View p1Area = findViewCached(R.id.p1_item);
+            d.d(p1Area, "p1_item");
+            p1Area.setVisibility(0);
+            View p2Area = findViewCached(R.id.p2_item);
+            d.d(p2Area, "p2_item");
+            p2Area.setVisibility(0);
+            View p3Area = findViewCached(R.id.p3_item);
+            d.d(p3Area, "p3_item");
+            p3Area.setVisibility(8);
+            View p4Area = findViewCached(R.id.p4_item);
+            d.d(p4Area, "p4_item");
+            p4Area.setVisibility(8);
+        } else if (playerCount != 3) {
+            if (playerCount == 4) {
+                View p1Area2 = findViewCached(R.id.p1_item);
+                d.d(p1Area2, "p1_item");
+                p1Area2.setVisibility(0);
+                View p2Area2 = findViewCached(R.id.p2_item);
+                d.d(p2Area2, "p2_item");
+                p2Area2.setVisibility(0);
+                View p3Area2 = findViewCached(R.id.p3_item);
+                d.d(p3Area2, "p3_item");
+                p3Area2.setVisibility(0);
+                View p4Area2 = findViewCached(R.id.p4_item);
+                d.d(p4Area2, "p4_item");
+                p4Area2.setVisibility(0);
+            }
+        } else {
+            View p1Area3 = findViewCached(R.id.p1_item);
+            d.d(p1Area3, "p1_item");
+            p1Area3.setVisibility(0);
+            View p2Area3 = findViewCached(R.id.p2_item);
+            d.d(p2Area3, "p2_item");
+            p2Area3.setVisibility(0);
+            View p3Area3 = findViewCached(R.id.p3_item);
+            d.d(p3Area3, "p3_item");
+            p3Area3.setVisibility(0);
+            View p4Area3 = findViewCached(R.id.p4_item);
+            d.d(p4Area3, "p4_item");
+            p4Area3.setVisibility(8);
+        }
+
+        int playersImg = getIntent().getIntExtra("players", 0);
+        // A count of 1 or 2 uses the versus artwork. Slots beyond the player count are set GONE.
+        if (playersImg == 1 || playersImg == 2) {
+            ((ImageView) findViewCached(R.id.image_player_1)).setImageResource(R.drawable.player_area_vs_player);
+            ((ImageView) findViewCached(R.id.image_player_2)).setImageResource(R.drawable.player_area_vs_cpu);
+            ImageView imageView7 = (ImageView) ServiceLauncher.hideAndFind(
+                    (ImageView) ServiceLauncher.hideAndFind(
+                            (ImageView) findViewCached(R.id.image_player_1),
+                            "image_player_1", 0, this, R.id.image_player_2),
+                    "image_player_2", 0, this, R.id.image_player_3);
+            d.d(imageView7, "image_player_3");
+            imageView7.setVisibility(8);
+            ImageView imageView8 = (ImageView) findViewCached(R.id.image_player_4);
+            d.d(imageView8, "image_player_4");
+            imageView8.setVisibility(8);
+        } else if (playersImg == 3) {
+            ((ImageView) findViewCached(R.id.image_player_1)).setImageResource(R.drawable.player_area_3players_1);
+            ((ImageView) findViewCached(R.id.image_player_2)).setImageResource(R.drawable.player_area_3players_2);
+            ((ImageView) findViewCached(R.id.image_player_3)).setImageResource(R.drawable.player_area_3players_3);
+            ImageView imageView9 = (ImageView) ServiceLauncher.hideAndFind(
+                    (ImageView) ServiceLauncher.hideAndFind(
+                            (ImageView) findViewCached(R.id.image_player_1),
+                            "image_player_1", 0, this, R.id.image_player_2),
+                    "image_player_2", 0, this, R.id.image_player_3);
+            d.d(imageView9, "image_player_3");
+            imageView9.setVisibility(0);
+            ImageView imageView10 = (ImageView) findViewCached(R.id.image_player_4);
+            d.d(imageView10, "image_player_4");
+            imageView10.setVisibility(8);
+        } else if (playersImg == 4) {
+            ((ImageView) findViewCached(R.id.image_player_1)).setImageResource(R.drawable.player_area_multiplayer_1);
+            ((ImageView) findViewCached(R.id.image_player_2)).setImageResource(R.drawable.player_area_multiplayer_2);
+            ((ImageView) findViewCached(R.id.image_player_3)).setImageResource(R.drawable.player_area_multiplayer_3);
+            ((ImageView) findViewCached(R.id.image_player_4)).setImageResource(R.drawable.player_area_multiplayer_4);
+            ImageView imageView11 = (ImageView) ServiceLauncher.hideAndFind(
+                    (ImageView) ServiceLauncher.hideAndFind(
+                            (ImageView) ServiceLauncher.hideAndFind(
+                                    (ImageView) findViewCached(R.id.image_player_1),
+                                    "image_player_1", 0, this, R.id.image_player_2),
+                            "image_player_2", 0, this, R.id.image_player_3),
+                    "image_player_3", 0, this, R.id.image_player_4);
+            d.d(imageView11, "image_player_4");
+            imageView11.setVisibility(0);
+        }
+
+        // This runs after the artwork block above, so it sets the final visibility of the last
+        // player's image. That image ends up INVISIBLE for 2, 3 or 4 players.
+        int imagePlayers = getIntent().getIntExtra("players", 0);
+        if (imagePlayers == 2) {
+            ImageView imageView12 = (ImageView) findViewCached(R.id.image_player_2);
+            d.d(imageView12, "image_player_2");
+            imageView12.setVisibility(4);
+        } else if (imagePlayers == 3) {
+            ImageView imageView13 = (ImageView) ServiceLauncher.hideAndFind(
+                    (ImageView) findViewCached(R.id.image_player_2),
+                    "image_player_2", 4, this, R.id.image_player_3);
+            d.d(imageView13, "image_player_3");
+            imageView13.setVisibility(4);
+        } else if (imagePlayers == 4) {
+            ImageView imageView14 = (ImageView) ServiceLauncher.hideAndFind(
+                    (ImageView) ServiceLauncher.hideAndFind(
+                            (ImageView) findViewCached(R.id.image_player_2),
+                            "image_player_2", 4, this, R.id.image_player_3),
+                    "image_player_3", 4, this, R.id.image_player_4);
+            d.d(imageView14, "image_player_4");
+            imageView14.setVisibility(4);
+        }
+        handlerThread = new HandlerThread("myHandler");
+        HandlerThread handlerThread2 = handlerThread;
+        d.c(handlerThread2);
+        handlerThread2.start();
+        HandlerThread handlerThread3 = handlerThread;
+        d.c(handlerThread3);
+        // The ping loop runs on this background looper, not the main thread. onDestroy removes
+        // pingTask and quits the thread.
+        pingHandler = new android.os.Handler(handlerThread3.getLooper());
+        android.os.Handler handler = pingHandler;
+        if (handler != null) {
+            handler.post(pingTask);
+        }
+        ((ImageButton) findViewCached(R.id.share_code_button)).setOnClickListener(v -> {
+            TextView roomCodeText = (TextView) findViewCached(R.id.room_code_text);
+            d.d(roomCodeText, "room_code_text");
+            String code = roomCodeText.getText().toString();
+            GameOnlineActivity act = GameOnlineActivity.this;
+            d.e(code, "code");
+            d.e(act, "act");
+            Intent shareIntent = new Intent();
+            shareIntent.setAction("android.intent.action.SEND");
+            shareIntent.putExtra("android.intent.extra.TEXT", act.getString(R.string.code_to_join_room_shared) + " " + code);
+            shareIntent.setType("text/plain");
+            act.startActivity(Intent.createChooser(shareIntent, null));
+        });
+        // Pings stay off here. pingTask keeps rescheduling itself while they are off but attempts
+        // nothing.
+        this.pingEnabled = false;
+        ((ImageView) findViewCached(R.id.freeze_screen)).animate().alpha(0.0f).setDuration(0L).setListener(new Animator.AnimatorListener() {
+            @Override
+            public void onAnimationCancel(Animator p0) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animator p0) {
+                // The zero-length fade makes the freeze overlay fully transparent first, and only
+                // then VISIBLE. It is therefore in place, but unseen, for later fades.
+                ImageView freezeScreen = (ImageView) findViewCached(R.id.freeze_screen);
+                d.d(freezeScreen, "freeze_screen");
+                freezeScreen.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator p0) {
+            }
+
+            @Override
+            public void onAnimationStart(Animator p0) {
+            }
+        });
+        String cardsExtra = getIntent().getStringExtra("cards");
+        if (cardsExtra == null) {
+            // Without a "cards" extra the "fut" deck background is used.
+            cardsExtra = "fut";
+        }
+        d.d(cardsExtra, "intent.getStringExtra(\"cards\")?:\"fut\"");
+        ImageView startBackground = (ImageView) findViewCached(R.id.start_background);
+        d.d(startBackground, "start_background");
+        UiHelper.applyDeckBackground(this, cardsExtra, startBackground, gridState);
+        ((RevealBeat) findViewCached(R.id.layer)).initialize(this);
+        ((RevealBeat) findViewCached(R.id.layer)).setShowLogo(true);
+        ((RevealBeat) findViewCached(R.id.layer)).post(() -> {
+            // Posted so the reveal starts after layout, when getHeight returns the measured height
+            // instead of 0.
+            RevealBeat revealBeat = (RevealBeat) findViewCached(R.id.layer);
+            RevealBeat revealBeat2 = (RevealBeat) findViewCached(R.id.layer);
+            d.d(revealBeat2, "layer");
+            RevealBeat.startReveal(revealBeat, revealBeat2.getHeight(), null, 2);
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Each of these removals is guarded by its own null check, because socket stays null if
+        // the delayed setup never ran.
+        isRunning = false;
+        l socket = this.socket;
+        if (socket != null) {
+            socket.a_4.remove("createGame");
+        }
+
+        socket = this.socket;
+        if (socket != null) {
+            socket.a_4.remove("endGame");
+        }
+
+        socket = this.socket;
+        if (socket != null) {
+            socket.a_4.remove("gameData");
+        }
+
+        socket = this.socket;
+        if (socket != null) {
+            socket.a_4.remove("shuffle");
+        }
+
+        socket = this.socket;
+        if (socket != null) {
+            socket.a_4.remove("continue");
+        }
+
+        socket = this.socket;
+        if (socket != null) {
+            socket.a_4.remove("update");
+        }
+
+        socket = this.socket;
+        if (socket != null) {
+            socket.a_4.remove("ping");
+        }
+
+        socket = this.socket;
+        if (socket != null) {
+            socket.a_4.remove("changePing");
+        }
+
+        socket = this.socket;
+        if (socket != null) {
+            socket.a_4.remove("leftRoom");
+        }
+
+        socket = this.socket;
+        if (socket != null) {
+            socket.a_4.remove("getRoom");
+        }
+
+        socket = this.socket;
+        if (socket != null) {
+            socket.a_4.remove("enableRoom");
+        }
+        // musicControl must be assigned by now. If it is not, this path ends in throw null, which
+        // raises a NullPointerException.
+        MusicController musicController = this.musicControl;
+        if (musicController == null) {
+            d.j("musicControl");
+            throw null;
+        }
+        musicController.stopAndRelease();
+        Handler handler2 = this.pingHandler;
+        if (handler2 != null) {
+            handler2.removeCallbacks(this.pingTask);
+        }
+        Handler handler = this.leaveHandler;
+        if (handler != null) {
+            handler.removeCallbacks(this.leaveRoomTask);
+        }
+        HandlerThread handlerThread = this.handlerThread;
+        if (handlerThread != null) {
+            handlerThread.quitSafely();
+        }
+        // The pool is released and then nulled, so any later playSound or releaseSounds call does
+        // nothing.
+        releaseSounds();
+        this.soundPool = null;
+        ((RevealBeat) findViewCached(R.id.layer)).recycleBitmaps();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        SocketConnector.activity = this;
+        SocketConnector.pendingAction = null;
+        // Stored on SocketConnector for it to run later. It stops the music and frees the sound
+        // pool of this activity.
+        SocketConnector.pendingAction = () -> {
+            getMusicControl().stopAndRelease();
+            releaseSounds();
+        };
+    }
+
+    public final void pause(View view) {
+        Context context = getApplicationContext();
+        d.d(context, "applicationContext");
+        d.e(context, "context");
+        Intent intent = new Intent(context, SoundEffectsBackground.class);
+        intent.setAction("PLAY_SMALL");
+        context.startService(intent);
+        View settingsView = findViewCached(R.id.settings_view);
+        d.d(settingsView, "settings_view");
+        ToggleButton toggleMusic = (ToggleButton) settingsView.findViewById(R.id.toggleMusic);
+        d.d(toggleMusic, "settings_view.toggleMusic");
+        SharedPreferences sharedPreferences = preferences;
+        d.c(sharedPreferences);
+        d.e(sharedPreferences, "preferences");
+        d.e("music", "what");
+        // The toggles are synced from the stored preferences, which default to true, before their
+        // listeners are attached, so opening the menu writes nothing.
+        toggleMusic.setChecked(sharedPreferences.getBoolean("music", true));
+        View settingsView2 = findViewCached(R.id.settings_view);
+        d.d(settingsView2, "settings_view");
+        ToggleButton toggleSound = (ToggleButton) settingsView2.findViewById(R.id.toggleSound);
+        d.d(toggleSound, "settings_view.toggleSound");
+        SharedPreferences sharedPreferences2 = preferences;
+        d.c(sharedPreferences2);
+        d.e(sharedPreferences2, "preferences");
+        d.e("sound", "what");
+        toggleSound.setChecked(sharedPreferences2.getBoolean("sound", true));
+        View settingsView3 = findViewCached(R.id.settings_view);
+        d.d(settingsView3, "settings_view");
+        ((ToggleButton) settingsView3.findViewById(R.id.toggleMusic)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                SharedPreferences sharedPreferences = preferences;
+                d.c(sharedPreferences);
+                View settingsView = findViewCached(R.id.settings_view);
+                d.d(settingsView, "settings_view");
+                ToggleButton toggleMusic = (ToggleButton) settingsView.findViewById(R.id.toggleMusic);
+                d.d(toggleMusic, "settings_view.toggleMusic");
+                boolean isChecked = toggleMusic.isChecked();
+                d.e(sharedPreferences, "preferences");
+                SharedPreferences.Editor putBoolean = sharedPreferences.edit();
+                putBoolean.putBoolean("music", isChecked);
+                putBoolean.apply();
+                View settingsView2 = findViewCached(R.id.settings_view);
+                d.d(settingsView2, "settings_view");
+                ToggleButton newToggle = (ToggleButton) settingsView2.findViewById(R.id.toggleMusic);
+                d.d(newToggle, "settings_view.toggleMusic");
+                // Only the music toggle acts at once, by muting or restoring the volume. The sound
+                // toggle only stores "sound", which playSound reads on every call.
+                if (newToggle.isChecked()) {
+                    MusicController controller = getMusicControl();
+                    Context applicationContext = getApplicationContext();
+                    d.d(applicationContext, "applicationContext");
+                    controller.restoreVolume(applicationContext);
+                } else {
+                    getMusicControl().mute();
+                }
+            }
+        });
+        View settingsView4 = findViewCached(R.id.settings_view);
+        d.d(settingsView4, "settings_view");
+        ((ToggleButton) settingsView4.findViewById(R.id.toggleSound)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                SharedPreferences sharedPreferences = preferences;
+                d.c(sharedPreferences);
+                View settingsView = findViewCached(R.id.settings_view);
+                d.d(settingsView, "settings_view");
+                ToggleButton toggleSound = (ToggleButton) settingsView.findViewById(R.id.toggleSound);
+                d.d(toggleSound, "settings_view.toggleSound");
+                boolean isChecked = toggleSound.isChecked();
+                d.e(sharedPreferences, "preferences");
+                SharedPreferences.Editor putBoolean = sharedPreferences.edit();
+                putBoolean.putBoolean("sound", isChecked);
+                putBoolean.apply();
+            }
+        });
+        View settingsView5 = findViewCached(R.id.settings_view);
+        d.d(settingsView5, "settings_view");
+        settingsView5.setVisibility(View.VISIBLE);
+        View settingsView6 = findViewCached(R.id.settings_view);
+        d.d(settingsView6, "settings_view");
+        RelativeLayout restartButtonLayout = (RelativeLayout) settingsView6.findViewById(R.id.restart_button_layout);
+        d.d(restartButtonLayout, "settings_view.restart_button_layout");
+        // The restart option is hidden in online games. Only resume and back are offered.
+        restartButtonLayout.setVisibility(View.GONE);
+        View settingsView7 = findViewCached(R.id.settings_view);
+        d.d(settingsView7, "settings_view");
+        ((ImageView) settingsView7.findViewById(R.id.resume_button)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                Context applicationContext = getApplicationContext();
+                d.d(applicationContext, "applicationContext");
+                d.e(applicationContext, "context");
+                Intent intent = new Intent(applicationContext, SoundEffectsBackground.class);
+                intent.setAction("PLAY_SMALL");
+                applicationContext.startService(intent);
+                View settingsView = findViewCached(R.id.settings_view);
+                d.d(settingsView, "settings_view");
+                settingsView.setVisibility(View.GONE);
+            }
+        });
+        View settingsView8 = findViewCached(R.id.settings_view);
+        d.d(settingsView8, "settings_view");
+        ((ImageView) settingsView8.findViewById(R.id.back_button)).setOnClickListener(v -> {
+            Context applicationContext = getApplicationContext();
+            d.d(applicationContext, "applicationContext");
+            d.e(applicationContext, "context");
+            ServiceLauncher.launchService(applicationContext, SoundEffectsBackground.class, "PLAY_SMALL");
+            ExitRestartDialogs.ExitRestartDialogsCompanion companion2 = ExitRestartDialogs.companion;
+            GameOnlineActivity act = GameOnlineActivity.this;
+            String string = act.getString(R.string.are_you_sure_for_exit_dialog);
+            d.d(string, "getString(R.string.are_you_sure_for_exit_dialog)");
+            ExitRestartDialogs.ExitRestartDialogsCompanion.showDialog(companion2, act, string, () -> {
+                // Exit order: leave the room, stop both beat timers, release all audio, then show
+                // the ad and finish.
+                l sock = socket;
+                if (sock != null) {
+                    sock.a("leftRoom");
+                }
+                Timer timer = beatTimer;
+                if (timer != null) {
+                    timer.cancel();
+                }
+                Timer timer2 = pingTimer;
+                if (timer2 != null) {
+                    timer2.cancel();
+                }
+                getMusicControl().stopAndRelease();
+                releaseSounds();
+                // The runnable may run after finish() below, once the ad closes. It therefore
+                // reads preferences from the application context rather than from this activity.
+                showInterstitialThen(() -> {
+                    Context appContext = getApplicationContext();
+                    d.d(appContext, "applicationContext");
+                    d.e(appContext, "context");
+                    SharedPreferences preferences = appContext.getSharedPreferences("confs", Context.MODE_PRIVATE);
+                    d.d(preferences, "context.getSharedPrefere\u2026s\", Context.MODE_PRIVATE)");
+                    d.e(preferences, "preferences");
+                    d.e("music", "what");
+                    // Background music is restarted outside the game only if the "music"
+                    // preference is on (default true).
+                    if (preferences.getBoolean("music", true)) {
+                        Intent musicIntent = new Intent(appContext, MusicBackground.class);
+                        MusicSettings.enabled = true;
+                        musicIntent.setAction("CREATE");
+                        musicIntent.putExtra("intro", false);
+                        appContext.startService(musicIntent);
+                    }
+                });
+                finish();
+            }, null, 8);
+        });
+    }
+
+    public final void startGame() {
+        GridView cardGrid = (GridView) findViewCached(R.id.card_grid);
+        d.d(cardGrid, "card_grid");
+        cardGrid.setEnabled(true);
+        // Zero-length animations so the freeze overlay and splash image vanish at once when play
+        // starts.
+        ViewPropertyAnimator alpha = ((ImageView) findViewCached(R.id.freeze_screen)).animate().alpha(0.0f);
+        d.d(alpha, "freeze_screen.animate().alpha(0f)");
+        alpha.setDuration(0L);
+        ViewPropertyAnimator alpha2 = ((ImageView) findViewCached(R.id.splash_image)).animate().alpha(0.0f);
+        d.d(alpha2, "splash_image.animate().alpha(0f)");
+        alpha2.setDuration(0L);
+        CpuAnimationFlags.sopitaActive = true;
+        TextView textView8 = (TextView) findViewCached(R.id.text_tap);
+        d.d(textView8, "text_tap");
+        textView8.setVisibility(8);
+        TextView textView6 = (TextView) findViewCached(R.id.text_count_tap);
+        d.d(textView6, "text_count_tap");
+        textView6.setVisibility(8);
+        // Moves the sopita image off by its own width. The width is 0 if the view has not been
+        // laid out yet.
+        ViewPropertyAnimator translationX = ((ImageView) findViewCached(R.id.sopita_image)).animate().translationX((float) ((ImageView) findViewCached(R.id.sopita_image)).getWidth());
+        d.d(translationX, "sopita_image.animate().t\u2026ta_image.width.toFloat())");
+        translationX.setDuration(0L);
+    }
+
+    /**
+     * Hides the power-up hint arrows and stores "powerup" as true.
+     */
+    public final void markPowerupShown() {
+        ((ImageView) ServiceLauncher.hideAndFind(
+                (ImageView) ServiceLauncher.hideAndFind(
+                        (ImageView) ServiceLauncher.hideAndFind(
+                                (ImageView) findViewCached(R.id.arrow_show_press_splash),
+                                "arrow_show_press_splash", 4, this, R.id.arrow_show_press_freeze),
+                        "arrow_show_press_freeze", 4, this, R.id.arrow_show_press_shuffle),
+                "arrow_show_press_shuffle", 4, this, R.id.arrow_show_press_dog)).setVisibility(4);
+        SharedPreferences sharedPreferences = preferences;
+        d.c(sharedPreferences);
+        d.e(sharedPreferences, "preferences");
+        d.e("powerup", "key");
+        SharedPreferences.Editor putBoolean = sharedPreferences.edit();
+        putBoolean.putBoolean("powerup", true);
+        putBoolean.apply();
+    }
+
+    public final void releaseSounds() {
+        SoundPool soundPool2 = soundPool;
+        if (soundPool2 != null) {
+            soundPool2.unload(splashSoundId);
+        }
+        SoundPool soundPool3 = soundPool;
+        if (soundPool3 != null) {
+            soundPool3.unload(freezeSoundId);
+        }
+        SoundPool soundPool4 = soundPool;
+        if (soundPool4 != null) {
+            soundPool4.unload(sopitaSoundId);
+        }
+        SoundPool soundPool5 = soundPool;
+        if (soundPool5 != null) {
+            soundPool5.unload(shuffleSoundId);
+        }
+        SoundPool soundPool6 = soundPool;
+        if (soundPool6 != null) {
+            soundPool6.unload(cardFlipSoundId);
+        }
+        SoundPool soundPool7 = soundPool;
+        if (soundPool7 != null) {
+            soundPool7.unload(pairFoundSoundId);
+        }
+        SoundPool soundPool8 = soundPool;
+        if (soundPool8 != null) {
+            soundPool8.unload(pairMissedSoundId);
+        }
+        SoundPool soundPool9 = soundPool;
+        if (soundPool9 != null) {
+            soundPool9.unload(winSoundId);
+        }
+        SoundPool soundPool10 = soundPool;
+        if (soundPool10 != null) {
+            soundPool10.unload(loseSoundId);
+        }
+        SoundPool soundPool11 = soundPool;
+        if (soundPool11 != null) {
+            soundPool11.unload(countdownSoundId);
+        }
+        SoundPool soundPool12 = soundPool;
+        if (soundPool12 != null) {
+            soundPool12.release();
+        }
+    }
+
+    @Override
+    public void onDuration(long duration) {
+        this.beatTimer = new Timer();
+        Timer timer = this.beatTimer;
+        if (timer != null) {
+            timer.scheduleAtFixedRate(new TimerTask() {
+                @Override
+                public void run() {
+                    GameOnlineActivity gameOnlineActivity = GameOnlineActivity.this;
+                    gameOnlineActivity.runOnUiThread(new FilterColorOffTask(gameOnlineActivity));
+                }
+            }, duration / 418, duration / 209);
+        }
+        this.pingTimer = new Timer();
+        Timer timer2 = this.pingTimer;
+        if (timer2 != null) {
+            timer2.scheduleAtFixedRate(new TimerTask() {
+                @Override
+                public void run() {
+                    GameOnlineActivity gameOnlineActivity = GameOnlineActivity.this;
+                    gameOnlineActivity.runOnUiThread(new FilterColorOnTask(gameOnlineActivity));
+                    GameOnlineActivity gameOnlineActivity2 = GameOnlineActivity.this;
+                    // tickCount is written on the ping timer's thread and reset here, not on the
+                    // main thread.
+                    int i = gameOnlineActivity2.tickCount + 1;
+                    gameOnlineActivity2.tickCount = i;
+                    // every 26 ticks both timers are restarted to stay in sync
+                    if (i == 26) {
+                        gameOnlineActivity2.tickCount = 0;
+                        new Timer().schedule(new TimerTask() {
+                            @Override
+                            public void run() {
+                                Timer timer = GameOnlineActivity.this.beatTimer;
+                                if (timer != null) {
+                                    timer.cancel();
+                                }
+                                Timer timer2 = GameOnlineActivity.this.pingTimer;
+                                if (timer2 != null) {
+                                    timer2.cancel();
+                                }
+                                GameOnlineActivity gameOnlineActivity = GameOnlineActivity.this;
+                                gameOnlineActivity.onDuration(duration);
+                            }
+                        }, 14);
+                    }
+                }
+            }, 0, duration / 209);
+        }
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        ((RevealBeat) findViewCached(R.id.layer)).onTouchEvent(event);
+        return super.dispatchTouchEvent(event);
+    }
+
+    @Override
+    public void onBackPressed() {
+        View scoresEndView = findViewCached(R.id.scores_end_view);
+        d.d(scoresEndView, "scores_end_view");
+        // Back opens the pause menu only while scores_end_view is GONE. Once the end scores are
+        // shown, Back does nothing.
+        if (scoresEndView.getVisibility() == 8) {
+            pause(null);
+        }
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        // Cancels the leave countdown posted in onStop, so coming back within 30 s keeps the
+        // player in the room.
+        Handler handler = this.leaveHandler;
+        if (handler != null) {
+            handler.removeCallbacks(this.leaveRoomTask);
+        }
+        MusicController musicController = this.musicControl;
+        if (musicController == null) {
+            d.j("musicControl");
+            throw null;
+        }
+        Context applicationContext = getApplicationContext();
+        d.d(applicationContext, "applicationContext");
+        musicController.restoreVolume(applicationContext);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Leaving the app starts a 30 s countdown. If onRestart does not cancel it first,
+        // leaveRoomTask leaves the room, sets SelectRoomActivity.wasKicked and finishes.
+        this.leaveHandler = new Handler(Looper.getMainLooper());
+        Handler handler = this.leaveHandler;
+        if (handler != null) {
+            handler.postDelayed(this.leaveRoomTask, 30_000L);
+        }
+        MusicController musicController = this.musicControl;
+        if (musicController == null) {
+            d.j("musicControl");
+            throw null;
+        }
+        musicController.mute();
+    }
+
+    /**
+     * Caches views by id. A null result is stored but looks like a miss, so missing ids are looked
+     * up again each time. The map is not synchronized, so call this only from the main thread.
+     */
+    public View findViewCached(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            this.viewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+
+    public final String buildShuffledDeck() {
+        return new ArrayList<String>() {
+            {
+                // Each value from 1 to cardCount / 2 is added twice, so every card has exactly one
+                // partner. Example: cardCount 16 gives 16 entries holding 1..8 twice each,
+                // shuffled, then rendered by ArrayList.toString as "[3, 7, 1, ...]". An odd count
+                // drops the leftover card (5 gives 4 entries), and 0 gives "[]".
+                for (int i = 1; i <= GameOnlineActivity.this.cardCount / 2; i++) {
+                    add(String.valueOf(i));
+                    add(String.valueOf(i));
+                }
+                Collections.shuffle(this);
+            }
+        }.toString();
+    }
+
+    /**
+     * Disables the button and removes all color saturation, so it also looks inactive.
+     */
+    public final void disableButton(ImageButton imageButton) {
+        d.e(imageButton, "$this$disable");
+        imageButton.setEnabled(false);
+        ColorMatrix colorMatrix = new ColorMatrix();
+        colorMatrix.setSaturation(0.0f);
+        imageButton.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
+    }
+
+    /**
+     * Throws a NullPointerException when musicControl is not yet assigned.
+     */
+    public final MusicController getMusicControl() {
+        MusicController musicController = this.musicControl;
+        if (musicController != null) {
+            return musicController;
+        }
+        d.j("musicControl");
+        throw null;
+    }
+}
