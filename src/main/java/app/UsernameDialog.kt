@@ -28,7 +28,7 @@ class UsernameDialog {
         /**
          * Asks for a nickname and calls onSuccess once one is saved.
          */
-        fun showUsernameDialog(context: Context, forceInput: Boolean, onSuccess: Runnable) {
+        fun show(context: Context, forceInput: Boolean, onSuccess: Runnable) {
             // Si el username ya fue pedido anteriormente, continuar sin mostrar el diálogo.
             if (forceInput) {
                 if (context.getSharedPreferences("confs", Context.MODE_PRIVATE)

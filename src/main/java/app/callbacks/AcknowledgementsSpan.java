@@ -32,7 +32,7 @@ public final class AcknowledgementsSpan extends ClickableSpan {
     int padding = 5 * (int)metrics.density;
     dialogLayout.setPadding(padding, padding, padding, padding);
     Spanned stringCredits = null;
-    String newLinesAdded = s.r.e.t(this.activity.creditsText, "\n", "<br>", false, 4);
+    String newLinesAdded = this.activity.creditsText.replace("\n", "<br>");
     if (Build.VERSION.SDK_INT >= 24) {
       stringCredits = Html.fromHtml(newLinesAdded, 0);
     } else {

@@ -19,12 +19,12 @@ public final class RevealTransitionTask extends TimerTask {
   public void run() {
     int[] location = new int[2];
     this.view.getLocationInWindow(location);
-    ((RevealBeat)this.activity.findCachedView(R.id.layer)).setXPoint((float)location[0] + this.view.getWidth() / 2);
-    ((RevealBeat)this.activity.findCachedView(R.id.layer)).setYPoint((float)location[1] + (float)0);
+    ((RevealBeat)this.activity.findViewById(R.id.layer)).setXPoint((float)location[0] + this.view.getWidth() / 2);
+    ((RevealBeat)this.activity.findViewById(R.id.layer)).setYPoint((float)location[1] + (float)0);
     this.activity.runOnUiThread(new Runnable() {
       @Override
       public final void run() {
-        ((RevealBeat)activity.findCachedView(R.id.layer)).animateCircle(new Runnable() {
+        ((RevealBeat)activity.findViewById(R.id.layer)).hide(new Runnable() {
           @Override
           public final void run() {
             activity.startActivity(new Intent((Context)activity, target));

@@ -21,13 +21,15 @@ import android.widget.Toast
 import app.callbacks.AcknowledgementsSpan
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.calretro.memorybeats.R
-import kotlinx.android.synthetic.main.activity_credits.*
+import com.calretro.memorybeats.components.RevealBeat
 import java.util.Locale
-import q.b.c.h
+import androidx.appcompat.app.AppCompatActivity
 
-class CreditsActivity : h() {
+class CreditsActivity : AppCompatActivity() {
 
-    private val creditsText = "Freeze sound https://freesound.org/people/sampleuser1/sounds/446112/\n" +
+    private val layer: RevealBeat get() = findViewById(R.id.layer)
+
+    @JvmField val creditsText = "Freeze sound https://freesound.org/people/sampleuser1/sounds/446112/\n" +
             "by sampleuser1 / https://creativecommons.org/licenses/by/3.0/\n\n" +
             "Splash sound https://freesound.org/people/sampleuser2/sounds/398032/\n" +
             "By sampleuser2 http://creativecommons.org/publicdomain/zero/1.0/\n\n" +
@@ -126,7 +128,7 @@ class CreditsActivity : h() {
         // Runnable handed to animateCircle.
         if (!layer.animating)
         {
-            layer.animateCircle (
+            layer.hide (
                 Runnable { finish () }
             )
 
@@ -188,7 +190,7 @@ class CreditsActivity : h() {
                 "com.google.android.play.core.common.PlayCoreDialogWrapperActivity"
             )
 
-            c.e.b.c.a.f(packageManager, componentName, 1)
+            packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP)
 
         val manager = ReviewManagerFactory.create(applicationContext)
         // Only a failed request shows the toast; a task that completes without success does
@@ -230,10 +232,10 @@ class CreditsActivity : h() {
 
         // Because initialize and startReveal run on every resume, not only on create, the reveal
         // plays again each time the screen comes back.
-        layer.initialize(this)
+        layer.init(this)
         // Posting to the view's queue runs startReveal after the pending layout pass, so height
         // holds the measured value.
-        layer.post {  layer.startReveal(layer.height) }
+        layer.post {  RevealBeat.startReveal(layer, layer.height, null, 2) }
     }
 
     fun spotify_button( view: View) {

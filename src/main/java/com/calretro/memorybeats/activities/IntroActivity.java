@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import app.audio.MusicSettings;
 import app.callbacks.ConsumeTouchListener;
-import app.callbacks.IntroStartAction;
+import app.callbacks.IntroPulseTask;
 
 import com.calretro.memorybeats.R;
 import com.calretro.memorybeats.components.RevealBeat;
@@ -30,15 +30,15 @@ import com.calretro.memorybeats.music.SoundEffectsBackground;
 
 import java.util.UUID;
 
-import q.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
-import s.m.b.g;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Intro screen. Back and Start do nothing while the reveal layer is animating, so neither can fire
  * twice during a transition.
  */
-public final class IntroActivity extends h {
+public final class IntroActivity extends AppCompatActivity {
 	public ObjectAnimator titleAnimator;
 	public TranslateAnimation leftAnimation;
 	public TranslateAnimation rightAnimation;
@@ -231,7 +231,7 @@ public final class IntroActivity extends h {
 
 		super.onResume();
 		((ImageView) findViewById(R.id.btn_start)).setImageResource(R.drawable.button_intro_xml);
-		((RevealBeat) findViewById(R.id.layer)).initialize(this);
+		((RevealBeat) findViewById(R.id.layer)).init(this);
 
 		((RevealBeat) findViewById(R.id.layer)).post(
 			new Runnable() {
@@ -250,10 +250,10 @@ public final class IntroActivity extends h {
 
 		// Each resume builds a new action with its own holder starting at 0. onStop drops the
 		// static reference to it.
-		final g hasDestroyed = new g();
-		hasDestroyed.d = 0;
+		final Ref.IntRef hasDestroyed = new Ref.IntRef();
+		hasDestroyed.element = 0;
 
-		pendingStartAction = new IntroStartAction(this, hasDestroyed);
+		pendingStartAction = new IntroPulseTask(this, hasDestroyed);
 
 		// Reset before start, so every resume replays the background motion from its first frame.
 		// onStop cancels it.
@@ -296,7 +296,7 @@ public final class IntroActivity extends h {
 
 		((ImageView) view).setImageResource(R.drawable.intro_button_pressed);
 
-		((RevealBeat) findViewById(R.id.layer)).animateCircle(
+		((RevealBeat) findViewById(R.id.layer)).hide(
 			new Runnable() {
 				@Override
 				public void run() {

@@ -43,12 +43,12 @@ import com.calretro.memorybeats.components.RevealBeat
 import com.calretro.memorybeats.music.MusicBackground
 import com.calretro.memorybeats.music.SoundEffectsBackground
 import java.util.Timer
-import q.b.c.h
+import androidx.appcompat.app.AppCompatActivity
 
-class StartActivity: h(), PurchasesUpdatedListener
+class StartActivity: AppCompatActivity(), PurchasesUpdatedListener
 {
 	private lateinit var billingClient: BillingClient
-	internal var lastSku = ""
+	@JvmField var lastSku = ""
 
 	override fun onPurchasesUpdated(billingResult: BillingResult, list: List<Purchase>?)
 	{
@@ -83,7 +83,7 @@ class StartActivity: h(), PurchasesUpdatedListener
 		}
 	}
 
-	private lateinit var preferences: SharedPreferences
+	lateinit var preferences: SharedPreferences
 	private lateinit var _connectivityHelper: NetworkStatus
 	private var _leftAnimation: TranslateAnimation? = null
 	private var _rightAnimation: TranslateAnimation? = null
@@ -130,12 +130,12 @@ class StartActivity: h(), PurchasesUpdatedListener
 	override fun onResume()
 	{
 		super.onResume()
-		(findViewById<View>(R.id.layer) as RevealBeat).initialize(this)
+		(findViewById<View>(R.id.layer) as RevealBeat).init(this)
 		// Posted so startReveal gets the height measured after layout, not the zero reported
 		// before it.
-		findViewById<View>(R.id.layer).post { (findViewById<View>(R.id.layer) as RevealBeat).startReveal((findViewById<View>(R.id.layer) as RevealBeat).height) }
+		findViewById<View>(R.id.layer).post { RevealBeat.startReveal(findViewById<View>(R.id.layer) as RevealBeat, (findViewById<View>(R.id.layer) as RevealBeat).height, null, 2) }
 		enableButtons()
-		findViewById<View>(R.id.horizontal_scroll).setOnTouchListener(NoOpTouchListener.instance)
+		findViewById<View>(R.id.horizontal_scroll).setOnTouchListener(NoOpTouchListener.INSTANCE)
 		// Offset moves from 0 to -0.4 of parent width over 20000 ms, then reverses, so one full
 		// back-and-forth takes 40 s.
 		_leftAnimation = TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, -0.4f, Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0f).apply { duration = 20000 }
@@ -176,7 +176,7 @@ class StartActivity: h(), PurchasesUpdatedListener
 		applicationContext.startService(soundIntent)
 		// Buttons stay disabled until this screen resumes, when onResume calls enableButtons.
 		disableButtons()
-		(findViewById<View>(R.id.layer) as RevealBeat).animateCircle { startActivity(Intent(this@StartActivity, CreditsActivity::class.java)); overridePendingTransition(0, 0) }
+		(findViewById<View>(R.id.layer) as RevealBeat).hide { startActivity(Intent(this@StartActivity, CreditsActivity::class.java)); overridePendingTransition(0, 0) }
 	}
 
 	fun helpButton(view: View)
@@ -239,7 +239,7 @@ class StartActivity: h(), PurchasesUpdatedListener
 		}
 	}
 
-	private fun restorePurchases()
+	fun restorePurchases()
 	{
 		val purchasesResult = billingClient.queryPurchases(BillingClient.SkuType.INAPP)
 		var hasNoAds = false
@@ -309,7 +309,7 @@ class StartActivity: h(), PurchasesUpdatedListener
 		// Back does not call super: the activity finishes only after the circle animation, and
 		// presses during an animation are ignored.
 		if (!(findViewById<View>(R.id.layer) as RevealBeat).animating)
-			(findViewById<View>(R.id.layer) as RevealBeat).animateCircle(Runnable { finish() })
+			(findViewById<View>(R.id.layer) as RevealBeat).hide(Runnable { finish() })
 	}
 
 	private fun disableButtons()

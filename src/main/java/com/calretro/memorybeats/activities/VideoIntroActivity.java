@@ -22,14 +22,14 @@ import com.calretro.memorybeats.R;
 import com.calretro.memorybeats.music.MusicBackground;
 import com.calretro.memorybeats.music.SoundEffectsBackground;
 
-import app.game.common.audio.MusicState;
+import app.audio.MusicSettings;
 
-import q.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Activity that plays the intro video before {@link IntroActivity}.
  * */
-public final class VideoIntroActivity extends h {
+public final class VideoIntroActivity extends AppCompatActivity {
 
     public int currentPosition;
 
@@ -78,7 +78,7 @@ public final class VideoIntroActivity extends h {
             if (appPreferences.getBoolean("music", true)) {
                 Intent intent = new Intent(context, MusicBackground.class);
                 // Set before the service receives CREATE.
-                MusicState.started = true;
+                MusicSettings.enabled = true;
                 intent.setAction("CREATE");
                 intent.putExtra("intro", true);
                 context.startService(intent);
