@@ -8,8 +8,6 @@ import android.os.IBinder;
 
 import com.calretro.memorybeats.R;
 
-import s.m.b.d;
-
 /**
  * Service playing short effects from a SoundPool on intent actions; every path returns 1
  * (START_STICKY), and a null intent is ignored.
@@ -29,7 +27,6 @@ public final class SoundEffectsBackground extends Service {
         if ((i & 2) != 0) {
             vol = 1.0f;
         }
-        d.e(s, "context");
         // Mode 0 is MODE_PRIVATE; the preference is read on every play, so toggling it takes
         // effect at once.
         SharedPreferences preferences = s.getSharedPreferences("confs", 0);
