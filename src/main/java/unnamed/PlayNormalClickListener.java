@@ -7,6 +7,8 @@ import android.view.View;
 
 import com.calretro.memorybeats.music.SoundEffectsBackground;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Dialog button handler. The target must be a Context, the action a Runnable and the dialog a
  * Dialog.
@@ -31,8 +33,8 @@ public final class PlayNormalClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0: {
                 Context app = ((Context)this.target).getApplicationContext();
-                s.m.b.d.d(app,"context.applicationContext");
-                s.m.b.d.e(app,"context");
+                Intrinsics.checkNotNullExpressionValue(app,"context.applicationContext");
+                Intrinsics.checkNotNullParameter(app,"context");
                 // The sound starts first. The action then runs before dismiss, so it runs while
                 // the dialog is still showing.
                 app.startService(new Intent(app, SoundEffectsBackground.class).setAction("PLAY_NORMAL"));
@@ -42,8 +44,8 @@ public final class PlayNormalClickListener implements View.OnClickListener {
             }
             case 1: {
                 Context app = ((Context)this.target).getApplicationContext();
-                s.m.b.d.d(app,"context.applicationContext");
-                s.m.b.d.e(app,"context");
+                Intrinsics.checkNotNullExpressionValue(app,"context.applicationContext");
+                Intrinsics.checkNotNullParameter(app,"context");
                 app.startService(new Intent(app, SoundEffectsBackground.class).setAction("PLAY_NORMAL"));
                 ((Runnable)this.action).run();
                 ((Dialog)this.dialog).dismiss();

@@ -8,6 +8,8 @@ import java.util.Set;
 
 import javax.security.auth.x500.X500Principal;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Finds a certificate's issuer by matching its issuer name to CA subject names, then confirming
  * with a signature check.
@@ -17,13 +19,13 @@ public final class IssuerCertIndex implements CertIndex {
     public final Map<X500Principal, Set<X509Certificate>> certsByIssuer;
 
     public IssuerCertIndex(X509Certificate... caCerts) {
-        s.m.b.d.e(caCerts, "caCerts");
+        Intrinsics.checkNotNullParameter(caCerts, "caCerts");
         // Insertion-ordered map and sets make candidates try in constructor argument order; a
         // certificate passed twice is stored once.
         Map result = new LinkedHashMap();
         for (X509Certificate cert : caCerts) {
             X500Principal subjectX500Principal = cert.getSubjectX500Principal();
-            s.m.b.d.d(subjectX500Principal, "caCert.subjectX500Principal");
+            Intrinsics.checkNotNullExpressionValue(subjectX500Principal, "caCert.subjectX500Principal");
             Object obj = result.get(subjectX500Principal);
             if (obj == null) {
                 obj = new LinkedHashSet();
@@ -36,7 +38,7 @@ public final class IssuerCertIndex implements CertIndex {
 
     @Override
     public X509Certificate findIssuerCertificate(X509Certificate cert) {
-        s.m.b.d.e(cert, "cert");
+        Intrinsics.checkNotNullParameter(cert, "cert");
         X500Principal issuerX500Principal = cert.getIssuerX500Principal();
         // With no CA under that subject name, null is returned without any signature check.
         Set<X509Certificate> issuers = this.certsByIssuer.get(issuerX500Principal);
@@ -65,7 +67,7 @@ public final class IssuerCertIndex implements CertIndex {
 
     @Override
     public boolean equals(Object other) {
-        return other == this || ((other instanceof IssuerCertIndex) && s.m.b.d.a(((IssuerCertIndex) other).certsByIssuer, this.certsByIssuer));
+        return other == this || ((other instanceof IssuerCertIndex) && Intrinsics.areEqual(((IssuerCertIndex) other).certsByIssuer, this.certsByIssuer));
     }
 
     @Override

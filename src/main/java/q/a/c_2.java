@@ -2,9 +2,9 @@ package q.a;
 
 import androidx.activity.OnBackPressedDispatcher;
 
-import q.o.i;
+import androidx.lifecycle.LifecycleOwner;
 
-public interface c_2 extends i {
+public interface c_2 extends LifecycleOwner {
     /**
      * Implementers return the OnBackPressedDispatcher that handles back presses.
      */

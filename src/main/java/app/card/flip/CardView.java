@@ -8,15 +8,16 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
+
 import java.io.InputStream;
 
-import q.b.h.n;
-
 /**
- * Adds colour-overlay and card-number handling on top of n. Colours are ARGB ints.
+ * Adds colour-overlay and card-number handling on top of AppCompatImageView. Colours are ARGB ints.
  */
 @SuppressLint({"ViewConstructor"})
-public final class CardView extends n {
+public final class CardView extends AppCompatImageView {
 
     public final Activity context;
 
@@ -84,13 +85,13 @@ public final class CardView extends n {
         // The overlay is drawn after super.draw, so it covers the card content.
         if (this.changeColor) {
             // When online, theColor is drawn as a raw colour int. Otherwise it is first passed
-            // through q.i.c.a.a with the activity.
+            // through ContextCompat.getColor with the activity.
             if (this.online) {
                 if (canvas != null) {
                     canvas.drawColor(this.theColor);
                 }
             } else if (canvas != null) {
-                canvas.drawColor(q.i.c.a.a(this.context, this.theColor));
+                canvas.drawColor(ContextCompat.getColor(this.context, this.theColor));
             }
         }
         if (canvas != null) {

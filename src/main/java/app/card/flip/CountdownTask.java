@@ -4,15 +4,17 @@ import android.app.Activity;
 
 import java.util.TimerTask;
 
+import kotlin.jvm.internal.Ref;
+
 /**
  * TimerTask runs on the timer thread, so all view work is posted to the UI thread.
  */
 public final class CountdownTask extends TimerTask {
     public final Activity activity;
-    public final s.m.b.g countdown;
+    public final Ref.IntRef countdown;
     public final Runnable onFinish;
 
-    public CountdownTask(Activity activity, s.m.b.g countdown, Runnable onFinish) {
+    public CountdownTask(Activity activity, Ref.IntRef countdown, Runnable onFinish) {
         this.activity = activity;
         this.countdown = countdown;
         this.onFinish = onFinish;

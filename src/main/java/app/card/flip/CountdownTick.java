@@ -20,12 +20,12 @@ public final class CountdownTick implements Runnable {
 
     public final void run() {
         // Decrement before displaying. Starting at 3, the ticks show 2, 1 and 0.
-        this.countdownTask.countdown.d--;
+        this.countdownTask.countdown.element--;
         TextView textView = (TextView) this.countdownTask.activity.findViewById(R.id.countdown_tv);
-        textView.setText(String.valueOf(this.countdownTask.countdown.d));
+        textView.setText(String.valueOf(this.countdownTask.countdown.element));
         // At zero, hide the countdown, run onFinish and enable the card grid. Then cancel the
         // timer so it stops ticking.
-        if (this.countdownTask.countdown.d == 0) {
+        if (this.countdownTask.countdown.element == 0) {
             RelativeLayout relativeLayout = (RelativeLayout) this.countdownTask.activity.findViewById(R.id.countdown_content);
             relativeLayout.setVisibility(8);
             TextView textView2 = (TextView) this.countdownTask.activity.findViewById(R.id.countdown_tv);

@@ -2,6 +2,8 @@ package app.card.flip;
 
 import android.app.Dialog;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Only one tracked dialog exists at a time. Each dialog runnable dismisses the held one before
  * replacing it, and back actions reset the slot to null.
@@ -10,7 +12,7 @@ public final class DialogHolder {
 
     public static final class DialogHolderCompanion {
 
-        public DialogHolderCompanion(s.m.b.c_2 marker) {
+        public DialogHolderCompanion(DefaultConstructorMarker marker) {
         }
     }
 

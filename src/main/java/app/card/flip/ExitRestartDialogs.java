@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.calretro.memorybeats.R;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.PlayNormalClickListener;
 
 public final class ExitRestartDialogs {
@@ -17,7 +18,7 @@ public final class ExitRestartDialogs {
         /**
          * The marker argument is ignored.
          */
-        public ExitRestartDialogsCompanion(s.m.b.c_2 marker) {
+        public ExitRestartDialogsCompanion(DefaultConstructorMarker marker) {
         }
 
         public static void showDialog(ExitRestartDialogsCompanion companion, Context context, String str, Runnable yesButton, Runnable cancelButton, int i) {

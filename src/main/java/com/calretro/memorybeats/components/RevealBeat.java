@@ -20,19 +20,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 
-import app.card.flip.EmptyRunnable3;
+import app.card.flip.EmptyRunnable;
 import app.card.flip.RevealAnimationTask;
-import c.f.a.f;
-import c.f.a.g.b;
-
 import com.calretro.memorybeats.R;
+import com.plattysoft.leonids.ParticleSystem;
 
 import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import s.m.b.d;
-import s.n.c_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.Random;
 
 /**
  * View that reveals and hides the intro logo by resizing the rectangle it is drawn into.
@@ -66,13 +64,13 @@ public final class RevealBeat extends View {
      * @param runnable Runnable handed to the animation task; an empty one is used when bit 2 of {@code i} is set.
      */
     public static void startReveal(RevealBeat view, int heightScreen, Runnable runnable, int i) {
-        // Bit 2 of i replaces the passed runnable with EmptyRunnable3.INSTANCE, so the argument
+        // Bit 2 of i replaces the passed runnable with EmptyRunnable.instance, so the argument
         // may be null when that bit is set.
         if ((i & 2) != 0) {
-            runnable = EmptyRunnable3.INSTANCE;
+            runnable = EmptyRunnable.instance;
         }
         Objects.requireNonNull(view);
-        d.e(runnable, "runnable");
+        Intrinsics.checkNotNullParameter(runnable, "runnable");
         view.setHeightScreen(heightScreen);
         view.setAnimating(true);
         // setShowLogo calls invalidate(), so this method must run on the UI thread.
@@ -86,7 +84,7 @@ public final class RevealBeat extends View {
      * Performs initialization of the view.
      */
     public final void init(Activity activity) {
-        d.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.activity = activity;
         logoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.intro_logo_trans);
         logoBitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.intro_logo_trans_2);
@@ -96,10 +94,10 @@ public final class RevealBeat extends View {
         int height = logoBitmap2.getHeight();
         sourceRect = new Rect(0, 0, width, height);
         Context context = getContext();
-        d.d(context, "context");
-        d.e(context, "context");
+        Intrinsics.checkNotNullExpressionValue(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Resources resources = context.getResources();
-        d.d(resources, "context.resources");
+        Intrinsics.checkNotNullExpressionValue(resources, "context.resources");
         // 20dp in pixels
         sizeInPx = (int) TypedValue.applyDimension(1, 20.0f, resources.getDisplayMetrics());
         // Gives onDraw an offscreen layer for clearPaint's SRC_OUT mode to composite against.
@@ -118,7 +116,7 @@ public final class RevealBeat extends View {
         Resources resources = getResources();
         if (!corners) {
             // Results 0 to 5 pick particle1 to particle6; any other value falls back to particle1.
-            switch (c_2.b_3.c(6)) {
+            switch (Random.Default.nextInt(6)) {
                 case 0:
                     selector = R.drawable.particle1;
                     break;
@@ -147,21 +145,21 @@ public final class RevealBeat extends View {
         b = BitmapFactory.decodeResource(resources, selector);
         Activity a2 = activity;
         if (a2 == null) {
-            d.j("activity");
+            Intrinsics.throwUninitializedPropertyAccessException("activity");
             throw null;
         }
-        d.e(a2, "context");
+        Intrinsics.checkNotNullParameter(a2, "context");
         Resources res2 = a2.getResources();
-        d.d(res2, "context.resources");
+        Intrinsics.checkNotNullExpressionValue(res2, "context.resources");
         int width = (int) TypedValue.applyDimension(1, 10.0f, res2.getDisplayMetrics());
         Activity a3 = activity;
         if (a3 == null) {
-            d.j("activity");
+            Intrinsics.throwUninitializedPropertyAccessException("activity");
             throw null;
         }
-        d.e(a3, "context");
+        Intrinsics.checkNotNullParameter(a3, "context");
         Resources res3 = a3.getResources();
-        d.d(res3, "context.resources");
+        Intrinsics.checkNotNullExpressionValue(res3, "context.resources");
         // Scaled with filtering; at density 3.0 the result is 30 by 45 pixels.
         drawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(b, width, (int) TypedValue.applyDimension(1, 15.0f, res3.getDisplayMetrics()), true));
         return drawable;
@@ -182,15 +180,15 @@ public final class RevealBeat extends View {
                 if (!animating) {
                     Activity act = activity;
                     if (act == null) {
-                        d.j("activity");
+                        Intrinsics.throwUninitializedPropertyAccessException("activity");
                         throw null;
                     }
                     Drawable d = createParticleDrawable(false);
-                    f t = new f(act, 1, d, 250L);
-                    t.m.add(new c.f.a.g.c_2(t.o * 0.2f, t.o * 0.5f, 0, 360));
-                    t.m.add(new b(144.0f, 144.0f));
-                    t.e(150L, new AccelerateInterpolator());
-                    t.b((int) motionEvent.getX(), (int) motionEvent.getY(), 1, 250);
+                    ParticleSystem t = new ParticleSystem(act, 1, d, 250L);
+                    t.setSpeedModuleAndAngleRange(0.2f, 0.5f, 0, 360);
+                    t.setRotationSpeed(144.0f);
+                    t.setFadeOut(150L, new AccelerateInterpolator());
+                    t.emit((int) motionEvent.getX(), (int) motionEvent.getY(), 1, 250);
                 }
                 invalidate();
             }
@@ -204,15 +202,15 @@ public final class RevealBeat extends View {
                 if (!animating) {
                     Activity act = activity;
                     if (act == null) {
-                        d.j("activity");
+                        Intrinsics.throwUninitializedPropertyAccessException("activity");
                         throw null;
                     }
                     Drawable d = createParticleDrawable(false);
-                    f t = new f(act, 1, d, 250L);
-                    t.m.add(new c.f.a.g.c_2(t.o * 0.2f, t.o * 0.5f, 0, 360));
-                    t.m.add(new b(144.0f, 144.0f));
-                    t.e(150L, new AccelerateInterpolator());
-                    t.b((int) motionEvent.getX(), (int) motionEvent.getY(), 1, 250);
+                    ParticleSystem t = new ParticleSystem(act, 1, d, 250L);
+                    t.setSpeedModuleAndAngleRange(0.2f, 0.5f, 0, 360);
+                    t.setRotationSpeed(144.0f);
+                    t.setFadeOut(150L, new AccelerateInterpolator());
+                    t.emit((int) motionEvent.getX(), (int) motionEvent.getY(), 1, 250);
                 }
             }
             invalidate();
@@ -254,7 +252,7 @@ public final class RevealBeat extends View {
         // Shrinks circleRadius by heightScreen / 400 every 1 ms on a Timer thread. Integer
         // division: a height of 2000 steps by 5, and one below 400 steps by 0 and never finishes.
         // runnable runs on the UI thread once the radius drops below zero.
-        d.e(runnable, "runnable");
+        Intrinsics.checkNotNullParameter(runnable, "runnable");
         animating = true;
         // Resets any alpha left on the shared paint so the logo draws fully opaque.
         imagePaint.setAlpha(255);
@@ -327,7 +325,7 @@ public final class RevealBeat extends View {
         if (activity != null) {
             return activity;
         }
-        d.j("activity");
+        Intrinsics.throwUninitializedPropertyAccessException("activity");
         throw null;
     }
 
@@ -360,7 +358,7 @@ public final class RevealBeat extends View {
     }
 
     public final void setActivity(Activity activity) {
-        d.e(activity, "<set-?>");
+        Intrinsics.checkNotNullParameter(activity, "<set-?>");
         this.activity = activity;
     }
 
@@ -404,8 +402,8 @@ public final class RevealBeat extends View {
 
     public RevealBeat(Context contexts, AttributeSet attributeSet) {
         super(contexts, attributeSet);
-        d.e(contexts, "contexts");
-        d.e(attributeSet, "attributeSet");
+        Intrinsics.checkNotNullParameter(contexts, "contexts");
+        Intrinsics.checkNotNullParameter(attributeSet, "attributeSet");
         // imagePaint is shared by all bitmap draws; hide() resets its alpha.
         Paint paint = new Paint();
         paint.setAlpha(255);
