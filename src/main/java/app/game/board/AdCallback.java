@@ -8,13 +8,17 @@ import android.widget.ImageView;
 
 import app.audio.MusicController;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
 import com.calretro.memorybeats.R;
 import com.calretro.memorybeats.activities.games.GameVsCPUActivity;
 
 /**
- * In both a and b, onDone runs first and the music volume is restored.
+ * In both onAdDismissedFullScreenContent and onAdFailedToShowFullScreenContent, onDone runs first
+ * and the music volume is restored.
  */
-public final class AdCallback extends c.e.b.b.a.m {
+public final class AdCallback extends FullScreenContentCallback {
     public final GameVsCPUActivity activity;
     public final Runnable onDone;
 
@@ -24,29 +28,31 @@ public final class AdCallback extends c.e.b.b.a.m {
         this.onDone = onDone;
     }
 
-    public void a() {
+    @Override
+    public void onAdDismissedFullScreenContent() {
         onDone.run();
         MusicController musicControl = activity.getMusicControl();
         Context applicationContext = activity.getApplicationContext();
-        s.m.b.d.d(applicationContext, "applicationContext");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
         musicControl.restoreVolume(applicationContext);
         GameVsCPUActivity activity2 = activity;
         // useAltDeck is set by RewardEarnedListener. When it is set, play again is clicked
         // automatically.
         if (activity2.useAltDeck) {
-            View view = activity2.findCachedView(R.id.win_view);
-            s.m.b.d.d(view, "win_view");
+            View view = activity2.findViewById(R.id.win_view);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "win_view");
             ((ImageView) view.findViewById(R.id.play_again_button)).performClick();
         }
     }
 
-    public void b(c.e.b.b.a.a p0) {
+    @Override
+    public void onAdFailedToShowFullScreenContent(AdError p0) {
         onDone.run();
         MusicController musicControl = activity.getMusicControl();
         Context applicationContext = activity.getApplicationContext();
-        s.m.b.d.d(applicationContext, "applicationContext");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
         musicControl.restoreVolume(applicationContext);
-        activity.interstitialAd = null;
+        activity.rewardedAd = null;
         // Loading the rewarded ad is retried after 30000 ms (30 s), not at once.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             public final void run() {
@@ -55,7 +61,8 @@ public final class AdCallback extends c.e.b.b.a.m {
         }, 30000);
     }
 
-    public void c() {
+    @Override
+    public void onAdShowedFullScreenContent() {
         // The old rewarded ad is dropped, then a new load starts at once.
         activity.rewardedAd = null;
         activity.loadRewardedAd();

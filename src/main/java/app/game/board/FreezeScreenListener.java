@@ -28,8 +28,8 @@ public final class FreezeScreenListener implements Animator.AnimatorListener {
      */
     @Override
     public void onAnimationEnd(Animator animation) {
-        ImageView view = (ImageView) activity.findCachedView(R.id.freeze_screen);
-        s.m.b.d.d(view, "freeze_screen");
+        ImageView view = (ImageView) activity.findViewById(R.id.freeze_screen);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "freeze_screen");
         view.setVisibility(View.VISIBLE);
     }
 

@@ -1,8 +1,10 @@
 package app.game.board;
 
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
 import com.calretro.memorybeats.activities.games.GameVsCPUActivity;
 
-public final class RewardEarnedListener implements c.e.b.b.a.r_2 {
+public final class RewardEarnedListener implements OnUserEarnedRewardListener {
     public final GameVsCPUActivity activity;
 
     public RewardEarnedListener(GameVsCPUActivity activity) {
@@ -10,10 +12,12 @@ public final class RewardEarnedListener implements c.e.b.b.a.r_2 {
     }
 
     /**
-     * Sets useAltDeck, which makes AdCallback.a restart the game through play again.
+     * Sets useAltDeck, which makes AdCallback.onAdDismissedFullScreenContent restart the game
+     * through play again.
      */
-    public final void a(c.e.b.b.a.h0.a it) {
-        s.m.b.d.e(it, "it");
+    @Override
+    public final void onUserEarnedReward(RewardItem it) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
         activity.useAltDeck = true;
     }
 }

@@ -27,10 +27,10 @@ public final class VsCpuCardTouchListener implements View.OnTouchListener {
         Float x = event != null ? event.getX() : null;
         Float y = event != null ? event.getY() : null;
         if (action != null && action.intValue() == 0) {
-            GridView grid = (GridView) activity.findCachedView(R.id.card_grid);
-            s.m.b.d.c(x);
+            GridView grid = (GridView) activity.findViewById(R.id.card_grid);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(x);
             int pointX = (int) x.floatValue();
-            s.m.b.d.c(y);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(y);
             int id = grid.pointToPosition(pointX, (int) y.floatValue());
             System.out.println((String) (id + " -> card"));
             // Checked after the hit test, so a blocked tap is still logged with its position.
@@ -44,9 +44,9 @@ public final class VsCpuCardTouchListener implements View.OnTouchListener {
                 return false;
             }
 
-            GridView gridView = (GridView) activity.findCachedView(R.id.card_grid);
-            s.m.b.d.d(gridView, "card_grid");
-            CardView card = (CardView) q.i.b.c_2.u(gridView, id);
+            GridView gridView = (GridView) activity.findViewById(R.id.card_grid);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(gridView, "card_grid");
+            CardView card = (CardView) androidx.core.view.ViewGroupKt.get(gridView, id);
             if (card.getShowText()) {
                 return false;
             }

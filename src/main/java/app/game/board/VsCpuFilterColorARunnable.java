@@ -15,6 +15,6 @@ public final class VsCpuFilterColorARunnable implements java.lang.Runnable {
     }
 
     public final void run() {
-        activity.findCachedView(R.id.filter_red).setBackgroundColor(activity.backgroundCallback.firstColor);
+        activity.findViewById(R.id.filter_red).setBackgroundColor(activity.backgroundCallback.firstColor);
     }
 }

@@ -15,6 +15,6 @@ public final class VsCpuFilterColorBRunnable implements java.lang.Runnable {
     }
 
     public final void run() {
-        activity.findCachedView(R.id.filter_red).setBackgroundColor(activity.backgroundCallback.secondColor);
+        activity.findViewById(R.id.filter_red).setBackgroundColor(activity.backgroundCallback.secondColor);
     }
 }

@@ -49,10 +49,10 @@ internal class VsCpuClickListener(
 
         val temp = board.activity.findViewById<RevealBeat>(R.id.layer)
 
-        temp.animateCircle({
+        temp.hide({
             val activity = board.activity
             val intent = Intent(board.activity, GameVsCPUActivity::class.java)
-            intent.putExtra("size", board.levels.get(position).key)
+            intent.putExtra("size", board.levels.get(position).size)
             val group = board.activity.findViewById<RadioGroup>(R.id.radioGCards)
             val radioId = board.activity.findViewById<RadioGroup>(R.id.radioGCards).checkedRadioButtonId
             // With no button checked the id is -1, the lookup returns null and this cast throws.
@@ -60,7 +60,7 @@ internal class VsCpuClickListener(
 
             intent.putExtra("cards", radioButton.tag as String)
             // The third "_"-separated part of the level key is the difficulty
-            intent.putExtra("difficult", board.levels.get(position).key.split("_")[2].capitalize(Locale.US))
+            intent.putExtra("difficult", board.levels.get(position).size.split("_")[2].capitalize(Locale.US))
             // Passed on unchanged, for display.
             intent.putExtra("difficultTrans", translatedDifficulty)
             intent.putExtra("arrayPosition", position)

@@ -27,13 +27,13 @@ public final class CpuInkSplashTask implements Runnable {
             // Set before the asset load. If opening the asset throws, frozen stays true, because
             // the timer is never scheduled.
             CpuAnimationFlags.frozen = true;
-            GameVsCPUActivity.playSound$default(this.activity, this.activity.soundDog, 0.0f, 2);
-            ((ImageView) this.activity.findCachedView(R.id.splash_image)).setImageDrawable(Drawable.createFromStream(this.activity.getAssets().open("specials/power_up_ink_screen.png"), null));
-            final ViewPropertyAnimator animate = ((ImageView) this.activity.findCachedView(R.id.splash_image)).animate().alpha(0.0f);
-            s.m.b.d.d(animate, "act.splash_image.animate().alpha(0f)");
+            this.activity.playSound(this.activity.soundDog, 1.0f);
+            ((ImageView) this.activity.findViewById(R.id.splash_image)).setImageDrawable(Drawable.createFromStream(this.activity.getAssets().open("specials/power_up_ink_screen.png"), null));
+            final ViewPropertyAnimator animate = ((ImageView) this.activity.findViewById(R.id.splash_image)).animate().alpha(0.0f);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(animate, "act.splash_image.animate().alpha(0f)");
             animate.setDuration(0L);
-            final ViewPropertyAnimator animate2 = ((ImageView) this.activity.findCachedView(R.id.splash_image)).animate().alpha(1.0f);
-            s.m.b.d.d(animate2, "act.splash_image.animate().alpha(1f)");
+            final ViewPropertyAnimator animate2 = ((ImageView) this.activity.findViewById(R.id.splash_image)).animate().alpha(1.0f);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(animate2, "act.splash_image.animate().alpha(1f)");
             animate2.setDuration(100L);
             new Timer().schedule(new TimerTask() {
                 @Override
@@ -45,8 +45,8 @@ public final class CpuInkSplashTask implements Runnable {
                         public final void run() {
                             // Cleared when the 2 s fade-out begins, about 5 s after run().
                             CpuAnimationFlags.frozen = false;
-                            final ViewPropertyAnimator animate = ((ImageView) CpuInkSplashTask.this.activity.findCachedView(R.id.splash_image)).animate().alpha(0.0f);
-                            s.m.b.d.d(animate, "act.splash_image.animate().alpha(0f)");
+                            final ViewPropertyAnimator animate = ((ImageView) CpuInkSplashTask.this.activity.findViewById(R.id.splash_image)).animate().alpha(0.0f);
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(animate, "act.splash_image.animate().alpha(0f)");
                             animate.setDuration(2000L);
                         }
                     });

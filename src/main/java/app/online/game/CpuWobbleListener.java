@@ -22,14 +22,14 @@ public final class CpuWobbleListener extends AnimatorListenerAdapter {
         // True stops the loop. The view returns to 0 over 25 ms and no new listener is set.
         if (CpuAnimationFlags.sopitaActive) {
             final ViewPropertyAnimator animate = this.target.animate().rotation(0.0f);
-            s.m.b.d.d(animate, "it.animate().rotation(0f)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(animate, "it.animate().rotation(0f)");
             animate.setDuration(25);
         } else {
             final View it = this.target;
             final int angle = this.angle;
             final GameVsCPUActivity act = this.activity;
-            s.m.b.d.e(it, "it");
-            s.m.b.d.e(act, "act");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(act, "act");
             // The sign flips on each swing, e.g. -1, 1, -1 degrees, at 100 ms apiece.
             final int n = angle * -1;
             final int n2 = n;

@@ -22,15 +22,15 @@ public final class FreezeScreenTask implements Runnable {
     }
     @Override
     public final void run() {
-        final ViewPropertyAnimator animate = ((ImageView) this.activity.findCachedView(R.id.freeze_screen)).animate().alpha(0.0f);
-        s.m.b.d.d(animate, "act.freeze_screen.animate().alpha(0f)");
+        final ViewPropertyAnimator animate = ((ImageView) this.activity.findViewById(R.id.freeze_screen)).animate().alpha(0.0f);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(animate, "act.freeze_screen.animate().alpha(0f)");
         animate.setDuration(0L);
-        final ViewPropertyAnimator animate2 = ((ImageView) this.activity.findCachedView(R.id.freeze_screen)).animate().alpha(1.0f);
-        s.m.b.d.d(animate2, "act.freeze_screen.animate().alpha(1f)");
+        final ViewPropertyAnimator animate2 = ((ImageView) this.activity.findViewById(R.id.freeze_screen)).animate().alpha(1.0f);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(animate2, "act.freeze_screen.animate().alpha(1f)");
         animate2.setDuration(1000L);
-        GameVsCPUActivity.playSound$default(this.activity, this.activity.soundShuffle, 0.0f, 2);
-        final GridView view = (GridView) this.activity.findCachedView(R.id.card_grid);
-        s.m.b.d.d(view, "act.card_grid");
+        this.activity.playSound(this.activity.soundShuffle, 1.0f);
+        final GridView view = (GridView) this.activity.findViewById(R.id.card_grid);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "act.card_grid");
         // Card taps are blocked until the timer callback enables the grid again.
         view.setEnabled(false);
         new Timer().schedule(new TimerTask() {
@@ -41,11 +41,11 @@ public final class FreezeScreenTask implements Runnable {
                 FreezeScreenTask.this.activity.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                        final GridView view = (GridView) FreezeScreenTask.this.activity.findCachedView(R.id.card_grid);
-                        s.m.b.d.d(view, "act.card_grid");
+                        final GridView view = (GridView) FreezeScreenTask.this.activity.findViewById(R.id.card_grid);
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "act.card_grid");
                         view.setEnabled(true);
-                        final ViewPropertyAnimator animate = ((ImageView) FreezeScreenTask.this.activity.findCachedView(R.id.freeze_screen)).animate().alpha(0.0f);
-                        s.m.b.d.d(animate, "act.freeze_screen.animate().alpha(0f)");
+                        final ViewPropertyAnimator animate = ((ImageView) FreezeScreenTask.this.activity.findViewById(R.id.freeze_screen)).animate().alpha(0.0f);
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(animate, "act.freeze_screen.animate().alpha(0f)");
                         animate.setDuration(1000L);
                         // Cleared last, after the grid is usable again. This task only clears the
                         // flag and never sets it.
