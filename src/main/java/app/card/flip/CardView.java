@@ -27,8 +27,8 @@ public final class CardView extends AppCompatImageView {
 
     public boolean changeColor;
 
-    public boolean showText;
-    public String text;
+    private boolean showText;
+    private String text;
     public String originalValue;
 
     public int theColor;
