@@ -1,18 +1,20 @@
 package app.callbacks;
 
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 import com.calretro.memorybeats.activities.StartActivity;
 
-public final class BillingCheckListener implements c.b.a.a.e {
+public final class BillingCheckListener implements BillingClientStateListener {
   public final StartActivity activity;
 
   @Override
-  public void b() {
+  public void onBillingServiceDisconnected() {
 
   }
 
   @Override
-  public void a(final c.b.a.a.g billingResult) {
-    if (billingResult.a == 0) {
+  public void onBillingSetupFinished(final BillingResult billingResult) {
+    if (billingResult.getResponseCode() == 0) {
       activity.restorePurchases();
     }
 

@@ -7,16 +7,19 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
 import com.calretro.memorybeats.R;
 import com.calretro.memorybeats.activities.StoreActivity;
 import app.card.flip.ConfirmClickListener;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ExitStoreListener implements c.b.a.a.b {
+public final class ExitStoreListener implements AcknowledgePurchaseResponseListener {
   public final StoreActivity activity;
 
   @Override
-  public final void a(c.b.a.a.g result) {
-    if (result.a == 0 && s.m.b.d.a(this.activity.pendingMessage, (String) StoreActivity.productIds.get(0))) {
+  public final void onAcknowledgePurchaseResponse(BillingResult result) {
+    if (result.getResponseCode() == 0 && Intrinsics.areEqual(this.activity.pendingMessage, (String) StoreActivity.productIds.get(0))) {
       SharedPreferences preferences = this.activity.preferences;
       SharedPreferences.Editor editor = preferences.edit();
       editor.putBoolean("adRemove", true);

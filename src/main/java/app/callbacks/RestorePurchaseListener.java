@@ -4,15 +4,18 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
 import com.calretro.memorybeats.activities.StartActivity;
 import com.calretro.memorybeats.activities.StoreActivity;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class RestorePurchaseListener implements c.b.a.a.b {
+public final class RestorePurchaseListener implements AcknowledgePurchaseResponseListener {
   public final StartActivity activity;
 
   @Override
-  public final void a(c.b.a.a.g result) {
-    if (result.a == 0 && s.m.b.d.a(this.activity.lastSku, (String) StoreActivity.productIds.get(0))) {
+  public final void onAcknowledgePurchaseResponse(BillingResult result) {
+    if (result.getResponseCode() == 0 && Intrinsics.areEqual(this.activity.lastSku, (String) StoreActivity.productIds.get(0))) {
       SharedPreferences preferences = this.activity.preferences;
       SharedPreferences.Editor editor = preferences.edit();
       editor.putBoolean("adRemove", true);

@@ -1,20 +1,22 @@
 package app.callbacks;
 
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 import com.calretro.memorybeats.activities.StoreActivity;
 
-public final class StoreBillingListener implements c.b.a.a.e {
+public final class StoreBillingListener implements BillingClientStateListener {
   public final StoreActivity activity;
 
   @Override
-  public void a(final c.b.a.a.g billingResult) {
-    if (billingResult.a == 0) {
+  public void onBillingSetupFinished(final BillingResult billingResult) {
+    if (billingResult.getResponseCode() == 0) {
       this.activity.queryPurchases(false);
     }
 
   }
 
   @Override
-  public void b() {
+  public void onBillingServiceDisconnected() {
 
   }
 

@@ -2,6 +2,7 @@ package com.calretro.memorybeats;
 
 import android.app.Application;
 
+import com.calretro.memorybeats.utils.AppOpenManager;
 import com.parse.Parse;
 
 /**
@@ -19,5 +20,6 @@ public class App extends Application {
                 .clientKey(getString(R.string.parse_client_key))
                 .server(getString(R.string.parse_server_url))
                 .build());
+        new AppOpenManager(this);
     }
 }

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.widget.Toast;
 
@@ -17,72 +16,71 @@ import app.callbacks.ExitStoreListener;
 import app.callbacks.StoreBillingListener;
 import app.callbacks.StoreSkuDetailsListener;
 
-import c.b.a.a.c_2;
-import c.b.a.a.g;
-import c.b.a.a.m;
-import c.b.a.a.r_2;
-import c.b.a.a.w_2;
-import c.g.a.l;
-
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsParams;
 import com.calretro.memorybeats.R;
 import com.calretro.memorybeats.components.RevealBeat;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import q.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Store screen. Purchase updates arrive in e(...), and product details are requested through
- * queryPurchases.
+ * Store screen. Purchase updates arrive in onPurchasesUpdated(...), and product details are
+ * requested through queryPurchases.
  */
-public final class StoreActivity extends h implements c.b.a.a.h {
+public final class StoreActivity extends AppCompatActivity implements PurchasesUpdatedListener {
 	/**
 	 * Always null; nothing here assigns it.
 	 */
 	public static final StoreActivity instance = null;
 	// Client used to query purchases and product details.
-	public c_2 billingClient;
+	public BillingClient billingClient;
 	// Product ids queried from the store.
-	public static final List<String> productIds = l.x("remove_ads_id");
+	public static final List<String> productIds = Collections.singletonList("remove_ads_id");
 	public String pendingMessage = "";
 	public SharedPreferences preferences;
 
 	@Override
-	public void e(final g billingResult, final List<Purchase> purchases) {
+	public void onPurchasesUpdated(final BillingResult billingResult, final List<Purchase> purchases) {
 
 		// Code 0 with a list handles each purchase. Code 1 shows the canceled toast. Code 7
 		// queries purchases again with the pending dialog enabled. Other codes are ignored.
-		int responseCode = billingResult.a;
+		int responseCode = billingResult.getResponseCode();
 		if(responseCode == 0 && purchases != null) {
 			for(final Purchase purchase : purchases) {
-				if(purchase.a() == 1) {
+				if(purchase.getPurchaseState() == 1) {
 					// A missing "acknowledged" key counts as true. Only purchases explicitly
 					// marked false are sent with their token.
-					if(!purchase.c.optBoolean("acknowledged", true)) {
-						final String gToken = purchase.b();
+					if(!purchase.isAcknowledged()) {
+						final String gToken = purchase.getPurchaseToken();
 						System.out.println("Purchase Successfully");
-						final c.b.a.a.a params = new c.b.a.a.a();
-						params.a = gToken;
-						billingClient.a(
+						final AcknowledgePurchaseParams params =
+							AcknowledgePurchaseParams.newBuilder().setPurchaseToken(gToken).build();
+						billingClient.acknowledgePurchase(
 							params,
 							new ExitStoreListener(this)
 						);
 					}
-				}else if(purchase.a() == 2) {
+				}else if(purchase.getPurchaseState() == 2) {
 
 					// State 2 shows the payment-pending dialog, and its button closes the store.
-					final c.e.b.c.n.b alertDialog =
-						new c.e.b.c.n.b(
+					final MaterialAlertDialogBuilder alertDialog =
+						new MaterialAlertDialogBuilder(
 							getWindow().getContext(),
 							R.style.material
 						);
-					alertDialog.a_4.d = getString(R.string.payment_is_pending);
-					alertDialog.a_4.f = getString(R.string.payment_is_pending_message);
-					alertDialog.a_4.g = "Accept";
-					alertDialog.a_4.h =
+					alertDialog.setTitle(getString(R.string.payment_is_pending));
+					alertDialog.setMessage(getString(R.string.payment_is_pending_message));
+					alertDialog.setPositiveButton("Accept",
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(
@@ -91,9 +89,9 @@ public final class StoreActivity extends h implements c.b.a.a.h {
 
 								finish();
 							}
-						};
+						});
 
-					alertDialog.a().show();
+					alertDialog.create().show();
 				}
 			}
 		} else if(responseCode == 1) {
@@ -123,7 +121,7 @@ public final class StoreActivity extends h implements c.b.a.a.h {
 				@Override
 				public void run() {
 
-					((RevealBeat) findViewById(R.id.layer)).animateCircle(
+					((RevealBeat) findViewById(R.id.layer)).hide(
 						new Runnable() {
 							@Override
 							public void run() {
@@ -158,9 +156,9 @@ public final class StoreActivity extends h implements c.b.a.a.h {
 			new StorePagerAdapter(this)
 		);
 
-		final c.b.a.a.d client = new c.b.a.a.d(null, this, this);
+		final BillingClient client = BillingClient.newBuilder(this).enablePendingPurchases().setListener(this).build();
 		billingClient = client;
-		client.e(new StoreBillingListener(this));
+		client.startConnection(new StoreBillingListener(this));
 	}
 
 	/**
@@ -170,38 +168,37 @@ public final class StoreActivity extends h implements c.b.a.a.h {
 	 */
 	public final void queryPurchases(boolean show) {
 
-		final Purchase.a result = billingClient.d("inapp");
+		final Purchase.PurchasesResult result = billingClient.queryPurchases("inapp");
 		boolean pending = false;
 		Iterable purchases;
 		if(show) {
-			purchases = result.a;
+			purchases = result.getPurchasesList();
 			if(purchases != null) {
 				pending = false;
 				Iterator iterator;
 				for(iterator = purchases.iterator(); iterator.hasNext(); ) {
 					Purchase purchase = (Purchase) iterator.next();
-					if(purchase.a() == 2) {
+					if(purchase.getPurchaseState() == 2) {
 						pending = true;
 					}
 				}
 			}
 
 			if(pending) {
-				final c.e.b.c.n.b alertDialog =
-					new c.e.b.c.n.b(
+				final MaterialAlertDialogBuilder alertDialog =
+					new MaterialAlertDialogBuilder(
 						getWindow().getContext(),
 						R.style.material
 					);
-				alertDialog.a_4.d = getString(R.string.payment_is_pending);
-				alertDialog.a_4.f = getString(R.string.payment_is_pending_message);
-				alertDialog.a_4.g = "Accept";
-				alertDialog.a_4.h = DismissListener.INSTANCE;
+				alertDialog.setTitle(getString(R.string.payment_is_pending));
+				alertDialog.setMessage(getString(R.string.payment_is_pending_message));
+				alertDialog.setPositiveButton("Accept", DismissListener.INSTANCE);
 
-				alertDialog.a().show();
+				alertDialog.create().show();
 			}
 		}
 
-		Iterable<?> iterable = result.a;
+		Iterable<?> iterable = result.getPurchasesList();
 		if(iterable != null) {
 			for(Iterator iterator = iterable.iterator(); iterator.hasNext(); ) {
 				Purchase purchase = (Purchase) iterator.next();
@@ -209,15 +206,15 @@ public final class StoreActivity extends h implements c.b.a.a.h {
 			}
 		}
 
-		if(billingClient.c()) {
+		if(billingClient.isReady()) {
 			final List foundPurchases = new ArrayList();
 
-			if(result.a != null) {
-				for(final Object o : result.a) {
+			if(result.getPurchasesList() != null) {
+				for(final Object o : result.getPurchasesList()) {
 
 					final Purchase purchase = (Purchase) o;
-					if(purchase.a() == 1)
-						foundPurchases.add(purchase.c());
+					if(purchase.getPurchaseState() == 1)
+						foundPurchases.add(purchase.getSku());
 				}
 			}
 
@@ -227,33 +224,10 @@ public final class StoreActivity extends h implements c.b.a.a.h {
 					this,
 					foundPurchases
 				);
-			final c.b.a.a.d client = (c.b.a.a.d) billingClient;
-			g queryResult;
-			if(!client.c()) {
-				// When not ready, or when the request is not queued, the listener is called at
-				// once with a null detail list.
-				queryResult = r_2.l;
-			} else if(TextUtils.isEmpty("inapp")) {
-				c.e.b.b.e.e.a.b("BillingClient", "Please fix the input params. SKU type can't be empty.");
-				queryResult = r_2.f;
-			} else {
-				final ArrayList skuList = new ArrayList();
-				for(final String sku : (ArrayList<String>) skusToQuery) {
-					// An empty product id throws IllegalArgumentException and aborts the whole
-					// query.
-					if(TextUtils.isEmpty(sku)) {
-						throw new IllegalArgumentException("SKU must be set.");
-					}
-					skuList.add(new c.b.a.a.t_2(sku));
-				}
-				// Queued with a 30 s timeout. A non-null return means the listener will be called
-				// later, so nothing more happens here.
-				if(client.h(new m(client, "inapp", skuList, skuDetailsListener), 30000L, new w_2(skuDetailsListener)) != null) {
-					return;
-				}
-				queryResult = client.g();
-			}
-			skuDetailsListener.a(queryResult, null);
+			billingClient.querySkuDetailsAsync(
+				SkuDetailsParams.newBuilder().setSkusList(skusToQuery).setType("inapp").build(),
+				skuDetailsListener
+			);
 		} else {
 			System.out.println("Billing Client not ready");
 		}
@@ -271,7 +245,7 @@ public final class StoreActivity extends h implements c.b.a.a.h {
 	public void onDestroy() {
 
 		super.onDestroy();
-		billingClient.b();
+		billingClient.endConnection();
 
 		((RevealBeat) findViewById(R.id.layer)).recycleBitmaps();
 	}
@@ -280,7 +254,7 @@ public final class StoreActivity extends h implements c.b.a.a.h {
 	public void onResume() {
 
 		super.onResume();
-		((RevealBeat) findViewById(R.id.layer)).initialize(this);
+		((RevealBeat) findViewById(R.id.layer)).init(this);
 
 		((RevealBeat) findViewById(R.id.layer)).post(
 			new Runnable() {

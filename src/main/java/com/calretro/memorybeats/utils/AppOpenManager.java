@@ -4,23 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.util.Log;
 
-import c.e.b.b.a.o;
-import c.e.b.b.a.w.a;
-import c.e.b.b.e.a.fb;
-import c.e.b.b.e.a.ip2;
-import c.e.b.b.e.a.jm2;
-import c.e.b.b.e.a.km2;
-import c.e.b.b.e.a.lp2;
-import c.e.b.b.e.a.pj;
-import c.e.b.b.e.a.pm2;
-import c.e.b.b.e.a.rn2;
-import c.e.b.b.e.a.xl2;
-import c.e.b.b.e.a.xm2;
-import c.e.b.b.e.a.yh2;
-import c.e.b.b.e.a.zl2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import com.calretro.memorybeats.App;
 
@@ -29,11 +17,10 @@ import app.ads.AppOpenAdCallback;
 import java.util.Date;
 import java.util.Objects;
 
-import q.o.Lifecycle;
-import q.o.LifecycleObserver;
-import q.o.OnLifecycleEvent;
-import q.o.ProcessLifecycleOwner;
-import q.y.k;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 /**
  * Activity callbacks keep currentActivity current, and the ON_START observer shows an ad whenever
@@ -41,8 +28,8 @@ import q.y.k;
  */
 public final class AppOpenManager implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
     public final App application;
-    public a appOpenAd;
-    public a.a_2 loadCallback;
+    public AppOpenAd appOpenAd;
+    public AppOpenAd.AppOpenAdLoadCallback loadCallback;
     public Activity currentActivity;
     public long loadTime;
     public boolean isShowingAd;
@@ -50,8 +37,8 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
     public AppOpenManager(App myApplication) {
         application = myApplication;
         application.registerActivityLifecycleCallbacks(this);
-        ProcessLifecycleOwner processLifecycleOwner = ProcessLifecycleOwner.d;
-        processLifecycleOwner.j.a(this);
+        ProcessLifecycleOwner processLifecycleOwner = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
+        processLifecycleOwner.getLifecycle().addObserver(this);
     }
 
     public final void loadAd() {
@@ -59,13 +46,13 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
         if(isAdAvailable()) return;
         // The callback is set up before the request so a success can store the ad and its load
         // time. A failure leaves appOpenAd unchanged, so the next onStart tries again.
-        loadCallback = new a.a_2() {
+        loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
             /**
              * Called when an ad is successfully loaded.
              */
             @Override
-            public void b(Object loadedAd) {
-                appOpenAd = (a) loadedAd;
+            public void onAdLoaded(AppOpenAd loadedAd) {
+                appOpenAd = loadedAd;
                 // isAdAvailable measures the expiry window from this time.
                 loadTime = (new Date()).getTime();
             }
@@ -74,30 +61,12 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
              * Called when an ad request failed.
              */
             @Override
-            public void a(o loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
             }
         };
-        // Builds the ad request with a registered test device and starts loading through the ads SDK.
-        lp2 requestBuilder = new lp2();
-        requestBuilder.d.add("YOUR_TEST_DEVICE_ID");
-        ip2 request = new ip2(requestBuilder);
-        k.k(application, "Context cannot be null.");
-        k.k("YOUR_AD_UNIT_ID", "adUnitId cannot be null.");
-        fb adapterCreator = new fb();
-        try {
-            if (false) {
-                throw (RemoteException) null;
-            }
-            zl2 adSize = zl2.w();
-            km2 client = xm2.a.c;
-            Objects.requireNonNull(client);
-            rn2 adManager = (rn2) new pm2(client, application, adSize, "YOUR_AD_UNIT_ID", adapterCreator).b(application, false);
-            adManager.r3(new jm2(1));
-            adManager.a2(new yh2(loadCallback, "YOUR_AD_UNIT_ID"));
-            adManager.x3(xl2.a(application, request));
-        } catch (RemoteException e) {
-            pj.B1("#007 Could not call remote method.", e);
-        }
+        // Builds the ad request and starts loading through the ads SDK.
+        AdRequest request = new AdRequest.Builder().build();
+        AppOpenAd.load(application, "YOUR_AD_UNIT_ID", request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
     }
 
     /**
@@ -116,10 +85,10 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
         if(!isShowingAd && isAdAvailable()) {
             Log.d("AppOpenManager", "Will show ad.");
             AppOpenAdCallback callback = new AppOpenAdCallback(this);
-            appOpenAd.a(callback);
+            appOpenAd.setFullScreenContentCallback(callback);
             // This throws NullPointerException if no activity has started or resumed since the
             // last destroy.
-            appOpenAd.b(Objects.requireNonNull(currentActivity));
+            appOpenAd.show(Objects.requireNonNull(currentActivity));
         } else {
             Log.d("AppOpenManager", "Can not show ad.");
             loadAd();
