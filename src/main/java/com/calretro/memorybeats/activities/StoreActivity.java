@@ -207,7 +207,7 @@ public final class StoreActivity extends AppCompatActivity implements PurchasesU
 		}
 
 		if(billingClient.isReady()) {
-			final List foundPurchases = new ArrayList();
+			final ArrayList foundPurchases = new ArrayList();
 
 			if(result.getPurchasesList() != null) {
 				for(final Object o : result.getPurchasesList()) {
