@@ -34,21 +34,17 @@ public final class CardSelectionListener implements View.OnClickListener {
         switch (this.kind) {
             case 0: {
                 Context app = ((Activity)this.target).getApplicationContext();
-                s.m.b.d.d(app,"activity.applicationContext");
-                s.m.b.d.e(app,"context");
                 // The click sound comes from starting the sound service with the PLAY_SMALL
                 // action, through the application context.
                 app.startService(new Intent(app, SoundEffectsBackground.class).setAction("PLAY_SMALL"));
                 ((ImageView)((Activity)this.target).findViewById(R.id.img_card_1)).clearColorFilter();
                 ImageView imgCard2 = (ImageView)((Activity)this.target).findViewById(R.id.img_card_2);
-                s.m.b.d.d(imgCard2,"activity.img_card_2");
                 // Saturation 0 gives a greyscale filter. Each greyed card gets its own matrix and
                 // filter.
                 ColorMatrix toGray2 = new ColorMatrix();
                 toGray2.setSaturation(0.0f);
                 imgCard2.setColorFilter(new ColorMatrixColorFilter(toGray2));
                 ImageView imgCard3 = (ImageView)((Activity)this.target).findViewById(R.id.img_card_3);
-                s.m.b.d.d(imgCard3,"activity.img_card_3");
                 ColorMatrix toGray3 = new ColorMatrix();
                 toGray3.setSaturation(0.0f);
                 imgCard3.setColorFilter(new ColorMatrixColorFilter(toGray3));
@@ -57,17 +53,13 @@ public final class CardSelectionListener implements View.OnClickListener {
             }
             case 1: {
                 Context app = ((Activity)this.target).getApplicationContext();
-                s.m.b.d.d(app,"activity.applicationContext");
-                s.m.b.d.e(app,"context");
                 app.startService(new Intent(app, SoundEffectsBackground.class).setAction("PLAY_SMALL"));
                 ImageView imgCard1 = (ImageView)((Activity)this.target).findViewById(R.id.img_card_1);
-                s.m.b.d.d(imgCard1,"activity.img_card_1");
                 ColorMatrix toGray1 = new ColorMatrix();
                 toGray1.setSaturation(0.0f);
                 imgCard1.setColorFilter(new ColorMatrixColorFilter(toGray1));
                 ((ImageView)((Activity)this.target).findViewById(R.id.img_card_2)).clearColorFilter();
                 ImageView imgCard3 = (ImageView)((Activity)this.target).findViewById(R.id.img_card_3);
-                s.m.b.d.d(imgCard3,"activity.img_card_3");
                 ColorMatrix toGray3 = new ColorMatrix();
                 toGray3.setSaturation(0.0f);
                 imgCard3.setColorFilter(new ColorMatrixColorFilter(toGray3));
@@ -76,16 +68,12 @@ public final class CardSelectionListener implements View.OnClickListener {
             }
             case 2: {
                 Context app = ((Activity)this.target).getApplicationContext();
-                s.m.b.d.d(app,"activity.applicationContext");
-                s.m.b.d.e(app,"context");
                 app.startService(new Intent(app, SoundEffectsBackground.class).setAction("PLAY_SMALL"));
                 ImageView imgCard1 = (ImageView)((Activity)this.target).findViewById(R.id.img_card_1);
-                s.m.b.d.d(imgCard1,"activity.img_card_1");
                 ColorMatrix toGray1 = new ColorMatrix();
                 toGray1.setSaturation(0.0f);
                 imgCard1.setColorFilter(new ColorMatrixColorFilter(toGray1));
                 ImageView imgCard2 = (ImageView)((Activity)this.target).findViewById(R.id.img_card_2);
-                s.m.b.d.d(imgCard2,"activity.img_card_2");
                 ColorMatrix toGray2 = new ColorMatrix();
                 toGray2.setSaturation(0.0f);
                 imgCard2.setColorFilter(new ColorMatrixColorFilter(toGray2));

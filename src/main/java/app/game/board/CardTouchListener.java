@@ -17,7 +17,7 @@ import com.calretro.memorybeats.activities.games.BeatGameActivity;
 
 import java.util.Timer;
 
-import s.m.b.d;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles taps on the memory grid: the first card of a pair is kept in activity.gameState, the
@@ -34,10 +34,8 @@ public final class CardTouchListener implements View.OnTouchListener {
         final Float y = event != null ? event.getY() : null;
         // Only ACTION_DOWN (0) acts; all other actions are consumed without effect.
         if (action != null && action == 0) {
-            GridView touchedGrid = (GridView) activity.findCachedView(R.id.card_grid);
-            d.c(x);
+            GridView touchedGrid = (GridView) activity.findViewById(R.id.card_grid);
             int touchX = (int) x.floatValue();
-            d.c(y);
             final int position = touchedGrid.pointToPosition(touchX, (int) y.floatValue());
             // -1 is AdapterView.INVALID_POSITION: the touch fell between cards, and false lets the
             // event pass on.
@@ -45,9 +43,8 @@ public final class CardTouchListener implements View.OnTouchListener {
                 System.out.println("return");
                 return false;
             }
-            GridView grid = (GridView) activity.findCachedView(R.id.card_grid);
-            d.d(grid, "card_grid");
-            final CardView card = (CardView) q.i.b.c_2.u(grid, position);
+            GridView grid = (GridView) activity.findViewById(R.id.card_grid);
+            final CardView card = (CardView) androidx.core.view.ViewGroupKt.get(grid, position);
             // A face-up card is ignored, which also keeps a card from being paired with itself.
             if (card.getShowText()) {
                 return false;
@@ -67,39 +64,34 @@ public final class CardTouchListener implements View.OnTouchListener {
                         if (activity.gameState != null) {
                             activity.playSound(activity.cardSoundId, 1.0F);
                             CardView previous = activity.gameState;
-                            clicked.setColorFilter(q.i.c.a.a(activity, R.color.white_trans));
+                            clicked.setColorFilter(androidx.core.content.ContextCompat.getColor(activity, R.color.white_trans));
                             // Cleared before comparing so the next touch starts a new pair
                             // whatever the result.
                             activity.gameState = null;
-                            if (!d.a(previous != null ? previous.getText() : null, clicked.getText())) {
+                            if (!Intrinsics.areEqual(previous != null ? previous.getText() : null, clicked.getText())) {
                                 // A mismatch stays visible for 400 ms, then HideCardsTask turns
                                 // both cards back down.
                                 new Timer().schedule(new HideCardsTask(activity, previous, clicked), 400L);
                             } else {
                                 Context applicationContext = activity.getApplicationContext();
-                                d.d(applicationContext, "applicationContext");
-                                d.e(applicationContext, "context");
                                 (new Timer()).schedule(new CorrectSoundTask(applicationContext), 90L);
 
                                 int previousScore = activity.score;
                                 // The counter shows pairs found out of cardCount / 2, e.g. 3/8
                                 // with 16 cards.
                                 activity.score = previousScore + 1;
-                                View scoreView = activity.findCachedView(R.id.item_score);
-                                d.d(scoreView, "item_score");
+                                View scoreView = activity.findViewById(R.id.item_score);
                                 TextView scoreText = (TextView) scoreView.findViewById(R.id.username);
-                                d.d(scoreText, "item_score.username");
                                 scoreText.setText(activity.score + "/" + activity.cardCount / 2);
 
                                 clicked.setShowText(true);
 
-                                clicked.setColorFilter(q.i.c.a.a(activity, R.color.white_trans));
+                                clicked.setColorFilter(androidx.core.content.ContextCompat.getColor(activity, R.color.white_trans));
 
-                                previous.setColorFilter(q.i.c.a.a(activity, R.color.white_trans));
+                                previous.setColorFilter(androidx.core.content.ContextCompat.getColor(activity, R.color.white_trans));
                                 CardView.setColorStateDefault(clicked, R.color.white_trans, false, 2);
                                 CardView.setColorStateDefault(previous, R.color.white_trans, false, 2);
-                                GridView grid = (GridView) activity.findCachedView(R.id.card_grid);
-                                d.d(grid, "card_grid");
+                                GridView grid = (GridView) activity.findViewById(R.id.card_grid);
 
                                 boolean isGameFinished = true;
                                 int i = 0;
@@ -108,7 +100,6 @@ public final class CardTouchListener implements View.OnTouchListener {
                                 // when every one shows its text.
                                 for (int childCount = grid.getChildCount(); i < childCount; ++i) {
                                     View child = grid.getChildAt(i);
-                                    d.b(child, "getChildAt(index)");
                                     if (!((CardView) child).getShowText()) {
                                         isGameFinished = false;
                                     }
@@ -122,7 +113,7 @@ public final class CardTouchListener implements View.OnTouchListener {
 
                         } else {
                             activity.playSound(activity.introSoundId, 1.0F);
-                            clicked.setColorFilter(q.i.c.a.a(activity, R.color.white_trans));
+                            clicked.setColorFilter(androidx.core.content.ContextCompat.getColor(activity, R.color.white_trans));
                             activity.gameState = clicked;
                         }
                     }

@@ -49,16 +49,13 @@ public final class CardTouchListener2 implements View.OnTouchListener {
         if (action != null && action == 0) {
             // Action 0 is ACTION_DOWN. Any other action returns true below, which keeps the
             // gesture consumed.
-            s.m.b.d.c(x);
-            s.m.b.d.c(y);
-            int position = ((GridView) activity._$_findCachedViewById(R.id.card_grid))
+            int position = ((GridView) activity.findViewById(R.id.card_grid))
                     .pointToPosition((int) x.floatValue(), (int) y.floatValue());
             // pointToPosition gives -1 when the touch lands between or outside cards. In that case
             // nothing flips and false is returned.
             if (position != -1) {
-                GridView cardGrid = (GridView) activity._$_findCachedViewById(R.id.card_grid);
-                s.m.b.d.d(cardGrid, "card_grid");
-                View tappedView = q.i.b.c_2.u(cardGrid, position);
+                GridView cardGrid = (GridView) activity.findViewById(R.id.card_grid);
+                View tappedView = androidx.core.view.ViewGroupKt.get(cardGrid, position);
                 final CardView tappedCard = (CardView) tappedView;
                 // Already-flipped card: ignore tap
                 if (tappedCard.getShowText()) {
@@ -84,53 +81,47 @@ public final class CardTouchListener2 implements View.OnTouchListener {
                         if (activity.currentCard == null) {
                             // First card of this pair
                             activity.playSound(activity.soundFlip, 1.0f);
-                            card.setColorFilter(q.i.c.a.a(activity, R.color.white_trans));
+                            card.setColorFilter(androidx.core.content.ContextCompat.getColor(activity, R.color.white_trans));
                             activity.currentCard = card;
                             return;
                         }
                         // Second card: compare with currentCard
                         activity.playSound(activity.soundMatch, 1.0f);
                         CardView prevCard = activity.currentCard;
-                        card.setColorFilter(q.i.c.a.a(activity, R.color.white_trans));
+                        card.setColorFilter(androidx.core.content.ContextCompat.getColor(activity, R.color.white_trans));
                         // currentCard is cleared before the comparison, so the next tap always
                         // starts a new pair, whether or not this pair matched.
                         activity.currentCard = null;
                         // On a mismatch both cards stay face-up for 400 ms. MismatchResetTask then
                         // runs on a Timer thread and hides them.
-                        if (!s.m.b.d.a(prevCard != null ? prevCard.getText() : null, card.getText())) {
+                        if (!java.util.Objects.equals(prevCard != null ? prevCard.getText() : null, card.getText())) {
                             // Mismatch: delay before hiding again
                             new Timer().schedule(new MismatchResetTask(activity, prevCard, card), 400L);
                             return;
                         }
                         // Match: play correct sound, award point
                         Context appCtx = activity.getApplicationContext();
-                        s.m.b.d.d(appCtx, "applicationContext");
-                        s.m.b.d.e(appCtx, "context");
                         new Timer().schedule(new CorrectSoundTask(appCtx), 90L);
                         activity.matchCount++;
-                        View scoreView = activity._$_findCachedViewById(R.id.item_score);
-                        s.m.b.d.d(scoreView, "item_score");
+                        View scoreView = activity.findViewById(R.id.item_score);
                         TextView scoreText = (TextView) scoreView.findViewById(R.id.username);
-                        s.m.b.d.d(scoreText, "item_score.username");
                         // The score reads matches over pairs. For example, 3 matches on a 12-card
                         // board shows "3/6".
-                        scoreText.setText(activity.matchCount + "/" + (activity.cardCount / 2));
+                        scoreText.setText(activity.matchCount + "/" + (activity.size / 2));
                         card.setShowText(true);
-                        card.setColorFilter(q.i.c.a.a(activity, R.color.white_trans));
-                        prevCard.setColorFilter(q.i.c.a.a(activity, R.color.white_trans));
+                        card.setColorFilter(androidx.core.content.ContextCompat.getColor(activity, R.color.white_trans));
+                        prevCard.setColorFilter(androidx.core.content.ContextCompat.getColor(activity, R.color.white_trans));
                         // Lock effect on both matched cards
-                        CardView.flashLock$default(card, R.color.white_trans, false, 2);
-                        CardView.flashLock$default(prevCard, R.color.white_trans, false, 2);
+                        CardView.setColorStateDefault(card, R.color.white_trans, false, 2);
+                        CardView.setColorStateDefault(prevCard, R.color.white_trans, false, 2);
                         // Check if all cards are matched
-                        GridView grid = (GridView) activity._$_findCachedViewById(R.id.card_grid);
-                        s.m.b.d.d(grid, "card_grid");
+                        GridView grid = (GridView) activity.findViewById(R.id.card_grid);
                         // Only the grid's attached child views are checked. The board counts as
                         // won when every one of them has showText set.
                         int count = grid.getChildCount();
                         boolean allFound = true;
                         for (int i = 0; i < count; i++) {
                             View child = grid.getChildAt(i);
-                            s.m.b.d.b(child, "getChildAt(index)");
                             boolean shown = ((CardView) child).getShowText();
                             if (!shown) {
                                 allFound = false;

@@ -22,7 +22,7 @@ public final class FilterColorAUpdater implements Runnable {
 		
 		// Whichever of the A and B updaters runs last decides the color, so alternating them
 		// switches the filter.
-		View filter = activity.findCachedView(R.id.filter_red);
-		filter.setBackgroundColor(activity.backgroundOptions.colorA);
+		View filter = activity.findViewById(R.id.filter_red);
+		filter.setBackgroundColor(activity.filterColors.firstColor);
 	}
 }

@@ -20,7 +20,7 @@ public final class FilterColorBUpdater implements Runnable {
 	 */
 	public final void run() {
 		
-		View filter = activity.findCachedView(R.id.filter_red);
-		filter.setBackgroundColor(activity.backgroundOptions.colorB);
+		View filter = activity.findViewById(R.id.filter_red);
+		filter.setBackgroundColor(activity.filterColors.secondColor);
 	}
 }

@@ -31,7 +31,7 @@ public final class GameTimerTask extends TimerTask {
 		activity.runOnUiThread(new Runnable() {
 			public final void run() {
 				// only advance if the settings view is not being shown
-				View settingsSection = activity.findCachedView(R.id.settings_view);
+				View settingsSection = activity.findViewById(R.id.settings_view);
 				// Time stops while settings are open, but the label and stars are still refreshed.
 				if(settingsSection.getVisibility() == View.GONE)
 					activity.elapsedMillis += 1000;
@@ -41,7 +41,7 @@ public final class GameTimerTask extends TimerTask {
 				// For example, 75000 ms shows as 01:15. The mm field holds only minutes, so
 				// 3600000 ms shows as 00:00.
 				timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-				((TextView)activity.findCachedView(R.id.text_time)).setText(
+				((TextView)activity.findViewById(R.id.text_time)).setText(
 					timeFormat.format(new Date(activity.elapsedMillis)).toString()
 				);
 
@@ -49,11 +49,11 @@ public final class GameTimerTask extends TimerTask {
 
 				// Stars only ever drop. Up to lowScores seconds the image is untouched, up to
 				// highScores it shows two stars, and beyond that one.
-				if(elapsedSeconds > GameScores.lowScores[activity.levelIndex]) {
-					if(elapsedSeconds > GameScores.lowScores[activity.levelIndex] && elapsedSeconds <= GameScores.highScores[activity.levelIndex])
-						((ImageView)activity.findCachedView(R.id.star_game_play)).setImageResource(R.drawable.stars_2);
-					else if(elapsedSeconds > GameScores.highScores[activity.levelIndex]) {
-						((ImageView)activity.findCachedView(R.id.star_game_play)).setImageResource(R.drawable.stars_1);
+				if(elapsedSeconds > GameScores.lowScores[activity.arrayPosition]) {
+					if(elapsedSeconds > GameScores.lowScores[activity.arrayPosition] && elapsedSeconds <= GameScores.highScores[activity.arrayPosition])
+						((ImageView)activity.findViewById(R.id.star_game_play)).setImageResource(R.drawable.stars_2);
+					else if(elapsedSeconds > GameScores.highScores[activity.arrayPosition]) {
+						((ImageView)activity.findViewById(R.id.star_game_play)).setImageResource(R.drawable.stars_1);
 					}
 				}
 			}

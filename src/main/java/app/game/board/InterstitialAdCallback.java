@@ -3,12 +3,15 @@ package app.game.board;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
 import com.calretro.memorybeats.activities.games.LevelGameActivity;
 
 /**
  * Callback for the interstitial ad of the level game.
  */
-public final class InterstitialAdCallback extends c.e.b.b.a.m {
+public final class InterstitialAdCallback extends FullScreenContentCallback {
 	public final LevelGameActivity activity;
 	public final Runnable onDismiss; 
 
@@ -18,13 +21,13 @@ public final class InterstitialAdCallback extends c.e.b.b.a.m {
 	}
 
 	@Override
-	public void a() {
+	public void onAdDismissedFullScreenContent() {
 		onDismiss.run();
 		activity.getMusicControl().restoreVolume(activity.getApplicationContext());
 	}
 
 	@Override
-	public void b(c.e.b.b.a.a error) {
+	public void onAdFailedToShowFullScreenContent(AdError error) {
 		// Same dismissal steps as a(), then the stored ad is dropped and a reload is posted to the
 		// main thread 30000 ms (30 seconds) later.
 		this.onDismiss.run();
@@ -39,7 +42,7 @@ public final class InterstitialAdCallback extends c.e.b.b.a.m {
 	}
 
 	@Override
-	public void c() {
+	public void onAdShowedFullScreenContent() {
 		// load the next ad
 		activity.interstitialAd = null;
 		// The field is cleared before loading, so the activity holds no ad until loadInterstitial

@@ -18,7 +18,7 @@ class LevelGridLayoutListener(private val activity: LevelGameActivity) : ViewTre
 		// again.
 		obs.removeOnGlobalLayoutListener(this)
 		// Only full rows are counted, so 12 cards over 4 columns gives 3 rows.
-		val rows: Int = activity.cardCount / activity.findViewById<GridView>(R.id.card_grid).numColumns
+		val rows: Int = activity.size / activity.findViewById<GridView>(R.id.card_grid).numColumns
 
 		// Set the gridview height and width to the allowed width and height
 		var cardW: Int = activity.findViewById<RelativeLayout>(R.id.card_grid_content).width / activity.findViewById<GridView>(R.id.card_grid).numColumns
@@ -43,6 +43,6 @@ class LevelGridLayoutListener(private val activity: LevelGameActivity) : ViewTre
 		activity.findViewById<RelativeLayout>(R.id.card_grid_content).requestLayout()
 
 		// Creating the adapter containing the cards
-		activity.findViewById<GridView>(R.id.card_grid).adapter = CardAdapter(activity, activity.buildCardDeck(), activity.intent.getStringExtra("cards"), activity.cardColumns)
+		activity.findViewById<GridView>(R.id.card_grid).adapter = CardAdapter(activity, activity.buildCardDeck(), activity.intent.getStringExtra("cards"), activity.cardColumns, 0, 16)
 	}
 }

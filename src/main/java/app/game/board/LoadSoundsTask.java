@@ -5,8 +5,6 @@ import android.media.SoundPool;
 import com.calretro.memorybeats.R;
 import com.calretro.memorybeats.activities.games.BeatGameActivity;
 
-import s.m.b.d;
-
 public final class LoadSoundsTask implements Runnable {
     public final BeatGameActivity activity;
 
@@ -18,22 +16,18 @@ public final class LoadSoundsTask implements Runnable {
         BeatGameActivity it = activity;
         SoundPool pool = it.soundPool;
         Integer soundId = pool != null ? pool.load(it, R.raw.sfx_flip, 1) : null;
-        d.c(soundId);
         it.introSoundId = soundId;
         it = activity;
         pool = it.soundPool;
         soundId = pool != null ? pool.load(it, R.raw.sfx_flip2, 1) : null;
-        d.c(soundId);
         it.cardSoundId = soundId;
         it = activity;
         pool = it.soundPool;
         soundId = pool != null ? pool.load(it, R.raw.sfx_correct, 1) : null;
-        d.c(soundId);
         it.winSoundId = soundId;
         it = activity;
         pool = it.soundPool;
         soundId = pool != null ? pool.load(it, R.raw.sfx_win, 1) : null;
-        d.c(soundId);
         it.failSoundId = soundId;
     }
 

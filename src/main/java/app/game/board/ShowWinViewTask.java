@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.audio.MusicSettings;
 import app.menu.adapters.CardAdapter;
 
-import util.services.ServiceLauncher;
+import app.util.ServiceLauncher;
 
 import com.calretro.memorybeats.R;
 import com.calretro.memorybeats.activities.games.BeatGameActivity;
@@ -19,8 +19,6 @@ import com.calretro.memorybeats.music.MusicBackground;
 import com.calretro.memorybeats.music.SoundEffectsBackground;
 
 import java.util.Timer;
-
-import s.m.b.d;
 
 /**
  * Shows the win screen and wires its buttons: play again reshuffles the grid in place, back stops
@@ -34,42 +32,32 @@ public final class ShowWinViewTask implements Runnable {
         BeatGameActivity it = activity;
         it.playSound(it.failSoundId, 0.5F);
 
-        View winView = activity.findCachedView(R.id.win_view);
-        d.d(winView, "win_view");
+        View winView = activity.findViewById(R.id.win_view);
         winView.setVisibility(View.VISIBLE);
-        winView = activity.findCachedView(R.id.win_view);
-        d.d(winView, "win_view");
+        winView = activity.findViewById(R.id.win_view);
         TextView usernameText = (TextView) winView.findViewById(R.id.username_text);
-        d.d(usernameText, "win_view.username_text");
         usernameText.setVisibility(View.GONE);
 
-        winView = activity.findCachedView(R.id.win_view);
-        d.d(winView, "win_view");
+        winView = activity.findViewById(R.id.win_view);
         ((ImageView) winView.findViewById(R.id.play_again_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Context context = activity.getApplicationContext();
-                d.d(context, "applicationContext");
-                d.e(context, "context");
                 ServiceLauncher.startWithAction(context, SoundEffectsBackground.class, "PLAY_SMALL");
                 // Nothing is queued after the ad on this path.
-                activity.showAdThen(EmptyRunnable.INSTANCE);
+                activity.showAdThen(EmptyRunnable.instance);
 
                 BeatGameActivity game = activity;
                 // Score goes back to 0, so the counter reads 0/(cardCount / 2).
                 game.score = 0;
-                View scoreView = game.findCachedView(R.id.item_score);
-                d.d(scoreView, "item_score");
+                View scoreView = game.findViewById(R.id.item_score);
                 TextView scoreText = (TextView) scoreView.findViewById(R.id.username);
-                d.d(scoreText, "item_score.username");
                 scoreText.setText(activity.score + "/" + activity.cardCount / 2);
 
-                View winView = activity.findCachedView(R.id.win_view);
-                d.d(winView, "win_view");
+                View winView = activity.findViewById(R.id.win_view);
                 winView.setVisibility(View.GONE);
 
-                GridView grid = (GridView) activity.findCachedView(R.id.card_grid);
-                d.d(grid, "card_grid");
+                GridView grid = (GridView) activity.findViewById(R.id.card_grid);
                 game = activity;
                 // A new adapter with a freshly shuffled deck replaces the grid; the card set comes
                 // from the "cards" intent extra.
@@ -77,24 +65,21 @@ public final class ShowWinViewTask implements Runnable {
             }
         });
 
-        winView = activity.findCachedView(R.id.win_view);
-        d.d(winView, "win_view");
+        winView = activity.findViewById(R.id.win_view);
         ((ImageView) winView.findViewById(R.id.back_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Context context = activity.getApplicationContext();
-                d.d(context, "applicationContext");
-                d.e(context, "context");
                 ServiceLauncher.startWithAction(context, SoundEffectsBackground.class, "PLAY_SMALL");
 
                 // Both timers are cancelled so their pending tasks are discarded before the
                 // activity finishes.
-                Timer timer = activity.uiTimer;
+                Timer timer = activity.timer;
                 if (timer != null) {
                     timer.cancel();
                 }
 
-                timer = activity.flipTimer;
+                timer = activity.startTimer;
                 if (timer != null) {
                     timer.cancel();
                 }
@@ -108,17 +93,12 @@ public final class ShowWinViewTask implements Runnable {
                         // After the ad, menu music restarts only if the "music" preference is on;
                         // it defaults to true.
                         Context applicationContext = activity.getApplicationContext();
-                        d.d(applicationContext, "applicationContext");
-                        d.e(applicationContext, "context");
                         String what = "music";
                         // Mode 0 is Context.MODE_PRIVATE.
                         SharedPreferences preferences = applicationContext.getSharedPreferences("confs", 0);
-                        d.d(preferences, "context.getSharedPrefere…s\", Context.MODE_PRIVATE)");
-                        d.e(preferences, "preferences");
-                        d.e(what, "what");
                         if (preferences.getBoolean(what, true)) {
                             Intent intent = new Intent(applicationContext, MusicBackground.class);
-                            MusicSettings.playing = true;
+                            MusicSettings.enabled = true;
                             intent.setAction("CREATE");
                             intent.putExtra("intro", false);
                             applicationContext.startService(intent);

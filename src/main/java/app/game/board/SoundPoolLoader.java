@@ -31,12 +31,10 @@ public final class SoundPoolLoader implements Runnable {
         SoundPool pool = activity.soundPool;
         // Load each sound resource at priority 1
         Integer flip = pool != null ? pool.load(activity, R.raw.sfx_flip, 1) : null;
-        s.m.b.d.c(flip);
         activity.soundFlip = flip;
         LevelGameActivity activity2 = this.activity;
         SoundPool pool2 = activity2.soundPool;
         Integer match = pool2 != null ? pool2.load(activity2, R.raw.sfx_flip2, 1) : null;
-        s.m.b.d.c(match);
         activity2.soundMatch = match;
         LevelGameActivity activity3 = this.activity;
         SoundPool pool3 = activity3.soundPool;
@@ -44,12 +42,10 @@ public final class SoundPoolLoader implements Runnable {
         // Resources map onto fields as written: sfx_flip2 goes to soundMatch and sfx_correct to
         // soundMismatch. The touch listener plays soundFlip on the first card and soundMatch on
         // the second.
-        s.m.b.d.c(mismatch);
         activity3.soundMismatch = mismatch;
         LevelGameActivity activity4 = this.activity;
         SoundPool pool4 = activity4.soundPool;
         Integer win = pool4 != null ? pool4.load(activity4, R.raw.sfx_win, 1) : null;
-        s.m.b.d.c(win);
         activity4.soundWin = win;
     }
 }

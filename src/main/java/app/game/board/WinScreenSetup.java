@@ -24,7 +24,7 @@ import app.GameScores;
 import app.ads.UiHelper;
 import app.audio.MusicSettings;
 import app.menu.adapters.CardAdapter;
-import common.util.ServiceLauncher;
+import app.util.ServiceLauncher;
 
 /**
  * Runnable that runs on the main thread after all pairs are matched.
@@ -56,12 +56,7 @@ public final class WinScreenSetup implements Runnable {
         // Read the saved best score for this board size
         SharedPreferences prefs = activity.preferences;
         // seconds truncates the elapsed time, so 59 999 ms counts as 59 s.
-        s.m.b.d.c(prefs);
         String size = activity.getIntent().getStringExtra("size");
-        s.m.b.d.c(size);
-        s.m.b.d.d(size, "intent.getStringExtra(\"size\")!!");
-        s.m.b.d.e(prefs, "preferences");
-        s.m.b.d.e(size, "key");
         // The best time is stored under the board size string. A value of 0 means no record yet.
         int highScore = prefs.getInt(size, 0);
         // Update best score if current run is better
@@ -69,33 +64,27 @@ public final class WinScreenSetup implements Runnable {
             // Lower is better. Because a stored 0 is treated as no record, the first win is always
             // saved.
             SharedPreferences prefs2 = activity.preferences;
-            s.m.b.d.c(prefs2);
             String size2 = activity.getIntent().getStringExtra("size");
-            s.m.b.d.c(size2);
-            s.m.b.d.d(size2, "intent.getStringExtra(\"size\")!!");
-            s.m.b.d.e(prefs2, "preferences");
-            s.m.b.d.e(size2, "key");
             SharedPreferences.Editor editor = prefs2.edit();
-            s.m.b.d.b(editor, "editor");
             editor.putInt(size2, seconds);
             editor.apply();
             editor.apply();
         }
         // Default to 3-star rating
-        ((ImageView) activity._$_findCachedViewById(R.id.stars)).setImageResource(R.drawable.stars_3);
-        // Three stars is the default. levelIndex must be a valid index into both GameScores
+        ((ImageView) activity.findViewById(R.id.stars)).setImageResource(R.drawable.stars_3);
+        // Three stars is the default. arrayPosition must be a valid index into both GameScores
         // arrays.
-        int idx = activity.levelIndex;
+        int idx = activity.arrayPosition;
         // Calculate star rating from elapsed time vs. level thresholds
         String starCount;
         // Up to lowScores[idx] seconds earns 3 stars, up to highScores[idx] earns 2, and anything
         // slower earns 1. For example, with 30 and 60, a 45 s run gets 2 stars.
         if (seconds > GameScores.lowScores[idx].intValue()) {
             if (seconds > GameScores.lowScores[idx].intValue() && seconds <= GameScores.highScores[idx].intValue()) {
-                ((ImageView) activity._$_findCachedViewById(R.id.stars)).setImageResource(R.drawable.stars_2);
+                ((ImageView) activity.findViewById(R.id.stars)).setImageResource(R.drawable.stars_2);
                 starCount = "2";
             } else if (seconds > GameScores.highScores[idx].intValue()) {
-                ((ImageView) activity._$_findCachedViewById(R.id.stars)).setImageResource(R.drawable.stars_1);
+                ((ImageView) activity.findViewById(R.id.stars)).setImageResource(R.drawable.stars_1);
                 starCount = "1";
             } else {
                 starCount = "3";
@@ -109,21 +98,12 @@ public final class WinScreenSetup implements Runnable {
         // shown.
         FirebaseAnalytics fb = activity2.firebaseAnalytics;
         if (fb == null) {
-            s.m.b.d.j("firebaseAnalytics");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("firebaseAnalytics");
             throw null;
         }
         String size3 = activity2.getIntent().getStringExtra("size");
-        s.m.b.d.c(size3);
-        s.m.b.d.d(size3, "intent.getStringExtra(\"size\")!!");
-        s.m.b.d.e(fb, "fb");
-        s.m.b.d.e(size3, "level");
-        s.m.b.d.e(starCount, "stars");
         Bundle bundle = new Bundle();
-        s.m.b.d.e("levelNum", "key");
-        s.m.b.d.e(size3, "value");
         bundle.putString("levelNum", size3);
-        s.m.b.d.e("numStars", "key");
-        s.m.b.d.e(starCount, "value");
         bundle.putString("numStars", starCount);
         // Sends an "end_level" event with levelNum set to the size extra and numStars set to "1",
         // "2" or "3".
@@ -133,56 +113,47 @@ public final class WinScreenSetup implements Runnable {
         LevelGameActivity activity3 = this.activity;
         activity3.playSound(activity3.soundWin, 0.5f);
         // Show the win overlay and star/button views
-        View winView = this.activity._$_findCachedViewById(R.id.win_view);
-        s.m.b.d.d(winView, "win_view");
+        View winView = this.activity.findViewById(R.id.win_view);
         // 0 is View.VISIBLE.
         winView.setVisibility(0);
-        LinearLayout viewStars = (LinearLayout) this.activity._$_findCachedViewById(R.id.view_stars);
-        s.m.b.d.d(viewStars, "view_stars");
+        LinearLayout viewStars = (LinearLayout) this.activity.findViewById(R.id.view_stars);
         viewStars.setVisibility(0);
-        RelativeLayout nextBtnLayout = (RelativeLayout) this.activity._$_findCachedViewById(R.id.next_button_layout);
-        s.m.b.d.d(nextBtnLayout, "next_button_layout");
+        RelativeLayout nextBtnLayout = (RelativeLayout) this.activity.findViewById(R.id.next_button_layout);
         nextBtnLayout.setVisibility(0);
         // Wire the "next level" button
-        ((ImageView) this.activity._$_findCachedViewById(R.id.next_button)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) this.activity.findViewById(R.id.next_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 Context appCtx = WinScreenSetup.this.activity.getApplicationContext();
-                s.m.b.d.d(appCtx, "applicationContext");
-                s.m.b.d.e(appCtx, "context");
                 // Music, both timers and the sound pool are all stopped before the ad is
                 // requested.
-                ServiceLauncher.sendAction(appCtx, SoundEffectsBackground.class, "PLAY_SMALL");
+                ServiceLauncher.startWithAction(appCtx, SoundEffectsBackground.class, "PLAY_SMALL");
                 // Release music and cancel timers
                 WinScreenSetup.this.activity.getMusicControl().stopAndRelease();
-                Timer t1 = WinScreenSetup.this.activity.flashTimer;
+                Timer t1 = WinScreenSetup.this.activity.timerPause;
                 if (t1 != null) {
                     t1.cancel();
                 }
-                Timer t2 = WinScreenSetup.this.activity.tickTimer;
+                Timer t2 = WinScreenSetup.this.activity.timerBeat;
                 if (t2 != null) {
                     t2.cancel();
                 }
                 WinScreenSetup.this.activity.releaseSounds();
 
-                LevelGameActivity.showAdThen(WinScreenSetup.this.activity, new Runnable() {
+                WinScreenSetup.this.activity.showAdThen(new Runnable() {
                     @Override
                     public final void run() {
                         // Determine whether the next deck uses CPU mode
                         String curSize = WinScreenSetup.this.activity.getIntent().getStringExtra("size");
-                        s.m.b.d.c(curSize);
-                        s.m.b.d.d(curSize, "intent.getStringExtra(\"size\")!!");
                         String nextSize = UiHelper.nextDeckSize(curSize);
                         String sizeKey = "size";
                         // The next deck size decides the target. The "cpu" branch opens
                         // GameVsCPUActivity at Easy difficulty; otherwise another
                         // LevelGameActivity starts.
-                        if (s.r.e.c(nextSize, "cpu", false, 2)) {
+                        if (nextSize.contains("cpu")) {
                             LevelGameActivity activity4 = WinScreenSetup.this.activity;
                             Intent intent = new Intent(WinScreenSetup.this.activity, GameVsCPUActivity.class);
                             String sz = WinScreenSetup.this.activity.getIntent().getStringExtra(sizeKey);
-                            s.m.b.d.c(sz);
-                            s.m.b.d.d(sz, "intent.getStringExtra(\"size\")!!");
                             intent.putExtra(sizeKey, UiHelper.nextDeckSize(sz));
                             intent.putExtra("cards", WinScreenSetup.this.activity.getIntent().getStringExtra("cards"));
                             intent.putExtra("difficult", "Easy");
@@ -196,8 +167,6 @@ public final class WinScreenSetup implements Runnable {
                         LevelGameActivity activity5 = WinScreenSetup.this.activity;
                         Intent intent2 = new Intent(WinScreenSetup.this.activity, LevelGameActivity.class);
                         String sz2 = WinScreenSetup.this.activity.getIntent().getStringExtra(sizeKey);
-                        s.m.b.d.c(sz2);
-                        s.m.b.d.d(sz2, "intent.getStringExtra(\"size\")!!");
                         intent2.putExtra(sizeKey, UiHelper.nextDeckSize(sz2));
                         intent2.putExtra("cards", WinScreenSetup.this.activity.getIntent().getStringExtra("cards"));
                         intent2.putExtra("arrayPosition", WinScreenSetup.this.activity.getIntent().getIntExtra("arrayPosition", 0) + 1);
@@ -210,58 +179,45 @@ public final class WinScreenSetup implements Runnable {
             }
         });
         // Hide username label in win view
-        View winView2 = this.activity._$_findCachedViewById(R.id.win_view);
-        s.m.b.d.d(winView2, "win_view");
+        View winView2 = this.activity.findViewById(R.id.win_view);
         TextView usernameText = (TextView) winView2.findViewById(R.id.username_text);
-        s.m.b.d.d(usernameText, "win_view.username_text");
         // 8 is View.GONE.
         usernameText.setVisibility(8);
         // Wire the "play again" button in the win overlay
-        View winView3 = this.activity._$_findCachedViewById(R.id.win_view);
-        s.m.b.d.d(winView3, "win_view");
+        View winView3 = this.activity.findViewById(R.id.win_view);
         ((ImageView) winView3.findViewById(R.id.play_again_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 Context appCtx = WinScreenSetup.this.activity.getApplicationContext();
-                s.m.b.d.d(appCtx, "applicationContext");
-                s.m.b.d.e(appCtx, "context");
-                ServiceLauncher.sendAction(appCtx, SoundEffectsBackground.class, "PLAY_SMALL");
+                ServiceLauncher.startWithAction(appCtx, SoundEffectsBackground.class, "PLAY_SMALL");
                 // Show the countdown overlay for the replay
                 LevelGameActivity activity4 = WinScreenSetup.this.activity;
-                s.m.b.d.e(activity4, "activity");
                 RelativeLayout countdownContent = (RelativeLayout) activity4.findViewById(R.id.countdown_content);
-                s.m.b.d.d(countdownContent, "activity.countdown_content");
                 countdownContent.setVisibility(0);
                 TextView countdownTv = (TextView) activity4.findViewById(R.id.countdown_tv);
-                s.m.b.d.d(countdownTv, "activity.countdown_tv");
                 countdownTv.setVisibility(0);
                 TextView countdownTvLabel = (TextView) activity4.findViewById(R.id.countdown_tv);
-                s.m.b.d.d(countdownTvLabel, "activity.countdown_tv");
                 // The countdown overlay shows "3" while the ad is pending.
                 countdownTvLabel.setText("3");
                 // Show ad then begin countdown for new round
-                LevelGameActivity.showAdThen(WinScreenSetup.this.activity, new Runnable() {
+                WinScreenSetup.this.activity.showAdThen(new Runnable() {
                     @Override
                     public final void run() {
                         // A new round begins only from the ad runnable. Unlike next and back, play
                         // again keeps the timers and sounds alive.
-                        WinScreenSetup.this.activity.beginCountdown();
+                        WinScreenSetup.this.activity.startCountDown();
                     }
                 });
                 // The match count is reset before the score label is rewritten, so it reads "0/N"
                 // for N pairs.
                 WinScreenSetup.this.activity.matchCount = 0;
-                View scoreView = WinScreenSetup.this.activity._$_findCachedViewById(R.id.item_score);
-                s.m.b.d.d(scoreView, "item_score");
+                View scoreView = WinScreenSetup.this.activity.findViewById(R.id.item_score);
                 TextView scoreText = (TextView) scoreView.findViewById(R.id.username);
-                s.m.b.d.d(scoreText, "item_score.username");
-                scoreText.setText(WinScreenSetup.this.activity.matchCount + "/" + (WinScreenSetup.this.activity.cardCount / 2));
-                View winViewHidden = WinScreenSetup.this.activity._$_findCachedViewById(R.id.win_view);
-                s.m.b.d.d(winViewHidden, "win_view");
+                scoreText.setText(WinScreenSetup.this.activity.matchCount + "/" + (WinScreenSetup.this.activity.size / 2));
+                View winViewHidden = WinScreenSetup.this.activity.findViewById(R.id.win_view);
                 winViewHidden.setVisibility(8);
                 // Re-build the card grid so cards are face-down again
-                GridView cardGrid = (GridView) WinScreenSetup.this.activity._$_findCachedViewById(R.id.card_grid);
-                s.m.b.d.d(cardGrid, "card_grid");
+                GridView cardGrid = (GridView) WinScreenSetup.this.activity.findViewById(R.id.card_grid);
                 LevelGameActivity activity5 = WinScreenSetup.this.activity;
                 // A new adapter replaces every card view. The win check in CardTouchListener2 then
                 // inspects these fresh views.
@@ -269,40 +225,32 @@ public final class WinScreenSetup implements Runnable {
             }
         });
         // Wire the "back" button in the win overlay
-        View winView4 = this.activity._$_findCachedViewById(R.id.win_view);
-        s.m.b.d.d(winView4, "win_view");
+        View winView4 = this.activity.findViewById(R.id.win_view);
         ((ImageView) winView4.findViewById(R.id.back_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 Context appCtx = WinScreenSetup.this.activity.getApplicationContext();
-                s.m.b.d.d(appCtx, "applicationContext");
-                s.m.b.d.e(appCtx, "context");
-                ServiceLauncher.sendAction(appCtx, SoundEffectsBackground.class, "PLAY_SMALL");
+                ServiceLauncher.startWithAction(appCtx, SoundEffectsBackground.class, "PLAY_SMALL");
                 // Release music and cancel timers
                 WinScreenSetup.this.activity.getMusicControl().stopAndRelease();
                 // This follows the same teardown order as the next button: music, timers, sounds,
                 // then the ad.
-                Timer t1 = WinScreenSetup.this.activity.flashTimer;
+                Timer t1 = WinScreenSetup.this.activity.timerPause;
                 if (t1 != null) {
                     t1.cancel();
                 }
-                Timer t2 = WinScreenSetup.this.activity.tickTimer;
+                Timer t2 = WinScreenSetup.this.activity.timerBeat;
                 if (t2 != null) {
                     t2.cancel();
                 }
                 WinScreenSetup.this.activity.releaseSounds();
-                LevelGameActivity.showAdThen(WinScreenSetup.this.activity, new Runnable() {
+                WinScreenSetup.this.activity.showAdThen(new Runnable() {
                     @Override
                     public final void run() {
                         // Resume background music if still enabled
                         Context appCtx2 = WinScreenSetup.this.activity.getApplicationContext();
-                        s.m.b.d.d(appCtx2, "applicationContext");
-                        s.m.b.d.e(appCtx2, "context");
                         // Mode 0 is MODE_PRIVATE in the "confs" preferences file.
                         SharedPreferences prefs = appCtx2.getSharedPreferences("confs", 0);
-                        s.m.b.d.d(prefs, "context.getSharedPrefere\u2026s\", Context.MODE_PRIVATE)");
-                        s.m.b.d.e(prefs, "preferences");
-                        s.m.b.d.e("music", "what");
                         // A missing "music" setting defaults to true, so menu music resumes unless
                         // it was switched off.
                         if (prefs.getBoolean("music", true)) {

@@ -18,6 +18,8 @@ import com.calretro.memorybeats.activities.modes.SelectLevelActivity;
 
 import java.util.ArrayList;
 
+import kotlin.text.StringsKt;
+
 /**
  * Levels are shown in list order. A level is enabled only when the level before it has a nonzero
  * saved score. Position 0 is always enabled.
@@ -63,7 +65,7 @@ public final class LevelAdapter extends RecyclerView.Adapter {
         }
         // In this branch the stored value is used directly as a star count from 0 to 3. Any other
         // value keeps the stars_0 set above.
-        if (s.r.e.c(this.levels.get(position).size, "cpu", false, 2)) {
+        if (this.levels.get(position).size.contains("cpu")) {
             String difficultText;
             if (score == 0) {
                 countFormatterHolder.starsImage.setImageResource(R.drawable.stars_0);
@@ -76,7 +78,7 @@ public final class LevelAdapter extends RecyclerView.Adapter {
             }
             // Element 2 of the list picks the label. Any value other than easy, normal or hard
             // gives an empty label.
-            switch ((String) s.r.e.w(this.levels.get(position).size, new String[]{"_"}, false, 0, 6).get(2)) {
+            switch ((String) StringsKt.split(this.levels.get(position).size, new String[]{"_"}, false, 0).get(2)) {
                 case "easy": {
                     difficultText = activity.getString(R.string.easy);
                     break;
@@ -95,10 +97,10 @@ public final class LevelAdapter extends RecyclerView.Adapter {
             // Visibility is set in both branches so a recycled holder shows the right texts.
             countFormatterHolder.vsText.setVisibility(View.VISIBLE);
             countFormatterHolder.difficultText.setVisibility(View.VISIBLE);
-            countFormatterHolder.sizeText1.setText(s.r.e.w(this.levels.get(position).size, new String[]{"x"}, false, 0, 6).get(0));
+            countFormatterHolder.sizeText1.setText(StringsKt.split(this.levels.get(position).size, new String[]{"x"}, false, 0).get(0));
             // The "x" and "_" separators are both passed here, while the other branch passes only
             // "x".
-            countFormatterHolder.sizeText2.setText(s.r.e.w(this.levels.get(position).size, new String[]{"x", "_"}, false, 0, 6).get(1));
+            countFormatterHolder.sizeText2.setText(StringsKt.split(this.levels.get(position).size, new String[]{"x", "_"}, false, 0).get(1));
             countFormatterHolder.spaceTop.setTextSize(activity.getResources().getDimension(R.dimen._3ssp));
             ImageView starsImage = countFormatterHolder.starsImage;
             starsImage.setPadding((int) activity.getResources().getDimension(R.dimen._15sdp), 0, (int) activity.getResources().getDimension(R.dimen._15sdp), 0);
@@ -106,7 +108,6 @@ public final class LevelAdapter extends RecyclerView.Adapter {
             // The listener receives the label already resolved, so it matches what the card shows.
             countFormatterHolder.card.setOnClickListener(new VsCpuClickListener(this, countFormatterHolder, position, difficultText));
         } else {
-            GameScores.Companion companion = GameScores.Companion;
             // Lower scores rate higher. With lowScores[p] = 30 and highScores[p] = 60: 25 gives 3
             // stars, 45 gives 2, 70 gives 1, and 0 means not played. Both arrays are indexed by
             // position, so they need an entry for every level.
@@ -121,9 +122,9 @@ public final class LevelAdapter extends RecyclerView.Adapter {
             }
             countFormatterHolder.vsText.setVisibility(View.GONE);
             countFormatterHolder.difficultText.setVisibility(View.GONE);
-            countFormatterHolder.sizeText1.setText(s.r.e.w(this.levels.get(position).size, new String[]{"x"}, false, 0, 6).get(0));
+            countFormatterHolder.sizeText1.setText(StringsKt.split(this.levels.get(position).size, new String[]{"x"}, false, 0).get(0));
             // get(1) needs the list to hold at least two elements, or List.get throws.
-            countFormatterHolder.sizeText2.setText(s.r.e.w(this.levels.get(position).size, new String[]{"x"}, false, 0, 6).get(1));
+            countFormatterHolder.sizeText2.setText(StringsKt.split(this.levels.get(position).size, new String[]{"x"}, false, 0).get(1));
             countFormatterHolder.spaceTop.setTextSize(activity.getResources().getDimension(R.dimen._8ssp));
             ImageView starsImage = countFormatterHolder.starsImage;
             starsImage.setPadding((int) activity.getResources().getDimension(R.dimen._15sdp), (int) activity.getResources().getDimension(R.dimen._10sdp), (int) activity.getResources().getDimension(R.dimen._15sdp), (int) activity.getResources().getDimension(R.dimen._10sdp));

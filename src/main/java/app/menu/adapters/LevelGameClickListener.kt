@@ -47,10 +47,10 @@ internal class LevelGameClickListener(
         val temp = board.activity.findViewById<RevealBeat>(R.id.layer)
 
         // The radio choice and level key are read when the callback runs, not at click time.
-        temp.animateCircle({
+        temp.hide({
             val activity = board.activity
             val intent = Intent(board.activity, LevelGameActivity::class.java)
-            intent.putExtra("size", board.levels.get(position).key)
+            intent.putExtra("size", board.levels.get(position).size)
 
             val group = board.activity.findViewById<RadioGroup>(R.id.radioGCards)
             val radioId = board.activity.findViewById<RadioGroup>(R.id.radioGCards).checkedRadioButtonId

@@ -24,7 +24,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.GameScores
 import app.menu.adapters.CardAdapter
 import app.audio.MusicController
-import app.main.core.audio.MusicState
+import app.audio.MusicSettings
 import app.game.board.BeatFilterColorARunnable
 import app.game.board.BeatFilterColorBRunnable
 import app.game.board.BoardLayoutListener
@@ -64,24 +64,24 @@ class BeatGameActivity : AppCompatActivity(), MusicController.DurationListener {
 
     var interstitialAd: InterstitialAd? = null
 
-    var soundPool: SoundPool? = null
+    @JvmField var soundPool: SoundPool? = null
 
-    var cardSoundId = 0
-    var failSoundId = 0
+    @JvmField var cardSoundId = 0
+    @JvmField var failSoundId = 0
 
-    var timer: Timer? = null
-    var startTimer: Timer? = null
-    var introSoundId = 0
+    @JvmField var timer: Timer? = null
+    @JvmField var startTimer: Timer? = null
+    @JvmField var introSoundId = 0
 
-    var cardCount = 0
-    var gameState: CardView? = null
+    @JvmField var cardCount = 0
+    @JvmField var gameState: CardView? = null
     var beatCount = 0
-    val filterColors = UiHelper.FilterColors()
+    @JvmField val timingConfig = UiHelper.FilterColors()
 
-    var score = 0
-    var winSoundId: Int = 0
+    @JvmField var score = 0
+    @JvmField var winSoundId: Int = 0
 
-    var cardSize = 0
+    @JvmField var adapterMode = 0
 
     lateinit var analytics: FirebaseAnalytics
 
@@ -118,13 +118,13 @@ class BeatGameActivity : AppCompatActivity(), MusicController.DurationListener {
 
         Thread(LoadSoundsTask(this)).start()
 
-        cardCount = GameScores.getCellCount(intent.getStringExtra("size"))
+        cardCount = GameScores.Companion.getCellCount(intent.getStringExtra("size"))
 
         // Create a new board game with a fixed number of columns.
         val grid = findViewById<GridView>(R.id.card_grid)
 
         // Cell and column counts both come from the same "size" extra, so they stay consistent.
-        grid.numColumns = GameScores.getColumnCount(intent.getStringExtra("size"))
+        grid.numColumns = GameScores.Companion.getRowCount(intent.getStringExtra("size"))
 
         // Initialise the score view.
         val userInfo = findViewById<View>(R.id.item_score)
@@ -167,14 +167,14 @@ class BeatGameActivity : AppCompatActivity(), MusicController.DurationListener {
 
         val bgImg = findViewById<ImageView>(R.id.start_background)
 
-        UiHelper.applyDeckBackground(this, cards, bgImg, filterColors)
+        UiHelper.applyDeckBackground(this, cards, bgImg, timingConfig)
 
-        findViewById<RevealBeat>(R.id.layer).initialize(this)
+        findViewById<RevealBeat>(R.id.layer).init(this)
         findViewById<RevealBeat>(R.id.layer).showLogo = true
         // Posting waits for layout, so the reveal starts with the measured height instead of 0.
         findViewById<RevealBeat>(R.id.layer).post {
-            findViewById<RevealBeat>(R.id.layer)
-                .startReveal(findViewById<View>(R.id.layer).height)
+            RevealBeat.startReveal(findViewById<RevealBeat>(R.id.layer),
+                findViewById<View>(R.id.layer).height, null, 2)
         }
 
         findViewById<RelativeLayout>(R.id.countdown_content).visibility = View.GONE
@@ -205,7 +205,7 @@ class BeatGameActivity : AppCompatActivity(), MusicController.DurationListener {
             val clickIntent = Intent(applicationContext, SoundEffectsBackground::class.java)
             clickIntent.action = "PLAY_SMALL"
             applicationContext.startService(clickIntent)
-            ExitRestartDialogs.show(this, getString(R.string.are_you_sure_for_exit_dialog),
+            ExitRestartDialogs.ExitRestartDialogsCompanion.showDialog(ExitRestartDialogs.Companion, this, getString(R.string.are_you_sure_for_exit_dialog),
                 Runnable {
                     // Timers, music and sounds are stopped before the ad so nothing keeps playing
                     // behind it.
@@ -221,14 +221,14 @@ class BeatGameActivity : AppCompatActivity(), MusicController.DurationListener {
                         // rather than the finished activity.
                         if (applicationContext.getSharedPreferences("confs", MODE_PRIVATE).getBoolean("music", true)) {
                             val musicIntent = Intent(applicationContext, MusicBackground::class.java)
-                            MusicState.playRequested = true
+                            MusicSettings.enabled = true
                             musicIntent.action = "CREATE"
                             musicIntent.putExtra("intro", false)
                             applicationContext.startService(musicIntent)
                         }
                     })
                     finish()
-                })
+                }, null, 8)
         }
 
         findViewById<View>(R.id.settings_view).findViewById<ImageView>(R.id.restart_button).setOnClickListener {
@@ -236,10 +236,10 @@ class BeatGameActivity : AppCompatActivity(), MusicController.DurationListener {
             clickIntent.action = "PLAY_SMALL"
             applicationContext.startService(clickIntent)
 
-            ExitRestartDialogs.show(this, getString(R.string.are_you_sure_for_restart_dialog),
+            ExitRestartDialogs.ExitRestartDialogsCompanion.showDialog(ExitRestartDialogs.Companion, this, getString(R.string.are_you_sure_for_restart_dialog),
                 Runnable {
                     // The board is reset at once; the ad does not delay the restart.
-                    showAdThen(EmptyRunnable)
+                    showAdThen(EmptyRunnable.instance)
 
                     gameState = null
 
@@ -249,18 +249,18 @@ class BeatGameActivity : AppCompatActivity(), MusicController.DurationListener {
 
                     findViewById<GridView>(R.id.card_grid).adapter = CardAdapter(
                         this,
-                        shuffledCards(),
+                        createShuffledDeck(),
                         intent.getStringExtra("cards"),
-                        cardSize
+                        adapterMode, 0, 16
                     )
 
                     findViewById<View>(R.id.settings_view).visibility = View.GONE
-                })
+                }, null, 8)
         }
     }
 
     // Every card id from 5 upwards appears twice, one pair for every two cells.
-    fun shuffledCards(): Array<String> {
+    fun createShuffledDeck(): Array<String> {
         val ids = ArrayList<String>()
         // For 12 cells this gives ids 5 to 10, each twice, for 12 entries. An odd cell count
         // leaves one cell without a card, and fewer than 2 cells gives an empty array.

@@ -59,51 +59,51 @@ class LevelGameActivity : AppCompatActivity(), MusicController.DurationListener 
 
     lateinit var musicControl: MusicController
 
-    var interstitialAd: InterstitialAd? = null
+    @JvmField var interstitialAd: InterstitialAd? = null
 
     lateinit var firebaseAnalytics: FirebaseAnalytics
-    val filterColors = UiHelper.FilterColors()
+    @JvmField val filterColors = UiHelper.FilterColors()
 
-    var startTime = 0L
-    var startCountdown: Timer? = null
+    @JvmField var elapsedMillis = 0L
+    @JvmField var startCountdown: Timer? = null
 
     lateinit var preferences: SharedPreferences
 
 
     // Controlar Contador de Beats
-    var timerPause: Timer? = null
-    var timerBeat: Timer? = null
+    @JvmField var timerPause: Timer? = null
+    @JvmField var timerBeat: Timer? = null
 
     // Beats contados desde el último reinicio de los timers
     var countBeats = 0
 
     ///Datos necesarios para ejecutar el juego
 
-    var firstCard: CardView? = null
-    var size = 0
-    var count = 0
-    var soundPool: SoundPool? = null
-    var soundFlip: Int = 0
-    var soundCorrect: Int = 0
-    var soundInCorrect: Int = 0
-    var soundWin: Int = 0
+    @JvmField var currentCard: CardView? = null
+    @JvmField var size = 0
+    @JvmField var matchCount = 0
+    @JvmField var soundPool: SoundPool? = null
+    @JvmField var soundFlip: Int = 0
+    @JvmField var soundMatch: Int = 0
+    @JvmField var soundMismatch: Int = 0
+    @JvmField var soundWin: Int = 0
 
-    var position = 0
-
-
-    var arrayPosition: Int = 0
+    @JvmField var cardColumns = 0
 
 
+    @JvmField var arrayPosition: Int = 0
 
-    private fun startCountDown() {
+
+
+    fun startCountDown() {
 
         // This resets the star rating and the clock, then ticks GameTimerTask once per second
-        // starting 1 s later. startTime goes back to 0 so a restarted game times from zero.
+        // starting 1 s later. elapsedMillis goes back to 0 so a restarted game times from zero.
         val initTask = Runnable {
             findViewById<ImageView>(R.id.star_game_play).setImageResource(R.drawable.stars_3)
             findViewById<TextView>(R.id.text_time).text = "00:00"
             startCountdown = Timer()
-            startTime = 0
+            elapsedMillis = 0
             startCountdown!!.schedule(GameTimerTask(this@LevelGameActivity), 1000, 1000)
         }
         // Contador compartido con CountdownTask
@@ -204,7 +204,7 @@ class LevelGameActivity : AppCompatActivity(), MusicController.DurationListener 
         findViewById<LinearLayout>(R.id.view_time).visibility = View.VISIBLE
 
         findViewById<View>(R.id.item_score).findViewById<TextView>(R.id.text_status).visibility = View.GONE
-        findViewById<View>(R.id.item_score).findViewById<TextView>(R.id.username).text = "$count/${size / 2}"
+        findViewById<View>(R.id.item_score).findViewById<TextView>(R.id.username).text = "$matchCount/${size / 2}"
 
         findViewById<GridView>(R.id.card_grid).setOnTouchListener(CardTouchListener2(this))
         findViewById<RelativeLayout>(R.id.card_grid_content).viewTreeObserver.addOnGlobalLayoutListener(LevelGridLayoutListener(this))
@@ -227,11 +227,11 @@ class LevelGameActivity : AppCompatActivity(), MusicController.DurationListener 
         UiHelper.applyDeckBackground(this,theme, findViewById(R.id.start_background), filterColors)
 
 
-        findViewById<RevealBeat>(R.id.layer).initialize(this)
+        findViewById<RevealBeat>(R.id.layer).init(this)
         findViewById<RevealBeat>(R.id.layer).setShowLogo(true)
         // startReveal needs the measured height, which is known only after layout, hence post.
         findViewById<RevealBeat>(R.id.layer).post {
-            findViewById<RevealBeat>(R.id.layer).startReveal(findViewById<RevealBeat>(R.id.layer).height)
+            RevealBeat.startReveal(findViewById<RevealBeat>(R.id.layer), findViewById<RevealBeat>(R.id.layer).height, null, 2)
         }
 
         startCountDown()
@@ -278,7 +278,7 @@ class LevelGameActivity : AppCompatActivity(), MusicController.DurationListener 
                 val stopMusic = Intent(applicationContext, SoundEffectsBackground::class.java)
                 stopMusic.action = "PLAY_SMALL"
                 applicationContext.startService(stopMusic)
-                ExitRestartDialogs.showDialog(this,
+                ExitRestartDialogs.ExitRestartDialogsCompanion.showDialog(ExitRestartDialogs.Companion, this,
                     getString(R.string.are_you_sure_for_exit_dialog),
                     {
                         // Music, all timers and sounds are released before the ad, so nothing
@@ -296,7 +296,7 @@ class LevelGameActivity : AppCompatActivity(), MusicController.DurationListener 
                             if (sharedPreferences.getBoolean("music", true)) {
                                 val startMusic =
                                     Intent(applicationContext, MusicBackground::class.java)
-                                MusicSettings.isEnabled = true
+                                MusicSettings.enabled = true
                                 startMusic.action = "CREATE"
                                 startMusic.putExtra("intro", false)
                                 applicationContext.startService(startMusic)
@@ -305,7 +305,7 @@ class LevelGameActivity : AppCompatActivity(), MusicController.DurationListener 
                         // finish() is called right after showAdThen returns and does not wait for
                         // the ad's callback.
                         finish()
-                    }
+                    }, null, 8
                 )
             }
 
@@ -319,7 +319,7 @@ class LevelGameActivity : AppCompatActivity(), MusicController.DurationListener 
                 if (findViewById<TextView>(R.id.countdown_tv).visibility == View.VISIBLE) {
                     findViewById<View>(R.id.settings_view).visibility = View.GONE
                 } else {
-                    ExitRestartDialogs.showDialog(this,
+                    ExitRestartDialogs.ExitRestartDialogsCompanion.showDialog(ExitRestartDialogs.Companion, this,
                         getString(R.string.are_you_sure_for_restart_dialog),
                         {
                             findViewById<RelativeLayout>(R.id.countdown_content).visibility =
@@ -330,10 +330,10 @@ class LevelGameActivity : AppCompatActivity(), MusicController.DurationListener 
                             showAdThen({ startCountDown() })
                             // Clearing the selected card and the pair count keeps an unfinished
                             // pair from carrying into the new deck.
-                            firstCard = null
-                            count = 0
+                            currentCard = null
+                            matchCount = 0
                             findViewById<View>(R.id.item_score).findViewById<TextView>(R.id.username).text =
-                                "$count/${size / 2}"
+                                "$matchCount/${size / 2}"
                             // Load image into GridView
                             val gridView = findViewById<GridView>(R.id.card_grid)
                             // A fresh shuffled deck is handed to a new adapter so the grid redraws
@@ -341,9 +341,9 @@ class LevelGameActivity : AppCompatActivity(), MusicController.DurationListener 
                             gridView.adapter = CardAdapter(this,
                                 buildCardDeck(),
                                 intent.getStringExtra("cards"),
-                                this.position)
+                                this.cardColumns, 0, 16)
                             findViewById<View>(R.id.settings_view).visibility = View.GONE
-                        }
+                        }, null, 8
                     )
                 }
             }
@@ -391,7 +391,7 @@ class LevelGameActivity : AppCompatActivity(), MusicController.DurationListener 
         }
     }
 
-    private fun buildCardDeck(): Array<String> {
+    fun buildCardDeck(): Array<String> {
 
 
 
@@ -408,7 +408,7 @@ class LevelGameActivity : AppCompatActivity(), MusicController.DurationListener 
         return cards.toTypedArray()
     }
 
-    private fun loadInterstitial() {
+    fun loadInterstitial() {
         val adRequest = AdRequest.Builder().build()
         InterstitialAd.load(
             this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest, object : InterstitialAdLoadCallback() {
@@ -464,11 +464,11 @@ class LevelGameActivity : AppCompatActivity(), MusicController.DurationListener 
         if (sharedPref.getBoolean("sound", true)) soundPool?.play(sound, vol, vol, 1, 0, 1f)
     }
 
-    private fun releaseSounds() {
+    fun releaseSounds() {
         // Each loaded sample is unloaded before the pool itself is released.
         soundPool?.unload(soundFlip)
-        soundPool?.unload(soundCorrect)
-        soundPool?.unload(soundInCorrect)
+        soundPool?.unload(soundMatch)
+        soundPool?.unload(soundMismatch)
         soundPool?.unload(soundWin)
         soundPool?.release()
     }

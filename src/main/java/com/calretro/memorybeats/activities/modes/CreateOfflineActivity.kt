@@ -16,13 +16,14 @@ import com.calretro.memorybeats.activities.games.BeatGameActivity
 import com.calretro.memorybeats.components.RevealBeat
 import com.calretro.memorybeats.music.MusicBackground
 import com.calretro.memorybeats.music.SoundEffectsBackground
-import q.b.c.h
+import androidx.appcompat.app.AppCompatActivity
+import unnamed.CardSelectionListener
 
 /**
  * Screen for picking the board size and card deck of an offline game. It enters and leaves through
  * a RevealBeat circle animation.
  */
-class CreateOfflineActivity : h() {
+class CreateOfflineActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -57,7 +58,7 @@ class CreateOfflineActivity : h() {
                 stopService(Intent(this, MusicBackground::class.java))
             }
             // The game activity starts only once the circle animation has finished.
-            findViewById<RevealBeat>(R.id.layer).animateCircle {
+            findViewById<RevealBeat>(R.id.layer).hide {
                 val size = when {
                     findViewById<RadioButton>(R.id.radio_4x4).isChecked -> "4x4"
                     findViewById<RadioButton>(R.id.radio_6x6).isChecked -> "6x6"
@@ -83,7 +84,7 @@ class CreateOfflineActivity : h() {
         // before finish().
         if (findViewById<RevealBeat>(R.id.layer).animating == false){
             findViewById<RevealBeat>(R.id.layer).post{
-                findViewById<RevealBeat>(R.id.layer).animateCircle{
+                findViewById<RevealBeat>(R.id.layer).hide{
                     finish()
                 }
             }
@@ -106,9 +107,9 @@ class CreateOfflineActivity : h() {
         super.onResume()
         // This runs on every resume, so coming back from the game replays the reveal. startReveal
         // is posted so that it reads the layer's height after layout.
-        findViewById<RevealBeat>(R.id.layer).initialize(this)
+        findViewById<RevealBeat>(R.id.layer).init(this)
         findViewById<RevealBeat>(R.id.layer).post{
-            findViewById<RevealBeat>(R.id.layer).startReveal(findViewById<RevealBeat>(R.id.layer).height)
+            RevealBeat.startReveal(findViewById<RevealBeat>(R.id.layer), findViewById<RevealBeat>(R.id.layer).height, null, 2)
         }
         // Re-enables the button that startGame disabled.
         findViewById<ImageView>(R.id.button_create_game_offline).isEnabled = true

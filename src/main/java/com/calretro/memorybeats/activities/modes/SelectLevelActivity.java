@@ -23,11 +23,11 @@ import com.calretro.memorybeats.components.RevealBeat;
 
 import java.util.ArrayList;
 
-import q.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import unnamed.CardSelectionListener;
 
-public final class SelectLevelActivity extends h {
+public final class SelectLevelActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
@@ -40,7 +40,7 @@ public final class SelectLevelActivity extends h {
             @Override
             public void run() {
                 // finish runs only from the animation's end callback.
-                layer.animateCircle(new Runnable() {
+                layer.hide(new Runnable() {
                     @Override
                     public void run() {
                         finish();
@@ -91,7 +91,7 @@ public final class SelectLevelActivity extends h {
         super.onResume();
         final RevealBeat layer = (RevealBeat) findViewById(R.id.layer);
         // Called on every resume, before the reveal is queued.
-        layer.initialize(this);
+        layer.init(this);
         // Posting delays the reveal until the layer is laid out, so getHeight() gives the measured
         // height.
         layer.post(new Runnable() {
@@ -102,7 +102,7 @@ public final class SelectLevelActivity extends h {
         });
 
         // This static flag is cleared every time this screen returns to the foreground.
-        LevelAdapter.levelLaunched = false;
+        LevelAdapter.sReady = false;
     }
 
     @Override
