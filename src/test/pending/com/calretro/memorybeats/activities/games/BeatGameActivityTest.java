@@ -1,0 +1,104 @@
+package com.calretro.memorybeats.activities.games;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import app.card.flip.CardView;
+
+import com.calretro.memorybeats.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class BeatGameActivityTest {
+
+    @Before
+    public void music() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(4180, 0));
+    }
+
+    private BeatGameActivity game4x4() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BeatGameActivity.class)
+                .putExtra("size", "4x4").putExtra("cards", "fut");
+        BeatGameActivity game = Robolectric.buildActivity(BeatGameActivity.class, intent).setup().get();
+        GridView grid = game.findViewById(R.id.card_grid);
+        BoardPlayer.idleUntil(() -> grid.getChildCount() == 16);
+        return game;
+    }
+
+    @Test
+    public void aMissTurnsBothCardsBackAfter400ms() {
+        BeatGameActivity game = game4x4();
+        GridView grid = game.findViewById(R.id.card_grid);
+
+        List<List<CardView>> pairs = new ArrayList<>(BoardPlayer.cardsByValue(grid).values());
+        CardView first = pairs.get(0).get(0);
+        CardView other = pairs.get(1).get(0);
+        BoardPlayer.tap(game, first);
+        BoardPlayer.tap(game, other);
+        long shown = System.nanoTime();
+        assertTrue(first.getShowText() && other.getShowText());
+
+        BoardPlayer.idleUntil(() -> !first.getShowText() && !other.getShowText());
+        assertTrue((System.nanoTime() - shown) / 1_000_000 >= 390);
+        assertEquals("0/8", game.<android.widget.TextView>findViewById(R.id.username).getText().toString());
+        game.finish();
+    }
+
+    @Test
+    public void thePauseMenuSavesTheTogglesRestartsAndExitsAfterConfirming() {
+        BeatGameActivity game = game4x4();
+        GridView grid = game.findViewById(R.id.card_grid);
+        TextView score = game.findViewById(R.id.item_score).findViewById(R.id.username);
+        java.util.List<CardView> pair = BoardPlayer.cardsByValue(grid).values().iterator().next();
+        BoardPlayer.tap(game, pair.get(0));
+        BoardPlayer.tap(game, pair.get(1));
+        assertEquals("1/8", score.getText().toString());
+
+        View settings = game.findViewById(R.id.settings_view);
+        BoardPlayer.tap(game, game.findViewById(R.id.pause_button));
+        assertEquals(View.VISIBLE, settings.getVisibility());
+        settings.findViewById(R.id.toggleMusic).performClick();
+        settings.findViewById(R.id.toggleSound).performClick();
+        assertFalse(game.getSharedPreferences("confs", 0).getBoolean("music", true));
+        assertFalse(game.getSharedPreferences("confs", 0).getBoolean("sound", true));
+
+        // Restart asks first; yes deals a new deck and closes the menu.
+        android.widget.ListAdapter before = grid.getAdapter();
+        settings.findViewById(R.id.restart_button).performClick();
+        Dialog restart = ShadowDialog.getLatestDialog();
+        restart.findViewById(R.id.yes_button).performClick();
+        BoardPlayer.idleFor(100);
+        assertEquals("0/8", score.getText().toString());
+        assertTrue(grid.getAdapter() != before);
+        assertEquals(View.GONE, settings.getVisibility());
+
+        // Exit asks first; cancel keeps the game, yes leaves it.
+        BoardPlayer.tap(game, game.findViewById(R.id.pause_button));
+        settings.findViewById(R.id.back_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick();
+        assertFalse(game.isFinishing());
+        settings.findViewById(R.id.back_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_button).performClick();
+        assertTrue(game.isFinishing());
+    }
+}

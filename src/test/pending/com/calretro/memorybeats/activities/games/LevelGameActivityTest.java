@@ -1,0 +1,68 @@
+package com.calretro.memorybeats.activities.games;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.ImageView;
+
+import app.game.board.WinScreenSetup;
+
+import com.calretro.memorybeats.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class LevelGameActivityTest {
+    private SharedPreferences confs;
+
+    @Before
+    public void music() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(4180, 0));
+        confs = RuntimeEnvironment.getApplication().getSharedPreferences("confs", 0);
+    }
+
+    /** The third level, 4x4: three stars up to 20 s, two up to 30 s, one beyond. */
+    private LevelGameActivity level4x4() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LevelGameActivity.class)
+                .putExtra("size", "4x4").putExtra("cards", "fut").putExtra("arrayPosition", 2);
+        return Robolectric.buildActivity(LevelGameActivity.class, intent).setup().get();
+    }
+
+    private int winAfter(LevelGameActivity level, long millis) {
+        level.elapsedMillis = millis;
+        new WinScreenSetup(level).run();
+        ImageView stars = level.findViewById(R.id.stars);
+        return shadowOf(stars.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void starsFollowTheLevelThresholds() {
+        LevelGameActivity level = level4x4();
+        assertEquals(R.drawable.stars_3, winAfter(level, 20_000));
+        assertEquals(R.drawable.stars_2, winAfter(level, 21_000));
+        assertEquals(R.drawable.stars_2, winAfter(level, 30_999));
+        assertEquals(R.drawable.stars_1, winAfter(level, 31_000));
+        level.finish();
+    }
+
+    @Test
+    public void aWorseTimeDoesNotOverwriteABetterOne() {
+        confs.edit().putInt("4x4", 25).commit();
+        LevelGameActivity level = level4x4();
+        winAfter(level, 40_000);
+        assertEquals(25, confs.getInt("4x4", 0));
+        winAfter(level, 22_000);
+        assertEquals(22, confs.getInt("4x4", 0));
+        level.finish();
+    }
+}
