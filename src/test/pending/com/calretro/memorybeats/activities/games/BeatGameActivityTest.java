@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import app.card.flip.CardView;
@@ -60,7 +61,7 @@ public class BeatGameActivityTest {
 
         BoardPlayer.idleUntil(() -> !first.getShowText() && !other.getShowText());
         assertTrue((System.nanoTime() - shown) / 1_000_000 >= 390);
-        assertEquals("0/8", game.<android.widget.TextView>findViewById(R.id.username).getText().toString());
+        assertEquals("0/8", game.<TextView>findViewById(R.id.username).getText().toString());
         game.finish();
     }
 
@@ -69,7 +70,7 @@ public class BeatGameActivityTest {
         BeatGameActivity game = game4x4();
         GridView grid = game.findViewById(R.id.card_grid);
         TextView score = game.findViewById(R.id.item_score).findViewById(R.id.username);
-        java.util.List<CardView> pair = BoardPlayer.cardsByValue(grid).values().iterator().next();
+        List<CardView> pair = BoardPlayer.cardsByValue(grid).values().iterator().next();
         BoardPlayer.tap(game, pair.get(0));
         BoardPlayer.tap(game, pair.get(1));
         assertEquals("1/8", score.getText().toString());
@@ -83,7 +84,7 @@ public class BeatGameActivityTest {
         assertFalse(game.getSharedPreferences("confs", 0).getBoolean("sound", true));
 
         // Restart asks first; yes deals a new deck and closes the menu.
-        android.widget.ListAdapter before = grid.getAdapter();
+        ListAdapter before = grid.getAdapter();
         settings.findViewById(R.id.restart_button).performClick();
         Dialog restart = ShadowDialog.getLatestDialog();
         restart.findViewById(R.id.yes_button).performClick();
