@@ -28,6 +28,7 @@ import app.audio.MusicController;
 import app.audio.MusicSettings;
 import app.card.flip.CardView;
 import app.card.flip.EmptyRunnable;
+import app.card.flip.ExitRestartDialogs;
 import app.game.board.AdCallback;
 import app.game.board.FreezeScreenListener;
 import app.game.board.GameVsCpuLayoutListener;
@@ -56,6 +57,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.calretro.memorybeats.R;
+import com.calretro.memorybeats.components.RevealBeat;
 import com.calretro.memorybeats.music.SoundEffectsBackground;
 
 import java.util.ArrayList;
@@ -225,6 +227,11 @@ public final class GameVsCPUActivity extends AppCompatActivity implements MusicC
 
         UiHelper.applyDeckBackground(this, cards, (ImageView) findViewById(R.id.start_background), backgroundCallback);
 
+        final RevealBeat layer = (RevealBeat) findViewById(R.id.layer);
+        layer.init(this);
+        layer.setShowLogo(true);
+        // Posted so the reveal starts with the measured height instead of 0.
+        layer.post(() -> RevealBeat.startReveal(layer, layer.getHeight(), null, 2));
     }
 
     /**
@@ -522,6 +529,20 @@ public final class GameVsCPUActivity extends AppCompatActivity implements MusicC
             ServiceLauncher.startWithAction(getApplicationContext(), SoundEffectsBackground.class, "PLAY_SMALL");
             exitGame();
         });
+        // A loss offers a new game with a power-up for watching the rewarded ad.
+        if (!won && rewardedAd != null) {
+            ExitRestartDialogs.ExitRestartDialogsCompanion.showDialog(ExitRestartDialogs.Companion, this, getString(R.string.try_again_with_power_up_dialog), () -> {
+                RewardedAd ad = rewardedAd;
+                if (ad != null) {
+                    musicControl.mute();
+                    if (soundPool != null) {
+                        soundPool.autoPause();
+                    }
+                    ad.setFullScreenContentCallback(new AdCallback(this, EmptyRunnable.instance));
+                    ad.show(this, new RewardEarnedListener(this));
+                }
+            }, null, 8);
+        }
     }
 
     public void pause(View view) {
@@ -539,6 +560,20 @@ public final class GameVsCPUActivity extends AppCompatActivity implements MusicC
         settingsView.findViewById(R.id.toggleSound).setOnClickListener(new SettingsClickListener(1, this));
         settingsView.findViewById(R.id.resume_button).setOnClickListener(new SettingsClickListener(2, this));
         settingsView.setVisibility(View.VISIBLE);
+
+        settingsView.findViewById(R.id.back_button).setOnClickListener(v -> {
+            ServiceLauncher.startWithAction(getApplicationContext(), SoundEffectsBackground.class, "PLAY_SMALL");
+            ExitRestartDialogs.ExitRestartDialogsCompanion.showDialog(ExitRestartDialogs.Companion, this, getString(R.string.are_you_sure_for_exit_dialog), this::exitGame, null, 8);
+        });
+        settingsView.findViewById(R.id.restart_button).setOnClickListener(v -> {
+            ServiceLauncher.startWithAction(getApplicationContext(), SoundEffectsBackground.class, "PLAY_SMALL");
+            ExitRestartDialogs.ExitRestartDialogsCompanion.showDialog(ExitRestartDialogs.Companion, this, getString(R.string.are_you_sure_for_restart_dialog), () -> {
+                // The board is reset at once; the ad does not delay the restart.
+                showAdThen(EmptyRunnable.instance);
+                newGame();
+                findViewById(R.id.settings_view).setVisibility(View.GONE);
+            }, null, 8);
+        });
     }
 
     /** Stops timers, music and sounds, shows the ad, then the menu music comes back. */
@@ -674,6 +709,12 @@ public final class GameVsCPUActivity extends AppCompatActivity implements MusicC
     }
 
     @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        ((RevealBeat) findViewById(R.id.layer)).onTouchEvent(event);
+        return super.dispatchTouchEvent(event);
+    }
+
+    @Override
     public void onBackPressed() {
         // Back opens the pause menu while the win view is hidden.
         if (findViewById(R.id.win_view).getVisibility() == View.GONE) {
@@ -724,5 +765,6 @@ public final class GameVsCPUActivity extends AppCompatActivity implements MusicC
         musicControl.stopAndRelease();
         releaseSounds();
         soundPool = null;
+        ((RevealBeat) findViewById(R.id.layer)).recycleBitmaps();
     }
 }
