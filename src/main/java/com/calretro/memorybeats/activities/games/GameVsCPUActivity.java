@@ -369,7 +369,8 @@ public final class GameVsCPUActivity extends AppCompatActivity implements MusicC
             @Override
             public void run() {
                 runOnUiThread(() -> {
-                    if (previous.getText().equals("yup") || card.getText().equals("yup")) {
+                    // A shuffle or a new deck in the meantime has already dealt with the pair.
+                    if (previous.getText().equals("yup") || card.getText().equals("yup") || card.getParent() == null) {
                         return;
                     }
                     previous.setShowText(false);
