@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -112,6 +113,27 @@ public class GameVsCPUActivityTest {
         // 8 pairs to 0: three stars under the level key, which unlocks the next level.
         assertEquals(3, app.getSharedPreferences("confs", 0).getInt("4x4_cpu_easy", 0));
         assertTrue(shadowOf(activity.soundPool).wasResourcePlayed(R.raw.sfx_win));
+    }
+
+    @Test
+    public void lossOffersANewGameWithAPowerUpThroughTheRewardedAd() {
+        app.getSharedPreferences("confs", 0).edit().putBoolean("adRemove", false).apply();
+        GameVsCPUActivity activity = start("4x4", "Easy");
+        waitUntil(() -> activity.rewardedAd != null, 2000);
+        activity.cpuScore = 5;
+        activity.playerScore = 3;
+        activity.endGame();
+        assertTrue(shadowOf(activity.soundPool).wasResourcePlayed(R.raw.sfx_lose));
+
+        // Yes: the rewarded ad is watched to its end and a new game starts with one power-up lit.
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_button).performClick();
+        waitUntil(() -> activity.findViewById(R.id.win_view).getVisibility() == View.GONE, 2000);
+        int lit = 0;
+        for (int id : new int[]{R.id.splash_button, R.id.freeze_button, R.id.sopita_button, R.id.shuffle_button}) {
+            lit += activity.findViewById(id).isEnabled() ? 1 : 0;
+        }
+        assertEquals(1, lit);
+        assertEquals(0, activity.cpuScore);
     }
 
     @Test
