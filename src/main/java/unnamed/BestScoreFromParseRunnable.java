@@ -12,6 +12,7 @@ import app.game.board.ScoreQueryCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Shows the result of a best-score query. The payload must be a ParseObject for kind 0 and a
@@ -33,15 +34,13 @@ public final class BestScoreFromParseRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                View winView = ((ScoreQueryCallback)this.target).activity.findViewCached(R.id.win_view);
-                s.m.b.d.d(winView,"win_view");
+                View winView = ((ScoreQueryCallback)this.target).activity.findViewById(R.id.win_view);
                 final TextView usernameText = (TextView)winView.findViewById(R.id.username_text);
-                s.m.b.d.d(usernameText,"win_view.username_text");
                 // The "score" field is treated as milliseconds and shown as mm:ss.SSS. For
-                // example, 83450 gives "01:23.450" when the default time zone has a whole-hour
-                // offset.
+                // example, 83450 gives "01:23.450".
                 long elapsedTime = ((ParseObject)this.payload).getLong("score");
                 SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss.SSS");
+                dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 usernameText.setText("Best Score:\n" + dateFormat.format(new Date(elapsedTime)));
                 break;
             }

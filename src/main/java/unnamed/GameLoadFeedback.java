@@ -12,7 +12,7 @@ import pl.droidsonroids.gif.GifImageView;
 import app.callbacks.ConfigLoadCallback;
 
 /**
- * Feedback for a ConfigLoadCallback target, whose callback is the activity that holds the views.
+ * Feedback for a ConfigLoadCallback target, whose activity is the one that holds the views.
  */
 public final class GameLoadFeedback implements Runnable {
     // selects which feedback this runnable shows
@@ -29,21 +29,20 @@ public final class GameLoadFeedback implements Runnable {
         switch (this.kind) {
             // Kind 0 hides the loading GIF.
             case 0: {
-                ImageView progressBar = (GifImageView)((ConfigLoadCallback)this.target).callback.findViewCached(R.id.progress);
-                s.m.b.d.d(progressBar,"progress");
+                ImageView progressBar = (GifImageView)((ConfigLoadCallback)this.target).activity.findViewById(R.id.progress);
                 progressBar.setVisibility(View.GONE);
                 break;
             }
             // Kind 1 reports a failure getting the game. Kind 2 reports that no event is running.
             // Both use short toasts built from string resources.
             case 1: {
-                Activity activity = ((ConfigLoadCallback)this.target).callback;
+                Activity activity = ((ConfigLoadCallback)this.target).activity;
                 String message = activity.getString(R.string.something_went_wrong_getting_game);
                 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 break;
             }
             case 2: {
-                Activity activity = ((ConfigLoadCallback)this.target).callback;
+                Activity activity = ((ConfigLoadCallback)this.target).activity;
                 String message = activity.getString(R.string.no_event_currently);
                 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 break;

@@ -11,7 +11,7 @@ import pl.droidsonroids.gif.GifImageView;
 import app.callbacks.ScoreFetchCallback;
 
 /**
- * UI updates for a ScoreFetchCallback target, whose callback supplies the cached views.
+ * UI updates for a ScoreFetchCallback target, whose activity holds the views.
  */
 public final class GameViewUpdater implements Runnable {
     // selects which UI update this runnable performs
@@ -28,21 +28,17 @@ public final class GameViewUpdater implements Runnable {
         switch (this.kind) {
             // Kind 0 hides the loading GIF.
             case 0: {
-                ImageView progressBar = (GifImageView)((ScoreFetchCallback)this.target).callback.findViewCached(R.id.progress);
-                s.m.b.d.d(progressBar,"progress");
+                ImageView progressBar = (GifImageView)((ScoreFetchCallback)this.target).activity.findViewById(R.id.progress);
                 progressBar.setVisibility(View.GONE);
                 break;
             }
             // Kind 1 re-enables the start button and resets time and rank to the "-" placeholder.
             case 1: {
-                ImageView startEventButton = (ImageView)((ScoreFetchCallback)this.target).callback.findViewCached(R.id.start_event_button);
-                s.m.b.d.d(startEventButton,"start_event_button");
+                ImageView startEventButton = (ImageView)((ScoreFetchCallback)this.target).activity.findViewById(R.id.start_event_button);
                 startEventButton.setEnabled(true);
-                TextView timeToShow = (TextView)((ScoreFetchCallback)this.target).callback.findViewCached(R.id.timeToShow);
-                s.m.b.d.d(timeToShow,"timeToShow");
+                TextView timeToShow = (TextView)((ScoreFetchCallback)this.target).activity.findViewById(R.id.timeToShow);
                 timeToShow.setText("-");
-                TextView rankToShow = (TextView)((ScoreFetchCallback)this.target).callback.findViewCached(R.id.rankToShow);
-                s.m.b.d.d(rankToShow,"rankToShow");
+                TextView rankToShow = (TextView)((ScoreFetchCallback)this.target).activity.findViewById(R.id.rankToShow);
                 rankToShow.setText("-");
                 break;
             }

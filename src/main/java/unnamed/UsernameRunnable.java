@@ -11,7 +11,7 @@ import com.calretro.memorybeats.activities.LeaderboardActivity;
 import app.callbacks.ScoreSaveCallback;
 
 /**
- * After-save handling for a ScoreSaveCallback target, whose holder's callback is the
+ * After-save handling for a ScoreSaveCallback target, whose holder's activity is the
  * LeaderboardActivity.
  */
 public final class UsernameRunnable implements Runnable {
@@ -28,19 +28,18 @@ public final class UsernameRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                LeaderboardActivity callback = ((ScoreSaveCallback)this.target).holder.callback;
+                LeaderboardActivity callback = ((ScoreSaveCallback)this.target).holder.activity;
                 int defaultValue = LeaderboardActivity.defaultValue;
                 // Reloads the leaderboard, then shows the username stored in the "data"
                 // preferences, or "Nickname" when none is stored.
                 callback.loadLeaderboard();
-                TextView usernameView = (TextView)((ScoreSaveCallback)this.target).holder.callback.findViewCached(R.id.username);
-                s.m.b.d.d(usernameView,"username");
-                usernameView.setText(((ScoreSaveCallback)this.target).holder.callback.getSharedPreferences("data", Context.MODE_PRIVATE).getString("username", "Nickname"));
+                TextView usernameView = (TextView)((ScoreSaveCallback)this.target).holder.activity.findViewById(R.id.username);
+                usernameView.setText(((ScoreSaveCallback)this.target).holder.activity.getSharedPreferences("data", Context.MODE_PRIVATE).getString("username", "Nickname"));
                 break;
             }
             // Kind 1 shows the game-loading failure toast. Other kinds throw NullPointerException.
             case 1: {
-                Activity activity = ((ScoreSaveCallback)this.target).holder.callback;
+                Activity activity = ((ScoreSaveCallback)this.target).holder.activity;
                 String message = activity.getString(R.string.something_went_wrong_getting_game);
                 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 break;

@@ -10,6 +10,7 @@ import app.game.board.SaveNewScoreCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Same handling as WinScoreRunnable, but the target is a SaveNewScoreCallback whose own activity
@@ -29,13 +30,12 @@ public final class WinScoreFallbackRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                View winView = ((SaveNewScoreCallback)this.target).activity.findViewCached(R.id.win_view);
-                s.m.b.d.d(winView,"win_view");
+                View winView = ((SaveNewScoreCallback)this.target).activity.findViewById(R.id.win_view);
                 TextView usernameText = (TextView)winView.findViewById(R.id.username_text);
-                s.m.b.d.d(usernameText,"win_view.username_text");
                 long elapsedTime = ((SaveNewScoreCallback)this.target).activity.elapsedTime;
                 // Uses the same mm:ss.SSS formatting of elapsed milliseconds.
                 SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss.SSS");
+                dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 usernameText.setText("New\nBest Score:\n" + dateFormat.format(new Date(elapsedTime)));
                 break;
             }

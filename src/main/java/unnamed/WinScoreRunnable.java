@@ -10,6 +10,7 @@ import app.game.board.SaveScoreCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Result handlers for saving a score. The target is a SaveScoreCallback, whose parent activity
@@ -29,14 +30,12 @@ public final class WinScoreRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                View winView = ((SaveScoreCallback)this.target).parent.activity.findViewCached(R.id.win_view);
-                s.m.b.d.d(winView,"win_view");
+                View winView = ((SaveScoreCallback)this.target).parent.activity.findViewById(R.id.win_view);
                 TextView usernameText = (TextView)winView.findViewById(R.id.username_text);
-                s.m.b.d.d(usernameText,"win_view.username_text");
                 long elapsedTime = ((SaveScoreCallback)this.target).parent.activity.elapsedTime;
-                // Milliseconds are shown as mm:ss.SSS. For example, 83450 gives "01:23.450" when
-                // the default time zone has a whole-hour offset.
+                // Milliseconds are shown as mm:ss.SSS. For example, 83450 gives "01:23.450".
                 SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss.SSS");
+                dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 usernameText.setText("New\nBest Score:\n" + dateFormat.format(new Date(elapsedTime)));
                 break;
             }

@@ -15,8 +15,8 @@ public final class LeaderboardListUpdater implements Runnable {
 
   @Override
   public final void run() {
-    ((RecyclerView)this.parent.activity.findViewCached(R.id.recycler_leaderboard)).setAdapter(new LeaderboardAdapter(this.entries));
-    ((RecyclerView)this.parent.activity.findViewCached(R.id.recycler_leaderboard)).setLayoutManager(new LinearLayoutManager(this.parent.activity, 1, false));
+    ((RecyclerView)this.parent.activity.findViewById(R.id.recycler_leaderboard)).setAdapter(new LeaderboardAdapter(this.entries));
+    ((RecyclerView)this.parent.activity.findViewById(R.id.recycler_leaderboard)).setLayoutManager(new LinearLayoutManager(this.parent.activity, 1, false));
   }
 
   public LeaderboardListUpdater(LeaderboardActivity.LeaderboardQueryCallback parent, ArrayList entries) {

@@ -7,6 +7,8 @@ import com.parse.ParseObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Objects;
+import java.util.TimeZone;
 
 public final class ScoreDisplayTask implements Runnable {
   public final ScoreFetchCallback owner;
@@ -14,11 +16,13 @@ public final class ScoreDisplayTask implements Runnable {
 
   @Override
   public final void run() {
-    TextView timeView = (TextView)this.owner.activity.findViewCached(R.id.timeToShow);
+    TextView timeView = (TextView)this.owner.activity.findViewById(R.id.timeToShow);
     long bestInEvent = this.scoreObject.getLong("score");
-    String formatted = (new SimpleDateFormat("mm:ss.SSS")).format(new Date(bestInEvent));
+    SimpleDateFormat format = new SimpleDateFormat("mm:ss.SSS");
+    format.setTimeZone(TimeZone.getTimeZone("UTC"));
+    String formatted = format.format(new Date(bestInEvent));
     timeView.setText((CharSequence)formatted);
-    if (!s.m.b.d.a(String.valueOf(this.owner.activity.getSharedPreferences("data", 0).getString("username", "Nickname")), this.scoreObject.getString("nickname"))) {
+    if (!Objects.equals(String.valueOf(this.owner.activity.getSharedPreferences("data", 0).getString("username", "Nickname")), this.scoreObject.getString("nickname"))) {
       this.owner.activity.updateNickname();
     }
 

@@ -12,17 +12,15 @@ import com.parse.ParseQuery;
 
 import unnamed.GameViewUpdater;
 
-public final class ScoreFetchCallback<T extends ParseObject> implements GetCallback {
+public final class ScoreFetchCallback implements GetCallback<ParseObject> {
   public final LeaderboardActivity activity;
 
   @Override
-  public void done(Object result, Throwable throwable) {
-    ParseObject object = (ParseObject) result;
-    ParseException error = (ParseException) throwable;
+  public void done(ParseObject object, ParseException error) {
     this.activity.runOnUiThread((Runnable) new GameViewUpdater(0, this));
     if (error == null) {
       if (object != null) {
-        ImageView button = (ImageView)this.activity.findViewCached(R.id.start_event_button);
+        ImageView button = (ImageView)this.activity.findViewById(R.id.start_event_button);
         button.setEnabled(true);
         LeaderboardActivity leaderboard = this.activity;
         long time = object.getLong("score");

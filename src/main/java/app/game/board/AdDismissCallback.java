@@ -7,13 +7,15 @@ import android.os.Looper;
 import com.calretro.memorybeats.activities.games.EventGameActivity;
 
 import app.audio.MusicController;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Full-screen ad callback that runs a stored action once the ad is closed or
  * fails to show, then restores music volume. After a failure to show, the next
  * ad is reloaded with a 30-second delay.
  */
-public final class AdDismissCallback extends c.e.b.b.a.m {
+public final class AdDismissCallback extends FullScreenContentCallback {
 
     /** Activity that owns the ad flow. */
     public final EventGameActivity activity;
@@ -27,32 +29,30 @@ public final class AdDismissCallback extends c.e.b.b.a.m {
      * @param dismissAction Action to execute on dismissal.
      */
     public AdDismissCallback(EventGameActivity activity, Runnable dismissAction) {
-        // a() and b() both run dismissAction before restoring volume; c() runs neither and only
-        // handles reloading the ad.
+        // Dismissal and a failure to show both run dismissAction before restoring volume; a shown
+        // ad runs neither and only handles reloading the ad.
         this.activity = activity;
         this.dismissAction = dismissAction;
     }
 
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         // Ad was dismissed: run the deferred action and restore music volume
         dismissAction.run();
         MusicController musicControl = activity.getMusicControl();
         Context appContext = activity.getApplicationContext();
-        s.m.b.d.d(appContext, "applicationContext");
         musicControl.restoreVolume(appContext);
     }
 
     @Override
-    public void b(c.e.b.b.a.a adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         // Ad failed to show: proceed with the deferred action, then retry loading after 30 s
         dismissAction.run();
         MusicController musicControl = activity.getMusicControl();
         Context appContext = activity.getApplicationContext();
-        s.m.b.d.d(appContext, "applicationContext");
         musicControl.restoreVolume(appContext);
         // The ad reference is cleared before the delayed reload below. So after a failure to show,
-        // the next loadInterstitial() waits 30 000 ms instead of running at once as in c().
+        // the next loadInterstitial() waits 30 000 ms instead of running at once as on a shown ad.
         activity.interstitialAd = null;
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
@@ -63,7 +63,7 @@ public final class AdDismissCallback extends c.e.b.b.a.m {
     }
 
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
         // Ad shown: clear the cached interstitial and load the next one
         EventGameActivity act = activity;
         // The shown ad is dropped before the next one is requested, so the same instance is not

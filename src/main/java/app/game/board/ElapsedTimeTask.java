@@ -8,6 +8,7 @@ import com.calretro.memorybeats.activities.games.EventGameActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.TimerTask;
 
 /**
@@ -37,8 +38,7 @@ public final class ElapsedTimeTask extends TimerTask {
         activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                View settingsView = ElapsedTimeTask.this.activity._$_findCachedViewById(R.id.settings_view);
-                s.m.b.d.d(settingsView, "settings_view");
+                View settingsView = ElapsedTimeTask.this.activity.findViewById(R.id.settings_view);
                 // Only tick while settings are hidden (game active)
                 if (settingsView.getVisibility() == 8 && !ElapsedTimeTask.this.activity.isFinished) {
                     // 8 is View.GONE. Time advances only while settings are hidden and the game is
@@ -47,10 +47,11 @@ public final class ElapsedTimeTask extends TimerTask {
                     ElapsedTimeTask.this.activity.elapsedTime += (long) 50;
                 }
                 // Update the elapsed time label
-                TextView timeLabel = (TextView) ElapsedTimeTask.this.activity._$_findCachedViewById(R.id.text_time);
-                s.m.b.d.d(timeLabel, "text_time");
+                TextView timeLabel = (TextView) ElapsedTimeTask.this.activity.findViewById(R.id.text_time);
                 // For example, elapsedTime 75 250 shows "01:15.250".
-                String formatted = new SimpleDateFormat("mm:ss.SSS").format(new Date(ElapsedTimeTask.this.activity.elapsedTime)).toString();
+                SimpleDateFormat format = new SimpleDateFormat("mm:ss.SSS");
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                String formatted = format.format(new Date(ElapsedTimeTask.this.activity.elapsedTime)).toString();
                 timeLabel.setText(formatted);
             }
         });

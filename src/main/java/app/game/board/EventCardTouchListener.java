@@ -12,13 +12,15 @@ import android.widget.TextView;
 
 import app.audio.CorrectSoundTask;
 import app.card.flip.CardView;
-import app.util.text.builder.StringBuilders;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewGroupKt;
 
 import com.calretro.memorybeats.R;
 import com.calretro.memorybeats.activities.games.EventGameActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Objects;
 import java.util.TimeZone;
 import java.util.Timer;
 
@@ -40,10 +42,8 @@ public final class EventCardTouchListener implements View.OnTouchListener {
         Float y = event != null ? event.getY() : null;
         // 0 is ACTION_DOWN. Other actions, and null events, are consumed without effect.
         if (action != null && action.intValue() == 0) {
-            GridView grid = (GridView) activity.findCachedView(R.id.card_grid);
-            s.m.b.d.c(x);
+            GridView grid = (GridView) activity.findViewById(R.id.card_grid);
             int pointX = (int) x.floatValue();
-            s.m.b.d.c(y);
             int id = grid.pointToPosition(pointX, (int) y.floatValue());
             // -1 is GridView's INVALID_POSITION: the tap hit no card.
             if (id == -1) {
@@ -51,9 +51,8 @@ public final class EventCardTouchListener implements View.OnTouchListener {
                 return false;
             }
 
-            GridView gridView = (GridView) activity.findCachedView(R.id.card_grid);
-            s.m.b.d.d(gridView, "card_grid");
-            CardView card = (CardView) q.i.b.c_2.u(gridView, id);
+            GridView gridView = (GridView) activity.findViewById(R.id.card_grid);
+            CardView card = (CardView) ViewGroupKt.get(gridView, id);
             // A card already shown, whether flipped or matched, ignores taps.
             if (card.getShowText()) {
                 return false;
@@ -69,37 +68,33 @@ public final class EventCardTouchListener implements View.OnTouchListener {
                     Integer position = id;
                     if (selected != null && position != null) {
                         // the second card of a pair is compared with the remembered first one
-                        if (game.firstCard != null) {
+                        if (game.gameState != null) {
                             game.playSound(game.soundIdSecond, 1.0F);
-                            CardView previous = game.firstCard;
-                            selected.setColorFilter(q.i.c.a.a(game, R.color.white_trans));
+                            CardView previous = game.gameState;
+                            selected.setColorFilter(ContextCompat.getColor(game, R.color.white_trans));
                             // Cleared before comparing, so the next tap starts a new pair whatever
                             // the outcome.
-                            game.firstCard = null;
+                            game.gameState = null;
                             // Two cards match when their texts are equal.
-                            if (!s.m.b.d.a(previous != null ? previous.getText() : null, selected.getText())) {
+                            if (!Objects.equals(previous != null ? previous.getText() : null, selected.getText())) {
                                 // On a mismatch both cards stay visible for 400 ms, then turn face
                                 // down again.
                                 new Timer().schedule(new HideCardsTask2(game, previous, selected), 400L);
                             } else {
                                 Context applicationContext = game.getApplicationContext();
-                                s.m.b.d.d(applicationContext, "applicationContext");
                                 new Timer().schedule(new CorrectSoundTask(applicationContext), 90L);
-                                game.pairsFound++;
-                                View scoreItem = game.findCachedView(R.id.item_score);
-                                s.m.b.d.d(scoreItem, "item_score");
+                                game.matchCount++;
+                                View scoreItem = game.findViewById(R.id.item_score);
                                 TextView scoreText = (TextView) scoreItem.findViewById(R.id.username);
-                                s.m.b.d.d(scoreText, "item_score.username");
                                 // Shows pairs found against total pairs. For example, 3 found with
                                 // 16 cards gives "3/8".
-                                scoreText.setText(game.pairsFound + "/" + game.totalCards / 2);
+                                scoreText.setText(game.matchCount + "/" + game.cardCount / 2);
                                 selected.setShowText(true);
-                                selected.setColorFilter(q.i.c.a.a(game, R.color.white_trans));
-                                previous.setColorFilter(q.i.c.a.a(game, R.color.white_trans));
-                                CardView.applyColorDefault(selected, R.color.white_trans, false, 2);
-                                CardView.applyColorDefault(previous, R.color.white_trans, false, 2);
-                                ViewGroup group = (GridView) game.findCachedView(R.id.card_grid);
-                                s.m.b.d.d(group, "card_grid");
+                                selected.setColorFilter(ContextCompat.getColor(game, R.color.white_trans));
+                                previous.setColorFilter(ContextCompat.getColor(game, R.color.white_trans));
+                                CardView.setColorStateDefault(selected, R.color.white_trans, false, 2);
+                                CardView.setColorStateDefault(previous, R.color.white_trans, false, 2);
+                                ViewGroup group = (GridView) game.findViewById(R.id.card_grid);
                                 int childCount = group.getChildCount();
                                 boolean allShown = true;
                                 // The game ends only when every child of the grid is shown.
@@ -110,20 +105,19 @@ public final class EventCardTouchListener implements View.OnTouchListener {
                                     }
                                 }
                                 if (allShown) {
-                                    game.gameFinished = true;
-                                    Timer timer = game.timer;
+                                    game.isFinished = true;
+                                    Timer timer = game.timeTimer;
                                     if (timer != null) {
                                         timer.cancel();
                                     }
                                     // elapsedTime adds up across rounds. For example, 40000 ms
                                     // stored plus a 43456 ms round gives 83456.
-                                    long elapsed = game.roundTime = System.currentTimeMillis() - game.startTime;
+                                    long elapsed = game.gameTime = System.currentTimeMillis() - game.savedTime;
                                     game.elapsedTime += elapsed;
-                                    String log = StringBuilders.newBuilder("countTime ").append(game.elapsedTime).append(" -> ").append(game.roundTime)
+                                    String log = new StringBuilder("countTime ").append(game.elapsedTime).append(" -> ").append(game.gameTime)
                                             .append(" = ").append(game.elapsedTime).toString();
                                     System.out.println((Object) log);
-                                    TextView timeText = (TextView) game.findCachedView(R.id.text_time);
-                                    s.m.b.d.d(timeText, "text_time");
+                                    TextView timeText = (TextView) game.findViewById(R.id.text_time);
                                     SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss.SSS");
                                     // a duration, so it must not be shifted by the local time zone
                                     timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -137,8 +131,8 @@ public final class EventCardTouchListener implements View.OnTouchListener {
                         } else {
                             // First card of a pair: it is remembered until the next tap.
                             game.playSound(game.soundIdFirst, 1.0F);
-                            selected.setColorFilter(q.i.c.a.a(game, R.color.white_trans));
-                            game.firstCard = selected;
+                            selected.setColorFilter(ContextCompat.getColor(game, R.color.white_trans));
+                            game.gameState = selected;
                         }
                     }
                 }

@@ -12,7 +12,7 @@ import com.calretro.memorybeats.music.SoundEffectsBackground;
 import java.util.Timer;
 
 import app.audio.MusicSettings;
-import common.util.ServiceLauncher;
+import app.util.ServiceLauncher;
 
 /**
  * Click listener that exits the event game screen.
@@ -35,9 +35,7 @@ public final class EventExitClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Context appCtx = activity.getApplicationContext();
-        s.m.b.d.d(appCtx, "applicationContext");
-        s.m.b.d.e(appCtx, "context");
-        ServiceLauncher.sendAction(appCtx, SoundEffectsBackground.class, "PLAY_SMALL");
+        ServiceLauncher.startWithAction(appCtx, SoundEffectsBackground.class, "PLAY_SMALL");
         // Audio is released and timers are cancelled before the ad, so nothing from the game keeps
         // running behind it.
         activity.getMusicControl().stopAndRelease();
@@ -54,12 +52,7 @@ public final class EventExitClickListener implements View.OnClickListener {
             @Override
             public final void run() {
                 Context ctx2 = activity.getApplicationContext();
-                s.m.b.d.d(ctx2, "applicationContext");
-                s.m.b.d.e(ctx2, "context");
                 SharedPreferences prefs = ctx2.getSharedPreferences("confs", 0);
-                s.m.b.d.d(prefs, "context.getSharedPrefere\u2026s\", Context.MODE_PRIVATE)");
-                s.m.b.d.e(prefs, "preferences");
-                s.m.b.d.e("music", "what");
                 // A missing "music" setting counts as enabled. The service starts with intro
                 // false.
                 if (prefs.getBoolean("music", true)) {

@@ -22,19 +22,15 @@ public final class EventSoundLoaderRunnable implements java.lang.Runnable {
         activity.soundPool = new SoundPool.Builder().setMaxStreams(4).build();
         SoundPool soundPool = activity.soundPool;
         Integer soundId = soundPool != null ? soundPool.load(activity, R.raw.sfx_flip, 1) : null;
-        s.m.b.d.c(soundId);
         activity.soundIdFirst = soundId;
         SoundPool soundPool2 = activity.soundPool;
         Integer soundId2 = soundPool2 != null ? soundPool2.load(activity, R.raw.sfx_flip2, 1) : null;
-        s.m.b.d.c(soundId2);
         activity.soundIdSecond = soundId2;
         SoundPool soundPool3 = activity.soundPool;
         Integer soundId3 = soundPool3 != null ? soundPool3.load(activity, R.raw.sfx_correct, 1) : null;
-        s.m.b.d.c(soundId3);
         activity.soundIdThird = soundId3;
         SoundPool soundPool4 = activity.soundPool;
         Integer soundId4 = soundPool4 != null ? soundPool4.load(activity, R.raw.sfx_win, 1) : null;
-        s.m.b.d.c(soundId4);
         activity.soundIdFourth = soundId4;
     }
 }

@@ -7,19 +7,19 @@ import android.widget.TextView
 import com.calretro.memorybeats.R
 import com.calretro.memorybeats.activities.games.EventGameActivity
 import com.calretro.memorybeats.music.SoundEffectsBackground
-import app.common.util.service.ServiceLauncher
+import app.util.ServiceLauncher
 import app.menu.adapters.CardAdapter
 
 class EventStartClickListener(private val activity: EventGameActivity) : View.OnClickListener
 {
  override fun onClick (v: View)
  {
-  ServiceLauncher.launch(activity.applicationContext, SoundEffectsBackground::class.java, "PLAY_SMALL")
+  ServiceLauncher.startWithAction(activity.applicationContext, SoundEffectsBackground::class.java, "PLAY_SMALL")
   activity.findViewById<RelativeLayout>(R.id.countdown_content).visibility = View.VISIBLE
   activity.findViewById<TextView>(R.id.countdown_tv).visibility = View.VISIBLE
   activity.findViewById<TextView>(R.id.countdown_tv).text = "3"
   // The countdown starts only once the ad callback runs; until then the label already reads 3.
-  activity.showAdThen(Runnable {
+  EventGameActivity.showAdThen(activity, Runnable {
    activity.startCountdown()
    })
   activity.matchCount = 0
@@ -32,6 +32,6 @@ class EventStartClickListener(private val activity: EventGameActivity) : View.On
   activity.findViewById<View>(R.id.win_view).visibility = View.GONE
   // This replaces the board with a new adapter at the card width the layout listener stored in
   // cardSetId, so nothing is measured again.
-  activity.findViewById<GridView>(R.id.card_grid).adapter = CardAdapter(activity, activity.intent.getSerializableExtra("game") as Array<String>, activity.intent.getStringExtra("cards"), activity.cardSetId)
+  activity.findViewById<GridView>(R.id.card_grid).adapter = CardAdapter(activity, activity.intent.getSerializableExtra("game") as Array<String>, activity.intent.getStringExtra("cards"), activity.cardSetId, 0, 16)
  }
 }

@@ -2,6 +2,8 @@ package app.game.board;
 
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import com.calretro.memorybeats.R;
 import com.calretro.memorybeats.activities.games.EventGameActivity;
 
@@ -23,8 +25,8 @@ public final class FilterRedOneTask implements Runnable {
     @Override
     public final void run() {
         // This uses the same overlay view as FilterRedTwoTask; only the colour resource differs.
-        View filterRed = activity._$_findCachedViewById(R.id.filter_red);
+        View filterRed = activity.findViewById(R.id.filter_red);
         // Set filter to the level-1 colour
-        filterRed.setBackgroundColor(q.i.c.a.a(activity, R.color.filter_fut_1));
+        filterRed.setBackgroundColor(ContextCompat.getColor(activity, R.color.filter_fut_1));
     }
 }

@@ -2,6 +2,8 @@ package app.game.board;
 
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import com.calretro.memorybeats.R;
 import com.calretro.memorybeats.activities.games.EventGameActivity;
 
@@ -24,8 +26,8 @@ public final class FilterRedTwoTask implements Runnable {
     public final void run() {
         // This uses the same overlay view as FilterRedOneTask, so whichever task runs last sets
         // the visible tint.
-        View filterRed = activity._$_findCachedViewById(R.id.filter_red);
+        View filterRed = activity.findViewById(R.id.filter_red);
         // Set filter to the level-2 colour
-        filterRed.setBackgroundColor(q.i.c.a.a(activity, R.color.filter_fut_2));
+        filterRed.setBackgroundColor(ContextCompat.getColor(activity, R.color.filter_fut_2));
     }
 }

@@ -18,11 +18,10 @@ public final class SaveNewScoreCallback implements SaveCallback {
         this.activity = activity;
     }
 
-    public void done(Throwable e) {
-        ParseException parseException = (ParseException) e;
+    public void done(ParseException parseException) {
         if (parseException == null) {
             activity.runOnUiThread(new WinScoreFallbackRunnable(0, this));
-            EventGameActivity.showResultWithDefault(activity, false, 1);
+            activity.showResult(false);
         } else {
             activity.runOnUiThread(new WinScoreFallbackRunnable(1, this));
             activity.showResult(true);

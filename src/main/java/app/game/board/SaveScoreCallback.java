@@ -18,11 +18,10 @@ public final class SaveScoreCallback implements SaveCallback {
         this.parent = parent;
     }
 
-    public void done(Throwable e) {
-        ParseException parseException = (ParseException) e;
+    public void done(ParseException parseException) {
         if (parseException == null) {
             parent.activity.runOnUiThread(new WinScoreRunnable(0, this));
-            EventGameActivity.showResultWithDefault(parent.activity, false, 1);
+            parent.activity.showResult(false);
         } else {
             parent.activity.runOnUiThread(new WinScoreRunnable(1, this));
             parent.activity.showResult(true);

@@ -13,7 +13,7 @@ import unnamed.BestScoreFromParseRunnable;
 /**
  * Handles the lookup of this user's stored time. A lower elapsedTime counts as the better score.
  */
-public final class ScoreQueryCallback<T extends ParseObject> implements GetCallback {
+public final class ScoreQueryCallback implements GetCallback<ParseObject> {
     public final EventGameActivity activity;
 
     public ScoreQueryCallback(EventGameActivity activity) {
@@ -21,9 +21,7 @@ public final class ScoreQueryCallback<T extends ParseObject> implements GetCallb
         this.activity = activity;
     }
 
-    public void done(Object info, Throwable err) {
-        ParseObject objectParse = (ParseObject) info;
-        ParseException error = (ParseException) err;
+    public void done(ParseObject objectParse, ParseException error) {
         if (error == null) {
             if (objectParse != null) {
                 // Only a strictly faster time is saved. An equal or slower one shows the stored
@@ -34,7 +32,7 @@ public final class ScoreQueryCallback<T extends ParseObject> implements GetCallb
                     objectParse.saveInBackground(new SaveScoreCallback(this));
                 } else {
                     activity.runOnUiThread(new BestScoreFromParseRunnable(0, this, objectParse));
-                    EventGameActivity.showResultWithDefault(activity, false, 1);
+                    activity.showResult(false);
                 }
             }
         } else {
@@ -47,7 +45,6 @@ public final class ScoreQueryCallback<T extends ParseObject> implements GetCallb
                     newScore.put("score", activity.elapsedTime);
                     newScore.put("nickname", String.valueOf(activity.getSharedPreferences("data", Context.MODE_PRIVATE).getString("username", "Nickname")));
                     SharedPreferences preferences = activity.preferences;
-                    s.m.b.d.c(preferences);
                     newScore.put("userId", String.valueOf(preferences.getString("idScore", "")));
                     newScore.saveInBackground(new SaveNewScoreCallback(activity));
                 }

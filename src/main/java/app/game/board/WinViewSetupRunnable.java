@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.calretro.memorybeats.R;
 import com.calretro.memorybeats.activities.games.EventGameActivity;
+import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
 import pl.droidsonroids.gif.GifImageView;
@@ -23,52 +24,43 @@ public final class WinViewSetupRunnable implements java.lang.Runnable {
     }
 
     public final void run() {
-        TextView scoreTxt = activity.findCachedView(R.id.win_view).findViewById(R.id.username_text);
-        s.m.b.d.d(scoreTxt, "win_view.username_text");
+        TextView scoreTxt = activity.findViewById(R.id.win_view).findViewById(R.id.username_text);
         scoreTxt.setText("Best Score:\nLoading...");
         // Entries live under scoreKey and are matched by the userId kept in the "idScore"
         // preference. ScoreQueryCallback handles the result.
-        ParseQuery query = ParseQuery.getQuery(activity.scoreKey);
+        ParseQuery<ParseObject> query = ParseQuery.getQuery(activity.scoreKey);
         SharedPreferences preferences = activity.preferences;
-        s.m.b.d.c(preferences);
         query.whereEqualTo("userId", preferences.getString("idScore", ""));
-        query.getFirstInBackground(new ScoreQueryCallback<>(activity));
-        ImageView stars = (ImageView) activity.findCachedView(R.id.stars);
-        s.m.b.d.d(stars, "stars");
+        query.getFirstInBackground(new ScoreQueryCallback(activity));
+        ImageView stars = (ImageView) activity.findViewById(R.id.stars);
         stars.setVisibility(View.GONE);
         // The win sound plays at half volume.
         activity.playSound(activity.soundIdFourth, 0.5f);
         
-        View winView = activity.findCachedView(R.id.win_view);
-        s.m.b.d.d(winView, "win_view");
+        View winView = activity.findViewById(R.id.win_view);
         winView.setVisibility(View.VISIBLE);
         
-        LinearLayout viewStars = (LinearLayout) activity.findCachedView(R.id.view_stars);
-        s.m.b.d.d(viewStars, "view_stars");
+        LinearLayout viewStars = (LinearLayout) activity.findViewById(R.id.view_stars);
         viewStars.setVisibility(View.GONE);
         
-        GifImageView progress = (GifImageView) activity.findCachedView(R.id.progress);
-        s.m.b.d.d(progress, "progress");
+        GifImageView progress = (GifImageView) activity.findViewById(R.id.progress);
         // The progress view is shown and the username text hidden while the score loads.
         progress.setVisibility(View.VISIBLE);
         
-        TextView usernameText = (TextView) activity.findCachedView(R.id.username_text);
-        s.m.b.d.d(usernameText, "username_text");
+        TextView usernameText = (TextView) activity.findViewById(R.id.username_text);
         usernameText.setVisibility(View.GONE);
         
-        ImageView buttonPA = (ImageView) activity.findCachedView(R.id.play_again_button);
-        s.m.b.d.d(buttonPA, "play_again_button");
+        ImageView buttonPA = (ImageView) activity.findViewById(R.id.play_again_button);
         // Both buttons are disabled here. Their listeners are attached below, but disabled views
         // take no taps until enabled again.
         buttonPA.setEnabled(false);
         
-        ImageView buttonBack = (ImageView) activity.findCachedView(R.id.back_button);
-        s.m.b.d.d(buttonBack, "back_button");
+        ImageView buttonBack = (ImageView) activity.findViewById(R.id.back_button);
         buttonBack.setEnabled(false);
         
         
-        activity.findCachedView(R.id.play_again_button).setOnClickListener(new EventStartClickListener(activity));
-        activity.findCachedView(R.id.back_button).setOnClickListener(new EventExitClickListener(activity));
+        activity.findViewById(R.id.play_again_button).setOnClickListener(new EventStartClickListener(activity));
+        activity.findViewById(R.id.back_button).setOnClickListener(new EventExitClickListener(activity));
         return;
     }
 }

@@ -20,8 +20,9 @@ import app.callbacks.SaveErrorToast
 import app.callbacks.ScoreFetchCallback
 import app.callbacks.ScoreSaveCallback
 import app.callbacks.UsernameDisplayRunnable
-import app.menu.adapters.LeaderboardEntry
+import app.menu.adapters.LeaderboardAdapter.LeaderboardEntry
 import com.calretro.memorybeats.R
+import com.calretro.memorybeats.components.RevealBeat
 import com.calretro.memorybeats.music.SoundEffectsBackground
 import com.parse.FindCallback
 import com.parse.GetCallback
@@ -29,13 +30,15 @@ import com.parse.ParseConfig
 import com.parse.ParseException
 import com.parse.ParseObject
 import com.parse.ParseQuery
-import kotlinx.android.synthetic.main.activity_leaderboard.*
 import pl.droidsonroids.gif.GifImageView
 import java.text.SimpleDateFormat
 import java.util.Date
-import q.b.c.h
+import androidx.appcompat.app.AppCompatActivity
+import java.util.TimeZone
 
-class LeaderboardActivity : h() {
+class LeaderboardActivity : AppCompatActivity() {
+
+    private val layer: RevealBeat get() = findViewById(R.id.layer)
 
     private var toast : Toast? = null
 
@@ -56,12 +59,12 @@ class LeaderboardActivity : h() {
              cm.activeNetworkInfo?.isConnectedOrConnecting?: false
         }
          if (isConnected)
-            UsernameDialog.show(this@LeaderboardActivity,false,Runnable { updateNickname()})
+            UsernameDialog.showUsernameDialog(this@LeaderboardActivity,false,Runnable { updateNickname()})
         else
             showToast(getString(R.string.no_internet_connection))
     }
 
-    private val scoreTableName = "GameScore"
+    @JvmField val scoreTableName = "GameScore"
 
     override fun onBackPressed() {
         if (!layer.animating)
@@ -69,7 +72,7 @@ class LeaderboardActivity : h() {
             // If progress indicator is shown then does not go back with the return button
             if (findViewById<GifImageView>(R.id.progress).visibility == View.VISIBLE) return
 
-            layer.animateCircle (
+            layer.hide (
                 Runnable { finish ()}
             )
 
@@ -84,8 +87,8 @@ class LeaderboardActivity : h() {
         // The start button is disabled on every resume, before the user's score lookup is issued.
         startButton.isEnabled = false
 
-        layer.initialize(this)
-        layer.post {  layer.startReveal(layer.height) }
+        layer.init(this)
+        layer.post {  RevealBeat.startReveal(layer, layer.height, null, 2) }
 
         loadLeaderboard()
 
@@ -130,7 +133,7 @@ class LeaderboardActivity : h() {
     fun updateNickname() {
         val query = ParseQuery.getQuery<ParseObject>(scoreTableName)
         query.whereEqualTo("userId", getSharedPreferences("confs",Context.MODE_PRIVATE).getString("idScore", ""))
-        query.getFirstInBackground(object : GetCallback<ParseObject?> {
+        query.getFirstInBackground(object : NicknameChangeHandler() {
             override fun done(score : ParseObject?, e: ParseException?){
                 if (e == null) {
                     if (score != null) {
@@ -195,11 +198,11 @@ class LeaderboardActivity : h() {
         // Ascending order puts the smallest score first, and the limit keeps only the top ten.
         query.orderByAscending("score")
         query.limit = 10
-        query.findInBackground (object : FindCallback<ParseObject?>{
+        query.findInBackground (object : LeaderboardQueryCallback(){
             override fun done(scores: List<ParseObject?>?, e: ParseException?) {
                 if (e == null) {
 
-                    val entries = mutableListOf<LeaderboardEntry>()
+                    val entries = arrayListOf<LeaderboardEntry>()
                     if (scores != null) {
                         for (result in scores) {
                             val score = result?.getLong("score")
@@ -209,6 +212,7 @@ class LeaderboardActivity : h() {
                                 // Date(score) reads the score as milliseconds, so 83456 is
                                 // formatted as "01:23.456".
                                 val sdf = SimpleDateFormat("mm:ss.SSS")
+                                sdf.timeZone = TimeZone.getTimeZone("UTC")
                                 val convertedScore = sdf.format(Date(score))
                                 // A row without a nickname is listed as "unknown".
                                 val name = result.getString("nickname") ?: "unknown"
@@ -231,6 +235,16 @@ class LeaderboardActivity : h() {
                 }
             }
         })
+    }
+
+    /** The leaderboard query's callback: the list updater reaches the activity through it. */
+    abstract inner class LeaderboardQueryCallback : FindCallback<ParseObject?> {
+        @JvmField val activity = this@LeaderboardActivity
+    }
+
+    /** The own-row lookup behind a nickname change: its runnables reach the activity through it. */
+    abstract inner class NicknameChangeHandler : GetCallback<ParseObject?> {
+        @JvmField val activity = this@LeaderboardActivity
     }
 
 }

@@ -53,16 +53,16 @@ import pl.droidsonroids.gif.GifImageView
 
 @Suppress("DEPRECATION")
 class EventGameActivity : AppCompatActivity(), MusicController.DurationListener {
-    var interstitialAd: InterstitialAd? = null
+    @JvmField var interstitialAd: InterstitialAd? = null
 
     lateinit var analytics: FirebaseAnalytics
-    var elapsedTime = 0L
-    var savedTime = 0L
-    var isFinished = false
-    val scoreKey = "GameScore"
-    var displayTimer: Timer? = null
+    @JvmField var elapsedTime = 0L
+    @JvmField var savedTime = 0L
+    @JvmField var isFinished = false
+    @JvmField val scoreKey = "GameScore"
+    @JvmField var displayTimer: Timer? = null
     private lateinit var musicControl: MusicController
-    var tickerTimer: Timer? = null
+    @JvmField var tickerTimer: Timer? = null
     var tickCount = 0
 
     @SuppressLint("SetTextI18n")
@@ -173,15 +173,15 @@ class EventGameActivity : AppCompatActivity(), MusicController.DurationListener 
         if (preferences!!.getBoolean("music", true).not()) {
             musicControl.mute()
         }
-        findViewById<RevealBeat>(R.id.layer).initialize(this)
+        findViewById<RevealBeat>(R.id.layer).init(this)
         findViewById<RevealBeat>(R.id.layer).showLogo = true
         // Deferred with post so that height is read after the view has been laid out. Before
         // layout it is 0.
         findViewById<RevealBeat>(R.id.layer).post {
-            findViewById<RevealBeat>(R.id.layer).startReveal(
+            RevealBeat.startReveal(findViewById(R.id.layer),
                 findViewById<RevealBeat>(
                     R.id.layer
-                ).height
+                ).height, null, 2
             )
         }
         findViewById<TextView>(R.id.text_time).text = "00:00.000"
@@ -269,7 +269,7 @@ class EventGameActivity : AppCompatActivity(), MusicController.DurationListener 
                     )
                 )
                 val message = getString(R.string.are_you_sure_for_exit_dialog)
-                ExitRestartDialogs.showDialog(
+                ExitRestartDialogs.ExitRestartDialogsCompanion.showDialog(ExitRestartDialogs.Companion,
                     this,
                     message,
                     Runnable {
@@ -290,7 +290,7 @@ class EventGameActivity : AppCompatActivity(), MusicController.DurationListener 
                                 context.getSharedPreferences("confs", Context.MODE_PRIVATE)
                             if (sPreferences.getBoolean("music", true)) {
                                 val musicIntent = Intent(context, MusicBackground::class.java)
-                                MusicSettings.isEnabled = true
+                                MusicSettings.enabled = true
                                 musicIntent.action = "CREATE"
                                 musicIntent.putExtra("intro", false)
                                 context.startService(musicIntent)
@@ -298,7 +298,7 @@ class EventGameActivity : AppCompatActivity(), MusicController.DurationListener 
                         }
 
                         finish()
-                    }
+                    }, null, 8
                 )
             }
 
@@ -319,7 +319,7 @@ class EventGameActivity : AppCompatActivity(), MusicController.DurationListener 
                     return@setOnClickListener
                 }
                 val message = getString(R.string.are_you_sure_for_restart_dialog)
-                ExitRestartDialogs.showDialog(
+                ExitRestartDialogs.ExitRestartDialogsCompanion.showDialog(ExitRestartDialogs.Companion,
                     this,
                     message,
                     Runnable {
@@ -342,10 +342,10 @@ class EventGameActivity : AppCompatActivity(), MusicController.DurationListener 
                             this,
                             intent.getSerializableExtra("game") as Array<String>,
                             intent.getStringExtra("cards"),
-                            cardSetId
+                            cardSetId, 0, 16
                         )
                         findViewById<View>(R.id.settings_view).visibility = View.GONE
-                    }
+                    }, null, 8
                 )
             }
     }
@@ -556,7 +556,7 @@ class EventGameActivity : AppCompatActivity(), MusicController.DurationListener 
          * loaded yet. Otherwise AdDismissCallback gets it, after music is muted and the pool's
          * streams are auto-paused.
          */
-        fun showAdThen(activity: EventGameActivity, action: Runnable) {
+        @JvmStatic fun showAdThen(activity: EventGameActivity, action: Runnable) {
             val preferences = activity.preferences!!
             if (preferences.getBoolean("adRemove", false)) {
                 action.run()
@@ -573,16 +573,16 @@ class EventGameActivity : AppCompatActivity(), MusicController.DurationListener 
     }
 
     // Variables
-    var preferences: SharedPreferences? = null
-    var gameTime = 0L
-    var timeTimer: Timer? = null
-    var gameState: CardView? = null
-    var soundPool: SoundPool? = null
-    var soundIdFirst = 0
-    var soundIdSecond = 0
-    var soundIdThird = 0
-    var soundIdFourth = 0
-    var cardCount = 0
-    var matchCount = 0
-    var cardSetId = 0
+    @JvmField var preferences: SharedPreferences? = null
+    @JvmField var gameTime = 0L
+    @JvmField var timeTimer: Timer? = null
+    @JvmField var gameState: CardView? = null
+    @JvmField var soundPool: SoundPool? = null
+    @JvmField var soundIdFirst = 0
+    @JvmField var soundIdSecond = 0
+    @JvmField var soundIdThird = 0
+    @JvmField var soundIdFourth = 0
+    @JvmField var cardCount = 0
+    @JvmField var matchCount = 0
+    @JvmField var cardSetId = 0
 }
