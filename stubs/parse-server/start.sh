@@ -40,7 +40,7 @@ as_pg "$pgbin/createdb" -h 127.0.0.1 -p "$pg_port" -U parse parse
 
 "$here/node_modules/.bin/parse-server" --appId "$app_id" --clientKey "$client_key" \
   --masterKey "$master_key" --databaseURI "postgres://parse@127.0.0.1:$pg_port/parse" \
-  --serverURL "$server_url" --host 127.0.0.1 --port "$port" --mountPath "$mount" &
+  --serverURL "$server_url" --host 127.0.0.1 --port "$port" --mountPath "$mount" --logsFolder "$tmp/logs" &
 node_pid=$!
 until curl -sf "$server_url/health" >/dev/null; do
   kill -0 "$node_pid" || exit 1

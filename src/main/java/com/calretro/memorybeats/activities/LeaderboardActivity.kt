@@ -59,7 +59,7 @@ class LeaderboardActivity : AppCompatActivity() {
              cm.activeNetworkInfo?.isConnectedOrConnecting?: false
         }
          if (isConnected)
-            UsernameDialog.showUsernameDialog(this@LeaderboardActivity,false,Runnable { updateNickname()})
+            UsernameDialog.show(this@LeaderboardActivity,false,Runnable { updateNickname()})
         else
             showToast(getString(R.string.no_internet_connection))
     }
