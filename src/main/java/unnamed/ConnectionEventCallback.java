@@ -5,6 +5,8 @@ import android.app.Dialog;
 
 import com.calretro.memorybeats.R;
 
+import io.socket.emitter.Emitter;
+
 import app.SocketConnector;
 import app.card.flip.DialogHolder;
 import app.card.flip.MaintenanceDialog;
@@ -14,7 +16,7 @@ import app.card.flip.MaintenanceDialogWithCallback;
  * Listener for socket connection events. The kind selects the event, and the event arguments are
  * ignored.
  */
-public final class ConnectionEventCallback implements c.d.a.b.a.a_2 {
+public final class ConnectionEventCallback implements Emitter.Listener {
     // selects which connection event this listener handles
     public final int kind;
 
@@ -23,7 +25,7 @@ public final class ConnectionEventCallback implements c.d.a.b.a.a_2 {
     }
 
     @Override
-    public final void a(Object[] args) {
+    public final void call(Object... args) {
         switch (this.kind) {
             // On success, any dialog held in DialogHolder is closed.
             case 0: {

@@ -11,7 +11,7 @@ import app.card.flip.DialogHolder;
 import com.calretro.memorybeats.activities.modes.SelectRoomActivity;
 
 /**
- * Update-prompt actions for a SelectRoomActivity.UpdatePromptCallback target.
+ * Update-prompt actions for a SelectRoomActivity target.
  */
 public final class RateAppRunnable implements Runnable {
     // selects which action this runnable performs
@@ -29,11 +29,11 @@ public final class RateAppRunnable implements Runnable {
             // Kind 0 opens the store page for this app. It is built from the package name so it
             // follows the installed app's id.
             case 0: {
-                Context context = ((SelectRoomActivity.UpdatePromptCallback)this.target).activity;
-                s.m.b.d.e(context,"context");
+                Context context = (SelectRoomActivity)this.target;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context,"context");
                 String marketUrl = "market://details?id=" + context.getPackageName();
                 Uri uri = Uri.parse(marketUrl);
-                s.m.b.d.d(uri,"Uri.parse(\"market://deta\u2026=\" + context.packageName)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(uri,"Uri.parse(\"market://deta\u2026=\" + context.packageName)");
                 Intent goToMarket = new Intent("android.intent.action.VIEW",uri);
                 // NO_HISTORY keeps the store page off the back stack once the user leaves it.
                 goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
@@ -55,7 +55,7 @@ public final class RateAppRunnable implements Runnable {
                 if (currentDialog != null) {
                     currentDialog.dismiss();
                 }
-                ((SelectRoomActivity.UpdatePromptCallback)this.target).activity.finish();
+                ((SelectRoomActivity)this.target).finish();
                 break;
             }
             default: throw null;

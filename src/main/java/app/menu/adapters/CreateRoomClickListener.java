@@ -2,7 +2,7 @@ package app.menu.adapters;
 
 import android.view.View;
 
-import helpers.ServiceLauncher;
+import app.util.ServiceLauncher;
 
 import com.calretro.memorybeats.R;
 import com.calretro.memorybeats.components.RevealBeat;
@@ -17,7 +17,7 @@ public final class CreateRoomClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Taps are ignored while the reveal layer is animating.
-        if (((RevealBeat) this.owner.activity.getCachedView(R.id.layer)).animating) {
+        if (((RevealBeat) this.owner.activity.findViewById(R.id.layer)).animating) {
             return;
         }
 

@@ -2,9 +2,9 @@ package app.menu.adapters;
 
 import android.view.View;
 
-import c.d.a.d.a.l;
+import io.socket.client.Socket;
 
-import helpers.ServiceLauncher;
+import app.util.ServiceLauncher;
 
 import com.calretro.memorybeats.R;
 import com.calretro.memorybeats.components.RevealBeat;
@@ -26,7 +26,7 @@ public final class JoinRoomClickListener implements View.OnClickListener {
         // unchecked.
         try {
 
-            if (((RevealBeat) owner.activity.getCachedView(R.id.layer)).animating) {
+            if (((RevealBeat) owner.activity.findViewById(R.id.layer)).animating) {
                 return;
             }
 
@@ -45,13 +45,13 @@ public final class JoinRoomClickListener implements View.OnClickListener {
             this.owner.activity.roomIndex = this.owner.rooms.get(this.position).maxPlayers;
 
 
-            this.owner.activity.setTag(this.owner.rooms.get(this.position).size);
+            this.owner.activity.sessionTag = this.owner.rooms.get(this.position).size;
 
 
-            this.owner.activity.setRoom(this.owner.rooms.get(this.position).roomId);
+            this.owner.activity.lastMessage = this.owner.rooms.get(this.position).roomId;
 
 
-            l socket = this.owner.activity.socket;
+            Socket socket = this.owner.activity.socket;
             // With a null socket, the tag, room and sound are still applied, but no payload is
             // built.
             if (socket != null) {
@@ -62,7 +62,7 @@ public final class JoinRoomClickListener implements View.OnClickListener {
                 // ping comes from the launching intent and defaults to 100 when the extra is
                 // absent. username defaults to "Username".
                 payload.put("ping", Float.valueOf(owner.activity.getIntent().getFloatExtra("ping", 100f)));
-                socket.a("joinToRoom", new Object[]{payload});
+                socket.emit("joinToRoom", new Object[]{payload});
             }
 
 

@@ -43,8 +43,8 @@ public final class RoomAdapter extends RecyclerView.Adapter {
             countFormatterHolder.sizeText.setText(this.rooms.get(position).size);
             // Elements 0 and 1 fill the two size texts. The list needs two elements or List.get
             // throws.
-            countFormatterHolder.sizeText1.setText(s.r.e.w(this.rooms.get(position).size, new String[]{"x"}, false, 0, 6).get(0));
-            countFormatterHolder.sizeText2.setText(s.r.e.w(this.rooms.get(position).size, new String[]{"x"}, false, 0, 6).get(1));
+            countFormatterHolder.sizeText1.setText(kotlin.text.StringsKt.split(this.rooms.get(position).size, new String[]{"x"}, false, 0).get(0));
+            countFormatterHolder.sizeText2.setText(kotlin.text.StringsKt.split(this.rooms.get(position).size, new String[]{"x"}, false, 0).get(1));
             countFormatterHolder.card.setOnClickListener(new JoinRoomClickListener(this, position));
         }
     }

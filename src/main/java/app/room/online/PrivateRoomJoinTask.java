@@ -8,7 +8,7 @@ import com.calretro.memorybeats.activities.games.GameOnlineActivity;
 
 import org.json.JSONObject;
 
-import s.m.b.d;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handed to the reveal animation; opens GameOnlineActivity for the room found by code.
@@ -33,8 +33,8 @@ public final class PrivateRoomJoinTask implements Runnable {
             intent.putExtra("players", room.getInt("limit"));
             intent.putExtra("size", room.getString("size"));
             intent.putExtra("room", ((JSONObject) payload).getString("roomKey"));
-            TextView usernameView = (TextView) listener.activity.getCachedView(R.id.username);
-            d.d(usernameView, "username");
+            TextView usernameView = (TextView) listener.activity.findViewById(R.id.username);
+            Intrinsics.checkNotNullExpressionValue(usernameView, "username");
             intent.putExtra("username", usernameView.getText().toString());
             intent.putExtra("ping", 20.0F);
             intent.putExtra("id", listener.activity.playerId);

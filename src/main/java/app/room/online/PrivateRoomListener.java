@@ -13,27 +13,27 @@ import com.calretro.memorybeats.music.MusicBackground;
 
 import org.json.JSONObject;
 
-import c.d.a.b.a.a_2;
+import io.socket.emitter.Emitter;
 
-import s.m.b.d;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Socket callback for the find-private-room dialog.
  */
-public final class PrivateRoomListener implements a_2 {
+public final class PrivateRoomListener implements Emitter.Listener {
     public final SelectRoomActivity activity;
 
     @Override
-    public final void a(final Object[] res) {
+    public final void call(final Object... res) {
         try {
-            d.d(res, "res");
+            Intrinsics.checkNotNullExpressionValue(res, "res");
 
             for (final Object el : res) {
                 String str;
                 if (el instanceof JSONObject) {
                     // A non-empty message means an error: the dialog is reset on the UI thread and
                     // no further elements are read. A missing message counts as empty.
-                    if (!d.a(((JSONObject) el).optString("message", ""), "")) {
+                    if (!Intrinsics.areEqual(((JSONObject) el).optString("message", ""), "")) {
                         this.activity.runOnUiThread(new PrivateRoomErrorTask(el, this));
                         return;
                     }
@@ -48,13 +48,13 @@ public final class PrivateRoomListener implements a_2 {
                     if (GameOnlineActivity.isRunning) return;
                     GameOnlineActivity.isRunning = true;
                     Context context = activity;
-                    d.e(context, "context");
-                    d.e(context, "context");
+                    Intrinsics.checkNotNullParameter(context, "context");
+                    Intrinsics.checkNotNullParameter(context, "context");
                     Intent intent = new Intent(context, MusicBackground.class);
                     intent.setAction("PAUSE");
                     context.startService(intent);
                     context.stopService(new Intent(context, MusicBackground.class));
-                    ((RevealBeat) activity.getCachedView(R.id.layer)).animateCircle(new PrivateRoomJoinTask(room, el, this));
+                    ((RevealBeat) activity.findViewById(R.id.layer)).hide(new PrivateRoomJoinTask(room, el, this));
                     // The dialog is dismissed 5 s later on the main thread, whenever the reveal
                     // animation finishes.
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {

@@ -2,13 +2,13 @@ package app.room.online
 
 import androidx.recyclerview.widget.RecyclerView
 import app.menu.adapters.RoomAdapter
-import c.d.a.b.a.a_2
+import io.socket.emitter.Emitter
 import com.calretro.memorybeats.R
 import com.calretro.memorybeats.activities.modes.SelectRoomActivity
 import org.json.JSONArray
 
-class RoomListCallback(private val activity: SelectRoomActivity) : a_2 {
-    override fun a(result: Array<Any>) {
+class RoomListCallback(private val activity: SelectRoomActivity) : Emitter.Listener {
+    override fun call(vararg result: Any?) {
         // The list is rebuilt from scratch each time. The all-zero item is re-added first, so it
         // always sits at index 0.
         activity.rooms.clear()

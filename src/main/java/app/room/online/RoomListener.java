@@ -12,20 +12,20 @@ import com.calretro.memorybeats.music.MusicBackground;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import c.d.a.b.a.a_2;
+import io.socket.emitter.Emitter;
 
-import s.m.b.d;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles room-list replies. A JSONObject element schedules a list refresh on the UI thread; a
  * JSONArray element starts the online game.
  */
-public final class RoomListener implements a_2 {
+public final class RoomListener implements Emitter.Listener {
     public final SelectRoomActivity activity;
 
     @Override
-    public final void a(final Object[] res) {
-        d.d(res, "res");
+    public final void call(final Object... res) {
+        Intrinsics.checkNotNullExpressionValue(res, "res");
         for (final Object el : res) {
             if (el instanceof JSONObject) {
                 this.activity.runOnUiThread(new RoomUpdateTask(0, el, this));
@@ -37,14 +37,14 @@ public final class RoomListener implements a_2 {
                 if (GameOnlineActivity.isRunning) return;
                 GameOnlineActivity.isRunning = true;
                 Context context = this.activity;
-                d.e(context, "context");
-                d.e(context, "context");
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 // Background music gets PAUSE before the service is stopped.
                 Intent intent = new Intent(context, MusicBackground.class);
                 intent.setAction("PAUSE");
                 context.startService(intent);
                 context.stopService(new Intent(context, MusicBackground.class));
-                ((RevealBeat) this.activity.getCachedView(R.id.layer)).animateCircle(new RoomUpdateTask(1, el, this));
+                ((RevealBeat) this.activity.findViewById(R.id.layer)).hide(new RoomUpdateTask(1, el, this));
             }
         }
     }

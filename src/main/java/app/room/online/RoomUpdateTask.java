@@ -8,14 +8,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.menu.adapters.RoomAdapter;
 
-import c.d.a.d.a.l;
+import io.socket.client.Socket;
 
 import com.calretro.memorybeats.R;
 import com.calretro.memorybeats.activities.games.GameOnlineActivity;
 
 import org.json.JSONObject;
 
-import s.m.b.d;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * UI-thread work for RoomListener. kind 0 shows the server message and reloads the room list; kind
@@ -42,16 +42,16 @@ public final class RoomUpdateTask implements Runnable {
                     // The data is cleared even when the RecyclerView has no adapter yet; only the
                     // redraw is skipped then.
                     listener.activity.rooms.clear();
-                    RecyclerView recyclerView = (RecyclerView) listener.activity.getCachedView(R.id.recycler_rooms);
-                    d.d(recyclerView, "recycler_rooms");
+                    RecyclerView recyclerView = (RecyclerView) listener.activity.findViewById(R.id.recycler_rooms);
+                    Intrinsics.checkNotNullExpressionValue(recyclerView, "recycler_rooms");
                     RecyclerView.Adapter<?> adapter = recyclerView.getAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
 
-                    l client = listener.activity.socket;
+                    Socket client = listener.activity.socket;
                     if (client != null) {
-                        client.a("showRoom");
+                        client.emit("showRoom");
                     }
 
                     // Resets the static RoomAdapter.sJoining flag after the list has been reset.
@@ -65,8 +65,8 @@ public final class RoomUpdateTask implements Runnable {
                     intent.putExtra("players", listener.activity.roomIndex);
                     intent.putExtra("size", listener.activity.sessionTag);
                     intent.putExtra("room", listener.activity.lastMessage);
-                    TextView usernameView = (TextView) listener.activity.getCachedView(R.id.username);
-                    d.d(usernameView, "username");
+                    TextView usernameView = (TextView) listener.activity.findViewById(R.id.username);
+                    Intrinsics.checkNotNullExpressionValue(usernameView, "username");
                     intent.putExtra("username", usernameView.getText().toString());
                     // ping is always 20.0F and createMe always false on this path.
                     intent.putExtra("ping", 20.0F);

@@ -24,12 +24,13 @@ import com.calretro.memorybeats.activities.games.GameOnlineActivity
 import com.calretro.memorybeats.components.RevealBeat
 import com.calretro.memorybeats.music.MusicBackground
 import com.calretro.memorybeats.music.SoundEffectsBackground
-import q.b.c.h
+import androidx.appcompat.app.AppCompatActivity
+import unnamed.CardSelectionListener
 
 /**
  * Screen for setting up an online room: player count, board size, deck and public or private.
  */
-class CreateOnlineActivity : h() {
+class CreateOnlineActivity : AppCompatActivity() {
     lateinit var firebaseAnalytics: FirebaseAnalytics
     var gameId: String = ""
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -61,9 +62,9 @@ class CreateOnlineActivity : h() {
         // action.
         SocketConnector.activity = (this)
         SocketConnector.pendingAction = null
-        findViewById<RevealBeat>(R.id.layer).initialize(this@CreateOnlineActivity)
+        findViewById<RevealBeat>(R.id.layer).init(this@CreateOnlineActivity)
         findViewById<RevealBeat>(R.id.layer).post {
-            findViewById<RevealBeat>(R.id.layer).startReveal(findViewById<RevealBeat>(R.id.layer).height)
+            RevealBeat.startReveal(findViewById(R.id.layer), findViewById<RevealBeat>(R.id.layer).height, null, 2)
         }
         findViewById<ImageView>(R.id.button_create_game_online).isEnabled = true
 
@@ -81,7 +82,7 @@ class CreateOnlineActivity : h() {
                 startService(Intent(this, MusicBackground::class.java).apply { action = "PAUSE" })
                 stopService(Intent(this, MusicBackground::class.java))
             }
-            findViewById<RevealBeat>(R.id.layer).animateCircle {
+            findViewById<RevealBeat>(R.id.layer).hide {
                 // Gives 2 to 4 players, or 0 when no player radio is checked.
                 val players = when{
                     findViewById<RadioButton>(R.id.radio_2).isChecked -> 2
@@ -144,7 +145,7 @@ class CreateOnlineActivity : h() {
         // before finish().
         if (findViewById<RevealBeat>(R.id.layer).animating == false){
             findViewById<RevealBeat>(R.id.layer).post{
-                findViewById<RevealBeat>(R.id.layer).animateCircle{
+                findViewById<RevealBeat>(R.id.layer).hide{
                     finish()
                 }
             }

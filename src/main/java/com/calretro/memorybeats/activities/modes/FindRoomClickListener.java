@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.d.a.d.a.l;
+import io.socket.client.Socket;
 
 import com.calretro.memorybeats.R;
 import com.calretro.memorybeats.music.SoundEffectsBackground;
@@ -37,14 +37,14 @@ public final class FindRoomClickListener implements View.OnClickListener {
                     intent = new Intent(context, SoundEffectsBackground.class);
                     intent.setAction("PLAY_NORMAL");
                     context.startService(intent);
-                    TextView errorText = (TextView) ((SelectRoomActivity) this.object).getFindRoomDialog$memorybeats_release().findViewById(R.id.text_error_find_room);
+                    TextView errorText = (TextView) ((SelectRoomActivity) this.object).getFindRoomDialog().findViewById(R.id.text_error_find_room);
                     // Shown even when socket is null and nothing is sent.
                     errorText.setText(((SelectRoomActivity) this.object).getString(R.string.connecting));
-                    l socket = ((SelectRoomActivity) this.object).socket;
+                    Socket socket = ((SelectRoomActivity) this.object).socket;
                     if (socket != null) {
                         JSONObject data = new JSONObject();
                         data.put("id", ((SelectRoomActivity) this.object).playerId);
-                        EditText codeText = (EditText) ((SelectRoomActivity) this.object).getFindRoomDialog$memorybeats_release().findViewById(R.id.edit_text_code);
+                        EditText codeText = (EditText) ((SelectRoomActivity) this.object).getFindRoomDialog().findViewById(R.id.edit_text_code);
                         data.put("code", codeText.getText().toString());
                         // Falls back to "Username" here, while the screen label falls back to
                         // "Nickname".
@@ -53,18 +53,18 @@ public final class FindRoomClickListener implements View.OnClickListener {
                         data.put("ping", Float.valueOf(100.0F));
                         // JSONObject.put declares the checked JSONException, which sneakyThrow
                         // passes through.
-                        socket.a("joinToRoomByCode", data);
+                        socket.emit("joinToRoomByCode", data);
                     }
 
                     // Enter, the code field and cancel are all disabled, so a code cannot be sent
                     // twice while waiting.
                     view.setEnabled(false);
-                    EditText editText = (EditText) ((SelectRoomActivity) this.object).getFindRoomDialog$memorybeats_release().findViewById(R.id.edit_text_code);
+                    EditText editText = (EditText) ((SelectRoomActivity) this.object).getFindRoomDialog().findViewById(R.id.edit_text_code);
                     editText.setEnabled(false);
-                    ImageView progress = (GifImageView) ((SelectRoomActivity) this.object).getFindRoomDialog$memorybeats_release().findViewById(R.id.progress_finding_room);
+                    ImageView progress = (GifImageView) ((SelectRoomActivity) this.object).getFindRoomDialog().findViewById(R.id.progress_finding_room);
                     // 0 is View.VISIBLE.
                     progress.setVisibility(0);
-                    ImageView cancelButton = (ImageView) ((SelectRoomActivity) this.object).getFindRoomDialog$memorybeats_release().findViewById(R.id.cancel_button);
+                    ImageView cancelButton = (ImageView) ((SelectRoomActivity) this.object).getFindRoomDialog().findViewById(R.id.cancel_button);
                     cancelButton.setEnabled(false);
                     break;
 
@@ -74,7 +74,7 @@ public final class FindRoomClickListener implements View.OnClickListener {
                     intent = new Intent(appContext, SoundEffectsBackground.class);
                     intent.setAction("PLAY_SMALL");
                     appContext.startService(intent);
-                    ((SelectRoomActivity) this.object).getFindRoomDialog$memorybeats_release().dismiss();
+                    ((SelectRoomActivity) this.object).getFindRoomDialog().dismiss();
                     break;
                 default:
                     // Any other mode throws NullPointerException.

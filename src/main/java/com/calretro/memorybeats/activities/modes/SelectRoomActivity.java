@@ -24,14 +24,13 @@ import app.SocketConnector;
 import app.UsernameDialog;
 import app.menu.adapters.RoomAdapter;
 import app.card.flip.ConnectingDialog;
-import app.main.game.dialogs.DialogCallback;
+import app.card.flip.EmptyRunnable;
 import app.card.flip.MaintenanceDialogWithCallback;
 import app.audio.MusicSettings;
 import app.room.online.PrivateRoomListener;
 import app.room.online.RoomListCallback;
 import app.room.online.RoomListener;
-import c.d.a.d.a.l;
-import c.d.a.d.a.p_2;
+import io.socket.client.Socket;
 
 import com.calretro.memorybeats.R;
 import com.calretro.memorybeats.components.RevealBeat;
@@ -45,11 +44,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
 
-import q.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
-import s.r.e;
+import kotlin.text.StringsKt;
 
-import unnamed.DialogButtonListener;
+import unnamed.PlayNormalClickListener;
 import unnamed.RateAppRunnable;
 
 /**
@@ -57,7 +56,7 @@ import unnamed.RateAppRunnable;
  * maintenance flag before it gets a socket and attaches room listeners. releaseSocket undoes that
  * setup.
  */
-public final class SelectRoomActivity extends h {
+public final class SelectRoomActivity extends AppCompatActivity {
 
     /**
      * Static, so it outlives this instance. onResume reads it once and resets it, so the kicked
@@ -65,7 +64,7 @@ public final class SelectRoomActivity extends h {
      */
     public static boolean wasKicked;
     public int roomIndex;
-    public l socket;
+    public Socket socket;
     public Dialog findRoomDialog;
     public HashMap _$_findViewCache;
     /**
@@ -73,8 +72,8 @@ public final class SelectRoomActivity extends h {
      * sent as "id" to CreateOnlineActivity and in the joinToRoomByCode payload.
      */
     public String playerId = "";
-    public String roomCode = "";
-    public String roomName = "";
+    public String sessionTag = "";
+    public String lastMessage = "";
     public ArrayList<RoomAdapter.RoomItem> rooms = new ArrayList<>();
 
     /**
@@ -90,7 +89,7 @@ public final class SelectRoomActivity extends h {
         intent.setAction("PLAY_SMALL");
         applicationContext.startService(intent);
         final SelectRoomActivity activity = this;
-        UsernameDialog.Companion.show(this, false, new Runnable() {
+        UsernameDialog.Companion.showUsernameDialog(this, false, new Runnable() {
             @Override
             public final void run() {
                 TextView textView = (TextView) SelectRoomActivity.this._$_findCachedViewById(R.id.username);
@@ -104,11 +103,11 @@ public final class SelectRoomActivity extends h {
      */
     public final void createRoom(final View view) {
         // Ignore while a socket exists but is not connected yet
-        l currentSocket = SocketConnector.socket;
-        if (currentSocket != null && !currentSocket.d) {
+        Socket currentSocket = SocketConnector.socket;
+        if (currentSocket != null && !currentSocket.connected()) {
             return;
         }
-        ((RevealBeat) this._$_findCachedViewById(R.id.layer)).animateCircle(new Runnable() {
+        ((RevealBeat) this._$_findCachedViewById(R.id.layer)).hide(new Runnable() {
             @Override
             public final void run() {
                 boolean isEmpty = ((TextView) SelectRoomActivity.this._$_findCachedViewById(R.id.username)).getText().toString().length() == 0;
@@ -135,8 +134,8 @@ public final class SelectRoomActivity extends h {
             return;
         }
 
-        l currentSocket = SocketConnector.socket;
-        if (currentSocket != null && !currentSocket.d) {
+        Socket currentSocket = SocketConnector.socket;
+        if (currentSocket != null && !currentSocket.connected()) {
             return;
         }
 
@@ -182,7 +181,7 @@ public final class SelectRoomActivity extends h {
             ((RevealBeat) this._$_findCachedViewById(R.id.layer)).post(new Runnable() {
                 @Override
                 public final void run() {
-                    ((RevealBeat) SelectRoomActivity.this._$_findCachedViewById(R.id.layer)).animateCircle(new Runnable() {
+                    ((RevealBeat) SelectRoomActivity.this._$_findCachedViewById(R.id.layer)).hide(new Runnable() {
                         @Override
                         public final void run() {
                             // The static SocketConnector references are cleared first, so they no
@@ -248,7 +247,7 @@ public final class SelectRoomActivity extends h {
         super.onResume();
         // Static flag, cleared on every return to this screen.
         RoomAdapter.sJoining = false;
-        ((RevealBeat) this._$_findCachedViewById(R.id.layer)).initialize(this);
+        ((RevealBeat) this._$_findCachedViewById(R.id.layer)).init(this);
         ((RevealBeat) this._$_findCachedViewById(R.id.layer)).post(new Runnable() {
             @Override
             public final void run() {
@@ -263,7 +262,7 @@ public final class SelectRoomActivity extends h {
         RecyclerView recyclerRooms = (RecyclerView) this._$_findCachedViewById(R.id.recycler_rooms);
         RecyclerView.Adapter adapter = recyclerRooms.getAdapter();
         if (adapter != null) {
-            adapter.a_4.b();
+            adapter.notifyDataSetChanged();
         }
 
         SocketConnector.activity = this;
@@ -287,25 +286,25 @@ public final class SelectRoomActivity extends h {
                         }
 
                         Activity activity = SelectRoomActivity.this;
-                        MaintenanceDialogWithCallback messageDialog = new MaintenanceDialogWithCallback(activity, activity.getString(R.string.no_internet_connection_detected_dialog), DialogCallback.DEFAULT);
+                        MaintenanceDialogWithCallback messageDialog = new MaintenanceDialogWithCallback(activity, activity.getString(R.string.no_internet_connection_detected_dialog), EmptyRunnable.instance);
                         activity.runOnUiThread(messageDialog);
                         return;
                     }
 
-                    String serverVersion = e.E(config.getString("version")).toString();
+                    String serverVersion = StringsKt.trim(config.getString("version")).toString();
                     // getPackageInfo can throw the checked NameNotFoundException. The outer catch
                     // rethrows it unchanged.
                     String versionName = SelectRoomActivity.this.getPackageManager().getPackageInfo(SelectRoomActivity.this.getPackageName(), 0).versionName;
-                    // Both sides pass through the same e.E conversion before the string
+                    // Both sides pass through the same trim before the string
                     // comparison. Any difference triggers the update prompt.
-                    if (!serverVersion.equals(e.E(versionName).toString())) {
+                    if (!serverVersion.equals(StringsKt.trim(versionName).toString())) {
                         // Installed version differs from the server's: ask for an update
                         SelectRoomActivity activity = SelectRoomActivity.this;
                         String updateText = activity.getString(R.string.need_update);
                         // Index 0 is the update action and index 1 is cancel. They are wired to
                         // the yes and cancel buttons below.
-                        RateAppRunnable yesButton = new RateAppRunnable(0, this);
-                        RateAppRunnable cancelButton = new RateAppRunnable(1, this);
+                        RateAppRunnable yesButton = new RateAppRunnable(0, SelectRoomActivity.this);
+                        RateAppRunnable cancelButton = new RateAppRunnable(1, SelectRoomActivity.this);
                         Dialog dialog = new Dialog(activity);
                         dialog.requestWindowFeature(1);
                         dialog.setContentView(R.layout.dialog_exit_restart);
@@ -328,9 +327,9 @@ public final class SelectRoomActivity extends h {
                         ((TextView) dialog.findViewById(R.id.yes_button_text))
                                 .setTextSize(0, activity.getResources().getDimension(R.dimen._10ssp));
                         ((ImageView) dialog.findViewById(R.id.cancel_button))
-                                .setOnClickListener(new DialogButtonListener(0, activity, cancelButton, dialog));
+                                .setOnClickListener(new PlayNormalClickListener(0, activity, cancelButton, dialog));
                         ((ImageView) dialog.findViewById(R.id.yes_button))
-                                .setOnClickListener(new DialogButtonListener(1, activity, yesButton, dialog));
+                                .setOnClickListener(new PlayNormalClickListener(1, activity, yesButton, dialog));
                         // Not cancelable, so the user must pick update or cancel.
                         dialog.setCancelable(false);
                         dialog.show();
@@ -348,24 +347,24 @@ public final class SelectRoomActivity extends h {
                             error.printStackTrace();
                         }
 
-                        l current = activity.socket;
+                        Socket current = activity.socket;
                         if (current != null) {
-                            current.a("showRoom");
+                            current.emit("showRoom");
                         }
 
                         current = activity.socket;
                         if (current != null) {
-                            current.c("showRoom", new RoomListCallback(activity));
+                            current.on("showRoom", new RoomListCallback(activity));
                         }
 
                         current = activity.socket;
                         if (current != null) {
-                            current.c("joinToRoom", new RoomListener(activity));
+                            current.on("joinToRoom", new RoomListener(activity));
                         }
 
                         current = activity.socket;
                         if (current != null) {
-                            current.c("joinToRoomByCode", new PrivateRoomListener(activity));
+                            current.on("joinToRoomByCode", new PrivateRoomListener(activity));
                         }
                         return;
                     }
@@ -381,7 +380,7 @@ public final class SelectRoomActivity extends h {
                     }
 
                     Activity activity = SelectRoomActivity.this;
-                    MaintenanceDialogWithCallback messageDialog = new MaintenanceDialogWithCallback(activity, activity.getString(R.string.server_is_in_maintenance_dialog), DialogCallback.DEFAULT);
+                    MaintenanceDialogWithCallback messageDialog = new MaintenanceDialogWithCallback(activity, activity.getString(R.string.server_is_in_maintenance_dialog), EmptyRunnable.instance);
                     activity.runOnUiThread(messageDialog);
                 } catch (Throwable throwable) {
                     // Rethrows checked exceptions unwrapped and unchanged.
@@ -417,8 +416,8 @@ public final class SelectRoomActivity extends h {
      * asks for "showRoom" again.
      */
     public final void update(View view) {
-        l currentSocket = SocketConnector.socket;
-        if (currentSocket != null && !currentSocket.d) {
+        Socket currentSocket = SocketConnector.socket;
+        if (currentSocket != null && !currentSocket.connected()) {
             return;
         }
 
@@ -430,101 +429,101 @@ public final class SelectRoomActivity extends h {
         RecyclerView recyclerRooms = (RecyclerView) this._$_findCachedViewById(R.id.recycler_rooms);
         RecyclerView.Adapter adapter = recyclerRooms.getAdapter();
         if (adapter != null) {
-            adapter.a_4.b();
+            adapter.notifyDataSetChanged();
         }
 
-        l current = this.socket;
+        Socket current = this.socket;
         if (current != null) {
-            current.a("showRoom");
+            current.emit("showRoom");
         }
 
     }
 
     /**
-     * Removes every event name this flow registers, then hands the socket to p_2 and drops the
+     * Removes every event name this flow registers, then closes the socket and drops the
      * reference. It runs from both onBackPressed and onDestroy. Because socket is null after the
      * first call, the second call does nothing.
      */
     public final void releaseSocket() {
-        l current = this.socket;
+        Socket current = this.socket;
         if (current != null) {
-            current.a_4.remove("createGame");
+            current.off("createGame");
         }
 
         current = this.socket;
         if (current != null) {
-            current.a_4.remove("endGame");
+            current.off("endGame");
         }
 
         current = this.socket;
         if (current != null) {
-            current.a_4.remove("gameData");
+            current.off("gameData");
         }
 
         current = this.socket;
         if (current != null) {
-            current.a_4.remove("shuffle");
+            current.off("shuffle");
         }
 
         current = this.socket;
         if (current != null) {
-            current.a_4.remove("continue");
+            current.off("continue");
         }
 
         current = this.socket;
         if (current != null) {
-            current.a_4.remove("update");
+            current.off("update");
         }
 
         current = this.socket;
         if (current != null) {
-            current.a_4.remove("changePing");
+            current.off("changePing");
         }
 
         current = this.socket;
         if (current != null) {
-            current.a_4.remove("ping");
+            current.off("ping");
         }
 
         current = this.socket;
         if (current != null) {
-            current.a_4.remove("leftRoom");
+            current.off("leftRoom");
         }
 
         current = this.socket;
         if (current != null) {
-            current.a_4.remove("getRoom");
+            current.off("getRoom");
         }
 
         current = this.socket;
         if (current != null) {
-            current.a_4.remove("createRoom");
+            current.off("createRoom");
         }
 
         current = this.socket;
         if (current != null) {
-            current.a_4.remove("joinToRoom");
+            current.off("joinToRoom");
         }
 
         current = this.socket;
         if (current != null) {
-            current.a_4.remove("joinToRoomByCode");
+            current.off("joinToRoomByCode");
         }
 
         current = this.socket;
         if (current != null) {
-            current.a_4.remove("showRoom");
+            current.off("showRoom");
         }
 
         current = this.socket;
         if (current != null) {
-            current.a_4.remove("enableRoom");
+            current.off("enableRoom");
         }
 
-        l socketToClose = this.socket;
+        Socket socketToClose = this.socket;
         if (socketToClose != null) {
             // The reference is read into a local first, because the field is nulled right after.
-            c.d.a.e.a.a(new p_2(socketToClose));
+            socketToClose.close();
         }
 
         this.socket = null;
@@ -564,7 +563,7 @@ public final class SelectRoomActivity extends h {
     /**
      * Returns null until findRoom has run at least once.
      */
-    public final Dialog getFindRoomDialog$memorybeats_release() {
+    public final Dialog getFindRoomDialog() {
         return this.findRoomDialog;
     }
 }
