@@ -8,12 +8,14 @@ import app.card.flip.CardView;
 import com.calretro.memorybeats.R;
 import com.calretro.memorybeats.activities.games.GameOnlineActivity;
 
+import kotlin.jvm.internal.Ref;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class CardTouchListener3 implements View.OnTouchListener {
 	public final GameOnlineActivity activity;
-	public final s.m.b.g counter;
+	public final Ref.IntRef counter;
 
 	public boolean onTouch(final View v, MotionEvent event) {
 		Integer action = event != null ? Integer.valueOf(event.getActionMasked()) : null;
@@ -22,7 +24,7 @@ public final class CardTouchListener3 implements View.OnTouchListener {
 		// 0 is ACTION_DOWN. Only presses are handled, and every other action is consumed by
 		// returning true.
 		if (action != null && action.intValue() == 0) {
-			if (this.activity.paused) {
+			if (this.activity.turnLocked) {
 				return false;
 			}
 
@@ -33,10 +35,10 @@ public final class CardTouchListener3 implements View.OnTouchListener {
 				System.out.println("return");
 				return false;
 			} else {
-				final CardView card = (CardView)q.i.b.c_2.u((GridView)activity.findViewCached(R.id.card_grid), position);
+				final CardView card = (CardView)androidx.core.view.ViewGroupKt.get((GridView)activity.findViewCached(R.id.card_grid), position);
 				// onTouch runs on the UI thread, so runOnUiThread executes the runnable at once.
-				// busy is therefore set before the next touch arrives.
-				if(!card.getShowText() && !activity.busy) {
+				// isSearching is therefore set before the next touch arrives.
+				if(!card.getShowText() && !activity.isSearching) {
 					// client tapped a card, notify the server
 					activity.runOnUiThread(new Runnable() {
 						public final void run() {
@@ -44,18 +46,18 @@ public final class CardTouchListener3 implements View.OnTouchListener {
 								if(card == null) return;
 								// The count grows on every accepted tap, even with no socket, and
 								// the current value is sent with the move.
-								counter.d++;
-								activity.busy = true;
-								c.d.a.d.a.l socket = activity.socket;
+								counter.element++;
+								activity.isSearching = true;
+								io.socket.client.Socket socket = activity.socket;
 								if(socket != null) {
 									Object[] arrayValue = new Object[1];
 									JSONObject payload = new JSONObject();
 									payload.put("id", activity.roomId);
 									payload.put("val", position); // card that was tapped
 									payload.put("ping", Float.valueOf(0.0F));
-									payload.put("count", counter.d);
+									payload.put("count", counter.element);
 									arrayValue[0] = payload;
-									socket.a("gameData", arrayValue);
+									socket.emit("gameData", arrayValue);
 								}
 							} catch (JSONException e) {
 								// pass the exception on unwrapped
@@ -83,7 +85,7 @@ public final class CardTouchListener3 implements View.OnTouchListener {
 		}
 	}
 
-	public CardTouchListener3(GameOnlineActivity activity, s.m.b.g counter) {
+	public CardTouchListener3(GameOnlineActivity activity, Ref.IntRef counter) {
 		this.activity = activity;
 		this.counter = counter;
 	}

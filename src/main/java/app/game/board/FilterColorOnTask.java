@@ -4,14 +4,14 @@ import com.calretro.memorybeats.R;
 import com.calretro.memorybeats.activities.games.GameOnlineActivity;
 
 /**
- * Colors the filter_red overlay with gridState.onColor; FilterColorOffTask undoes it.
+ * Colors the filter_red overlay with gridState.secondColor; FilterColorOffTask undoes it.
  */
 public final class FilterColorOnTask implements Runnable {
     public final GameOnlineActivity activity;
 
     @Override
     public final void run() {
-        this.activity.findViewCached(R.id.filter_red).setBackgroundColor(activity.gridState.onColor);
+        this.activity.findViewCached(R.id.filter_red).setBackgroundColor(activity.gridState.secondColor);
     }
 
     public FilterColorOnTask(GameOnlineActivity activity) {

@@ -23,65 +23,65 @@ public final class SoundLoader implements Runnable {
 		Integer flipSound = this.activity.soundPool != null ?
 					this.activity.soundPool.load(this.activity, R.raw.sfx_flip, 1) : 
 					null;
-		s.m.b.d.c(flipSound);
+		kotlin.jvm.internal.Intrinsics.checkNotNull(flipSound);
 		// Fields are filled by position, not by name. The flip sound goes to splashSoundId, and
 		// each later field gets the resource loaded just above it.
 		this.activity.splashSoundId = flipSound;
 		Integer flip2Sound = this.activity.soundPool != null ?
 					this.activity.soundPool.load(this.activity, R.raw.sfx_flip2, 1) :
 					null;
-		s.m.b.d.c(flip2Sound);
+		kotlin.jvm.internal.Intrinsics.checkNotNull(flip2Sound);
 		this.activity.freezeSoundId = flip2Sound;
 		Integer correctSound = this.activity.soundPool != null ? 
 					this.activity.soundPool.load(this.activity, R.raw.sfx_correct, 1) : 
 				null;
-		s.m.b.d.c(correctSound);
+		kotlin.jvm.internal.Intrinsics.checkNotNull(correctSound);
 		this.activity.sopitaSoundId = correctSound;
 		Integer winSound = this.activity.soundPool != null ? 
 					this.activity.soundPool.load(this.activity, R.raw.sfx_win, 1) : 
 					null;
-		s.m.b.d.c(winSound);
+		kotlin.jvm.internal.Intrinsics.checkNotNull(winSound);
 		this.activity.shuffleSoundId = winSound;
 		Integer loseSound = this.activity.soundPool != null ? 
 				this.activity.soundPool.load(this.activity, R.raw.sfx_lose, 1) : 
 			
 				null;
-		s.m.b.d.c(loseSound);
+		kotlin.jvm.internal.Intrinsics.checkNotNull(loseSound);
 		this.activity.cardSoundIdC = loseSound;
 
 		Integer freezeSound = this.activity.soundPool != null ? 
 				this.activity.soundPool.load(this.activity, R.raw.sfx_freeze, 1) : 
 			
 				null;
-		s.m.b.d.c(freezeSound);
+		kotlin.jvm.internal.Intrinsics.checkNotNull(freezeSound);
 		this.activity.cardSoundIdD = freezeSound;
 
 		Integer splashSound = this.activity.soundPool != null ? 
 				this.activity.soundPool.load(this.activity, R.raw.sfx_splash, 1) : 
 			
 				null;
-		s.m.b.d.c(splashSound);
+		kotlin.jvm.internal.Intrinsics.checkNotNull(splashSound);
 		this.activity.cardSoundIdE = splashSound;
 
 		Integer barkSound = this.activity.soundPool != null ? 
 				this.activity.soundPool.load(this.activity, R.raw.sfx_bark, 1) : 
 			
 				null;
-		s.m.b.d.c(barkSound);
+		kotlin.jvm.internal.Intrinsics.checkNotNull(barkSound);
 		this.activity.cardSoundIdF = barkSound;
 
 		Integer shuffleSound = this.activity.soundPool != null ? 
 				this.activity.soundPool.load(this.activity, R.raw.sfx_shuffle, 1) : 
 			
 				null;
-		s.m.b.d.c(shuffleSound);
+		kotlin.jvm.internal.Intrinsics.checkNotNull(shuffleSound);
 		this.activity.cardSoundIdG = shuffleSound;
 
 		Integer wrongSound = this.activity.soundPool != null ?
 				this.activity.soundPool.load(this.activity, R.raw.sfx_wrong, 1) : 
 			
 				null;
-		s.m.b.d.c(wrongSound);
+		kotlin.jvm.internal.Intrinsics.checkNotNull(wrongSound);
 		this.activity.cardSoundIdH = wrongSound;
 	}
 }

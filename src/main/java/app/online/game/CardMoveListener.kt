@@ -93,14 +93,14 @@ class CardMoveListener(
 
                 // Local player sound
                 if (id == activity.roomId) {
-                    activity.playSound(activity.splashSoundId)
+                    GameOnlineActivity.playSound(activity, activity.splashSoundId, 0f, 2)
                 }
 
                 // Store first selected card for this player
                 state.firstMoves[id] = view
 
                 // The stored first card is what the second move is compared against.
-                view?.showText = true
+                view?.setShowText(true)
                 activity.isSearching = false
             }
 
@@ -111,10 +111,10 @@ class CardMoveListener(
 
                 // Local player sound
                 if (id == activity.roomId) {
-                    activity.playSound(activity.freezeSoundId)
+                    GameOnlineActivity.playSound(activity, activity.freezeSoundId, 0f, 2)
                 }
 
-                view?.showText = true
+                view?.setShowText(true)
 
                 // Match success
                 if (state.firstMoves[id]?.text == view?.text) {

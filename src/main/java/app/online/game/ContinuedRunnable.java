@@ -74,7 +74,7 @@ public final class ContinuedRunnable implements Runnable {
         Object score = this.game.scores.get(userId);
         // userId must already have a score entry. A missing one throws on unboxing.
         scores.put(userId, ((Number)score).intValue() + 1);
-        OnlineGameUi.refreshScores(this.game, this.activity, false, 2);
+        OnlineGameUi.updatePlayerItemsDefault(this.game, this.activity, false, 2);
         System.out.println("continued with fix");
       }
 

@@ -44,7 +44,9 @@ class CreateGameListener(
                 activity,
                 values,
                 state.roomCode,
-                activity.cardSoundId
+                activity.cardSoundIdI,
+                0,
+                0
             )
 
             // Update UI

@@ -10,6 +10,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.audio.MusicSettings
+import app.network.socket.SocketListener
+import app.util.ServiceLauncher
 import com.calretro.memorybeats.R
 import com.calretro.memorybeats.activities.games.GameOnlineActivity
 import com.calretro.memorybeats.music.MusicBackground
@@ -30,10 +32,10 @@ class EndGameListener(val board: OnlineGameUi, val activity: GameOnlineActivity)
             val freezeButton = activity.findViewById<ImageButton>(R.id.freeze_button)
             val shuffleButton = activity.findViewById<ImageButton>(R.id.shuffle_button)
             val sopitaButton = activity.findViewById<ImageButton>(R.id.sopita_button)
-            board.disableButton(splashButton)
-            board.disableButton(freezeButton)
-            board.disableButton(shuffleButton)
-            board.disableButton(sopitaButton)
+            board.disable(splashButton)
+            board.disable(freezeButton)
+            board.disable(shuffleButton)
+            board.disable(sopitaButton)
         }
         // Each event argument is scored by its own task, 500 ms later on the main looper. With
         // several arguments, the last task overwrites the scores and result screen of the earlier
@@ -78,10 +80,10 @@ class EndGameListener(val board: OnlineGameUi, val activity: GameOnlineActivity)
                 val freezeButton = activity.findViewById<ImageButton>(R.id.freeze_button)
                 val shuffleButton = activity.findViewById<ImageButton>(R.id.shuffle_button)
                 val sopitaButton = activity.findViewById<ImageButton>(R.id.sopita_button)
-                board.disableButton(splashButton)
-                board.disableButton(freezeButton)
-                board.disableButton(shuffleButton)
-                board.disableButton(sopitaButton)
+                board.disable(splashButton)
+                board.disable(freezeButton)
+                board.disable(shuffleButton)
+                board.disable(sopitaButton)
             }
 
             println(jsonObject)
@@ -91,8 +93,8 @@ class EndGameListener(val board: OnlineGameUi, val activity: GameOnlineActivity)
             override fun run() {
                 val activity = endGame.activity
                 val board = endGame.board
-                activity.playSound(if (itsYou) activity.shuffleSoundId else activity.cardSoundIdC)
-                board.updatePlayerItems(activity)
+                GameOnlineActivity.playSound(activity, if (itsYou) activity.shuffleSoundId else activity.cardSoundIdC, 0f, 2)
+                board.updatePlayerItems(activity, true)
                 activity.findViewById<View>(R.id.scores_end_view).findViewById<TextView>(R.id.username_text).text = board.usersData[activity.roomId]?.getString("username")
                 // This throws if the local roomId has no item color.
                 activity.findViewById<View>(R.id.scores_end_view).findViewById<TextView>(R.id.username_text).setTextColor(board.itemColors[activity.roomId]!!)
@@ -108,7 +110,7 @@ class EndGameListener(val board: OnlineGameUi, val activity: GameOnlineActivity)
             override fun onClick(view: View) {
                 val activity = endGame.activity
                 val board = endGame.board
-                ServiceLauncher.launch(activity.applicationContext, SoundEffectsBackground::class.java, "PLAY_SMALL")
+                ServiceLauncher.startWithAction(activity.applicationContext, SoundEffectsBackground::class.java, "PLAY_SMALL")
                 println("onEndgame")
                 activity.scoresShown = true
                 // Only keys present in firstMoves get their score reset. Other score entries keep
@@ -122,17 +124,17 @@ class EndGameListener(val board: OnlineGameUi, val activity: GameOnlineActivity)
                     if (view.value.findViewById<TextView>(R.id.score).visibility != View.VISIBLE)
                         board.itemViews[view.key]?.visibility = View.INVISIBLE;
                 }
-                board.updatePlayerItems(activity)
+                board.updatePlayerItems(activity, true)
                 activity.findViewById<LinearLayout>(R.id.view_code_share).visibility = View.GONE
                 // In a one-player room, the player count is restored from the launch intent,
                 // defaulting to 0. All other players are dropped, and the room is re-enabled
                 // instead of a new game being created.
-                if (activity.players == 1) {
+                if (activity.playerCount == 1) {
                     println("emit enableRoom")
                     // The share view is shown only when a room code is displayed.
                     if (activity.findViewById<TextView>(R.id.room_code_text).text != "")
                         activity.findViewById<LinearLayout>(R.id.view_code_share).visibility = View.VISIBLE
-                    activity.players = activity.intent.getIntExtra("players", 0)
+                    activity.playerCount = activity.intent.getIntExtra("players", 0)
                     activity.findViewById<View>(R.id.searchingPlayers).findViewById<TextView>(R.id.text).text = activity.getString(R.string.searching_players)
                     for(id in board.itemViews.keys) board.itemViews[id]?.visibility = View.VISIBLE
                     // Keys are collected first because removing from usersData while iterating its
@@ -145,7 +147,7 @@ class EndGameListener(val board: OnlineGameUi, val activity: GameOnlineActivity)
                         board.itemColors.remove(id)
                         board.itemViews.remove(id)
                     }
-                    board.refreshPlayerViews(activity, false)
+                    board.updatePlayerItems(activity, false)
 
                     board.showWaitingState(activity, true)
                     (activity.findViewById<View>(R.id.scores_end_view)).visibility = View.GONE
@@ -170,7 +172,7 @@ class EndGameListener(val board: OnlineGameUi, val activity: GameOnlineActivity)
                     // Nothing is emitted in either branch while the socket is null.
                     if (mode != 0) {
                         val socket = activity.socket
-                        val gameString = activity.createGameJson()
+                        val gameString = activity.buildShuffledDeck()
                         println(gameString)
                         socket?.emit("createGame", JSONObject().apply {
                             put("game", gameString)
@@ -179,7 +181,7 @@ class EndGameListener(val board: OnlineGameUi, val activity: GameOnlineActivity)
                     } else {
                         val socket = activity.socket
                         socket?.emit("enableRoom", JSONObject().apply {
-                            put("game", activity.createGameJson())
+                            put("game", activity.buildShuffledDeck())
                         })
                     }
                 }
@@ -189,7 +191,7 @@ class EndGameListener(val board: OnlineGameUi, val activity: GameOnlineActivity)
         class BackClickListener(private val endGame: EndGameListener) : View.OnClickListener {
             override fun onClick(view: View) {
                 val activity = endGame.activity
-                ServiceLauncher.launch(activity.applicationContext, SoundEffectsBackground::class.java, "PLAY_SMALL")
+                ServiceLauncher.startWithAction(activity.applicationContext, SoundEffectsBackground::class.java, "PLAY_SMALL")
                 // The server is told about leaving before the timers, music and sounds are
                 // released.
                 activity.socket?.emit("leftRoom")

@@ -81,7 +81,7 @@ public final class FlipRunnable implements Runnable {
     view.setColorFilter(((Number)color).intValue());
     CardView cardView = this.card;
     Object cardColor = this.continued.game.itemColors.get(this.userId);
-    // The same color goes through both the image filter and applyColor.
-    cardView.applyColor(((Number)cardColor).intValue(), true);
+    // The same color goes through both the image filter and setColorState.
+    cardView.setColorState(((Number)cardColor).intValue(), true);
   }
 }

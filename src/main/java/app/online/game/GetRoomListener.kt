@@ -17,7 +17,7 @@ class GetRoomListener(
 
   override fun call(vararg args: Any) {
     println("getRoom")
-    room.isGameOver = false
+    room.gameOver = false
     for (arg in args) {
       val obj = arg as JSONObject
 
@@ -50,7 +50,7 @@ class GetRoomListener(
       // Player colours are assigned in username order
       for ((_, user) in sortedUsersData) {
         room.usersData[user.getString("id")] = user
-        room.highScores[user.getString("id")] = 0
+        room.scores[user.getString("id")] = 0
         // A fifth or later player reuses the p1 colour.
         val color = when (index) {
           0 -> ContextCompat.getColor(activity, R.color.p1)

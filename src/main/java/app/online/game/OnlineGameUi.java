@@ -51,7 +51,7 @@ public final class OnlineGameUi{
                     act.findViewCached(R.id.view_code_share).setVisibility(View.VISIBLE);
                 }
                 System.out.println("showing win view");
-                GameOnlineActivity.playSoundDefault(act, act.shuffleSoundId, 0.0F, 2);
+                GameOnlineActivity.playSound(act, act.shuffleSoundId, 0.0F, 2);
                 // All four action buttons are disabled, so none can be pressed once the win panel
                 // is up.
                 disable((ImageButton) act.findViewCached(R.id.splash_button));

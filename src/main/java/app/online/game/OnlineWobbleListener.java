@@ -22,14 +22,14 @@ public final class OnlineWobbleListener extends AnimatorListenerAdapter {
         // When animating is true the loop ends, and the view settles back to 0 over 25 ms.
         if (OnlineAnimationFlags.animating) {
             final ViewPropertyAnimator animate = this.target.animate().rotation(0.0f);
-            s.m.b.d.d(animate, "it.animate().rotation(0f)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(animate, "it.animate().rotation(0f)");
             animate.setDuration(25);
         } else {
             final View it = this.target;
             final int angle = this.angle;
             final GameOnlineActivity act = this.activity;
-            s.m.b.d.e(it, "it");
-            s.m.b.d.e(act, "act");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(act, "act");
             final int n = angle * -1;
             // A fresh listener carries the flipped angle into the next swing.
             it.animate().rotation(n * 1.0f).setDuration(100L).setListener(new OnlineWobbleListener(it, n, act));

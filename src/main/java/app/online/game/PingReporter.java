@@ -1,12 +1,13 @@
 package app.online.game;
 
-import c.d.a.d.a.l;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
 import com.calretro.memorybeats.activities.games.GameOnlineActivity;
 
 import org.json.JSONObject;
 
-public final class PingReporter implements c.d.a.b.a.a_2 {
+public final class PingReporter implements Emitter.Listener {
   public final GameOnlineActivity activity;
 
   public PingReporter(GameOnlineActivity activity) {
@@ -14,7 +15,7 @@ public final class PingReporter implements c.d.a.b.a.a_2 {
   }
 
   @Override
-  public final void a(Object[] args) {
+  public final void call(Object... args) {
     try {
       // E.g. a ping sent at 1000 ms and answered at 1240 ms gives 240. Samples above 750 ms are
       // dropped without being reported.
@@ -24,10 +25,10 @@ public final class PingReporter implements c.d.a.b.a.a_2 {
         return;
       }
 
-      l socket = this.activity.socket;
+      Socket socket = this.activity.socket;
       if(socket != null) {
         // Sent as {"ping": latency}, and only when the activity holds a socket.
-        socket.a("changePing", new Object[]{new JSONObject().put("ping", latency)});
+        socket.emit("changePing", new Object[]{new JSONObject().put("ping", latency)});
       }
     }
     catch(Throwable thrown) {

@@ -23,7 +23,7 @@ class PlayerOfflineTask(private val userId: String, private val listener: RoomUp
       activity.getString(R.string.searching_players)
     ) {
       listener.room.usersData.remove(userId)
-      listener.room.highScores.remove(userId)
+      listener.room.scores.remove(userId)
       listener.room.itemColors.remove(userId)
       listener.room.itemViews.remove(userId)
       listener.room.updatePlayerItems(activity, false)

@@ -41,7 +41,7 @@ public final class ResetRoomRunnable implements Runnable{
             view2.setVisibility(8);
             View view3 = playAgainListener.activity.findViewCached(R.id.searchingPlayers);
             view3.setVisibility(0);
-            playAgainListener.activity.searching = true;
+            playAgainListener.activity.isSearching = true;
             Iterable<String> keys = playAgainListener.onlineGameUi.firstMoves.keySet();
             // Keys stay; only their values reset to null and 0. Overwriting existing keys while
             // iterating is allowed, because it does not change the map's structure.

@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.GridView
 import com.calretro.memorybeats.R
+import com.calretro.memorybeats.activities.games.GameOnlineActivity
 import app.card.flip.CardView
 import app.game.board.CardSlideTask
 import org.json.JSONArray
@@ -48,7 +49,7 @@ class TurnEndTask(
 
                 // Cards whose text is "yup" count as solved and stay shown.
                 if (view.showText && view.text != "yup") {
-                    view.showText = false
+                    view.setShowText(false)
                 }
             }
         }
@@ -60,7 +61,7 @@ class TurnEndTask(
 
             // Play shuffle sound
             val activity = owner.owner.activity
-            activity.playSound(activity.shuffleSoundId)
+            GameOnlineActivity.playSound(activity, activity.cardSoundIdG, 0f, 2)
 
             // Parse server response
             for (i in owner.args.indices) {

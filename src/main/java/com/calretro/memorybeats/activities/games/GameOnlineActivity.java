@@ -31,12 +31,12 @@ import app.SocketConnector;
 import app.audio.MusicController;
 import app.audio.MusicSettings;
 import app.card.flip.ExitRestartDialogs;
-import app.memory.beats.game.board.CardTouchListener;
+import app.game.board.CardTouchListener3;
 import app.game.board.FilterColorOffTask;
 import app.game.board.FilterColorOnTask;
 import app.game.board.SoundLoader;
 import app.online.game.CardMoveListener;
-import app.online.game.CpuAnimationFlags;
+import app.online.game.OnlineAnimationFlags;
 import app.online.game.CreateGameListener;
 import app.online.game.CreateRoomListener;
 import app.online.game.EndGameListener;
@@ -47,12 +47,15 @@ import app.online.game.PlayerJoinedListener;
 import app.online.game.RoomUpdateListener;
 import app.online.game.TurnDelayListener;
 import app.ads.UiHelper;
-import app.support.generated.outline.ServiceLauncher;
+import app.util.ServiceLauncher;
 
-import c.d.a.d.a.l;
-import c.e.b.b.a.f;
-import c.e.b.b.a.m;
-import c.e.b.b.a.o;
+import io.socket.client.Socket;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.calretro.memorybeats.R;
@@ -70,20 +73,20 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
-import s.m.b.d;
-import s.m.b.g;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import unnamed.PowerupClickListener;
 
 /**
  * Main activity for online games.
  */
-public final class GameOnlineActivity extends h implements MusicController.DurationListener {
+public final class GameOnlineActivity extends AppCompatActivity implements MusicController.DurationListener {
     public static boolean isRunning = false;
 
-    public final UiHelper.FilterColors gridState = new UiHelper.FilterColors(0, 0, 3);
+    public final UiHelper.FilterColors gridState = new UiHelper.FilterColors();
 
     public SharedPreferences preferences;
     public Timer beatTimer;
@@ -99,9 +102,9 @@ public final class GameOnlineActivity extends h implements MusicController.Durat
         public void run() {
             if (pingEnabled) {
                 lastPingTime = System.currentTimeMillis();
-                l socket = GameOnlineActivity.this.socket;
+                Socket socket = GameOnlineActivity.this.socket;
                 if (socket != null) {
-                    socket.a("ping");
+                    socket.emit("ping");
                 }
             }
             Handler handler = pingHandler;
@@ -113,12 +116,12 @@ public final class GameOnlineActivity extends h implements MusicController.Durat
 
     public int sopitaSoundId;
     public int freezeSoundId;
-    public int cardFlipSoundId;
-    public int pairFoundSoundId;
-    public int pairMissedSoundId;
-    public int winSoundId;
-    public int loseSoundId;
-    public int countdownSoundId;
+    public int cardSoundIdC;
+    public int cardSoundIdD;
+    public int cardSoundIdE;
+    public int cardSoundIdF;
+    public int cardSoundIdG;
+    public int cardSoundIdH;
     public int score;
     public int shuffleSoundId;
     public int splashSoundId;
@@ -136,18 +139,24 @@ public final class GameOnlineActivity extends h implements MusicController.Durat
     public float cardHeight;
     public FirebaseAnalytics analytics;
     public boolean pingEnabled;
-    public c.e.b.b.a.c0.a interstitialAd;
+    public InterstitialAd interstitialAd;
     public HashMap viewCache;
 
-    public l socket;
+    public Socket socket;
     public String roomId = "";
     public boolean started;
     public boolean myTurn;
     public int currentPlayer;
+    public int playerCount;
+    public int cardSoundIdI;
+    public boolean isSearching = true;
+    public boolean turnLocked;
+    public boolean waitingContinued;
+    public boolean scoresShown;
     public final Runnable leaveRoomTask = () -> {
-        l socket = GameOnlineActivity.this.socket;
+        Socket socket = GameOnlineActivity.this.socket;
         if (socket != null) {
-            socket.a("leftRoom");
+            socket.emit("leftRoom");
         }
         SelectRoomActivity.wasKicked = true;
         finish();
@@ -164,9 +173,9 @@ public final class GameOnlineActivity extends h implements MusicController.Durat
             volume = 1.0F;
         }
         SharedPreferences preferences = activity.preferences;
-        d.c(preferences);
-        d.e(preferences, "preferences");
-        d.e("sound", "what");
+        Intrinsics.checkNotNull(preferences);
+        Intrinsics.checkNotNullParameter(preferences, "preferences");
+        Intrinsics.checkNotNullParameter("sound", "what");
         if (preferences.getBoolean("sound", true)) {
             SoundPool pool = activity.soundPool;
             if (pool != null) {
@@ -181,11 +190,11 @@ public final class GameOnlineActivity extends h implements MusicController.Durat
      * ad arrives.
      */
     public final void loadInterstitial() {
-        f.a builder = new f.a();
-        c.e.b.b.a.c0.a.a(this, "ca-app-pub-0000000000000000/0000000000", new f(builder), new c.e.b.b.a.c0.b() {
+        AdRequest.Builder builder = new AdRequest.Builder();
+        InterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000", builder.build(), new InterstitialAdLoadCallback() {
             @Override
-            public void a(o adError) {
-                d.e(adError, "p0");
+            public void onAdFailedToLoad(LoadAdError adError) {
+                Intrinsics.checkNotNullParameter(adError, "p0");
                 interstitialAd = null;
                 new Handler(Looper.getMainLooper()).postDelayed(
                         () -> loadInterstitial(),
@@ -194,9 +203,8 @@ public final class GameOnlineActivity extends h implements MusicController.Durat
             }
 
             @Override
-            public void b(Object ad) {
-                c.e.b.b.a.c0.a ad2 = (c.e.b.b.a.c0.a) ad;
-                d.e(ad2, "p0");
+            public void onAdLoaded(InterstitialAd ad2) {
+                Intrinsics.checkNotNullParameter(ad2, "p0");
                 interstitialAd = ad2;
             }
         });
@@ -208,8 +216,8 @@ public final class GameOnlineActivity extends h implements MusicController.Durat
      * expect it to have run when this returns.
      */
     public final void showInterstitialThen(Runnable runnable) {
-        d.e(runnable, "runnable");
-        if (ServiceLauncher.readFlag(preferences, preferences, "preferences", "adRemove", "key", "adRemove", false)) {
+        Intrinsics.checkNotNullParameter(runnable, "runnable");
+        if (preferences.getBoolean("adRemove", false)) {
             runnable.run();
             return;
         }
@@ -218,7 +226,7 @@ public final class GameOnlineActivity extends h implements MusicController.Durat
         if (interstitialAd != null) {
             MusicController controller = musicControl;
             if (controller == null) {
-                d.j("musicControl");
+                Intrinsics.throwUninitializedPropertyAccessException("musicControl");
                 throw null;
             }
             controller.mute();
@@ -226,15 +234,15 @@ public final class GameOnlineActivity extends h implements MusicController.Durat
             if (pool != null) {
                 pool.autoPause();
             }
-            c.e.b.b.a.c0.a ad = interstitialAd;
+            InterstitialAd ad = interstitialAd;
             if (ad != null) {
-                ad.b(new m() {
+                ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b(c.e.b.b.a.a adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         runnable.run();
                         MusicController controller2 = getMusicControl();
                         Context applicationContext = getApplicationContext();
-                        d.d(applicationContext, "applicationContext");
+                        Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
                         controller2.restoreVolume(applicationContext);
                         interstitialAd = null;
                         // After a shown ad the cache is cleared and the next load waits 30 s, the
@@ -246,24 +254,24 @@ public final class GameOnlineActivity extends h implements MusicController.Durat
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdShowedFullScreenContent() {
                         interstitialAd = null;
                         loadInterstitial();
                     }
 
                     @Override
-                    public void a() {
+                    public void onAdDismissedFullScreenContent() {
                         runnable.run();
                         MusicController controller2 = getMusicControl();
                         Context applicationContext = getApplicationContext();
-                        d.d(applicationContext, "applicationContext");
+                        Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
                         controller2.restoreVolume(applicationContext);
                     }
                 });
             }
-            c.e.b.b.a.c0.a current = interstitialAd;
+            InterstitialAd current = interstitialAd;
             if (current != null) {
-                current.c(this);
+                current.show(this);
             }
         } else {
             runnable.run();
@@ -277,11 +285,11 @@ public final class GameOnlineActivity extends h implements MusicController.Durat
         setContentView(R.layout.activity_game);
 
         Window window = getWindow();
-        d.d(window, "window");
+        Intrinsics.checkNotNullExpressionValue(window, "window");
         window.setNavigationBarColor(Color.BLACK);
 
-        d.e(this, "context");
-        d.e(this, "context");
+        Intrinsics.checkNotNullParameter(this, "context");
+        Intrinsics.checkNotNullParameter(this, "context");
         // The PAUSE action is delivered before the service is stopped, so the menu music stops
         // inside the game.
         Intent intent = new Intent(this, MusicBackground.class);
@@ -289,38 +297,38 @@ public final class GameOnlineActivity extends h implements MusicController.Durat
         startService(intent);
         stopService(new Intent(this, MusicBackground.class));
 
-        FirebaseAnalytics fb = c.e.d.j.b.a.a(c.e.d.t.a.a);
+        FirebaseAnalytics fb = FirebaseAnalytics.getInstance(this);
         analytics = fb;
-        d.e(fb, "fb");
-        d.e("online", "gameType");
+        Intrinsics.checkNotNullParameter(fb, "fb");
+        Intrinsics.checkNotNullParameter("online", "gameType");
         Bundle b = new Bundle();
-        d.e("gameType", "key");
-        d.e("online", "value");
+        Intrinsics.checkNotNullParameter("gameType", "key");
+        Intrinsics.checkNotNullParameter("online", "value");
         b.putString("gameType", "online");
-        fb.a("start_game", b);
+        fb.logEvent("start_game", b);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        d.e(this, "context");
+        Intrinsics.checkNotNullParameter(this, "context");
 
         SharedPreferences readFlag = getSharedPreferences("confs", Context.MODE_PRIVATE);
-        d.d(readFlag, "context.getSharedPrefere\u2026s\", Context.MODE_PRIVATE)");
+        Intrinsics.checkNotNullExpressionValue(readFlag, "context.getSharedPrefere\u2026s\", Context.MODE_PRIVATE)");
         // preferences is assigned before anything that reads it, including the ad checks here and
         // playSound.
         preferences = readFlag;
-        if (!ServiceLauncher.readFlag(readFlag, readFlag, "preferences", "adRemove", "key", "adRemove", false)) {
+        if (!readFlag.getBoolean("adRemove", false)) {
             LinearLayout bannerContainer = (LinearLayout) findViewCached(R.id.bannerContainer);
-            d.d(bannerContainer, "bannerContainer");
+            Intrinsics.checkNotNullExpressionValue(bannerContainer, "bannerContainer");
             UiHelper.loadBanner(this, bannerContainer);
             loadInterstitial();
         }
         String string = getIntent().getStringExtra("id");
-        d.c(string);
+        Intrinsics.checkNotNull(string);
         roomId = string;
         // playSound and releaseSounds do nothing while soundPool is null.
         SoundLoader loader = new SoundLoader(this);
         new Thread(loader).start();
         cardCount = GameScores.Companion.getCellCount(getIntent().getStringExtra("size"));
         GridView cardGrid = (GridView) findViewCached(R.id.card_grid);
-        d.d(cardGrid, "card_grid");
+        Intrinsics.checkNotNullExpressionValue(cardGrid, "card_grid");
         // Both the cell count and the column count come from the same "size" extra.
         cardGrid.setNumColumns(GameScores.Companion.getRowCount(getIntent().getStringExtra("size")));
 
@@ -331,7 +339,7 @@ public final class GameOnlineActivity extends h implements MusicController.Durat
                 OnlineGameUi ui = new OnlineGameUi();
                 GameOnlineActivity act = GameOnlineActivity.this;
 
-                d.e(act, "act");
+                Intrinsics.checkNotNullParameter(act, "act");
                 act.socket = SocketConnector.getConnection();
 
                 // Only the creator sends createRoom, together with the shuffled deck and the room
@@ -339,7 +347,7 @@ public final class GameOnlineActivity extends h implements MusicController.Durat
                 // extra.
                 if (act.getIntent().getBooleanExtra("createMe", false)) {
                     String shuffledDeck = act.buildShuffledDeck();
-                    l socket = act.socket;
+                    Socket socket = act.socket;
                     if (socket != null) {
                         String size;
                         int cells = act.cardCount;
@@ -369,65 +377,65 @@ public final class GameOnlineActivity extends h implements MusicController.Durat
                         object.put("game", shuffledDeck);
                         object.put("private", act.getIntent().getBooleanExtra("private", false));
                         object.put("cards", act.getIntent().getStringExtra("cards"));
-                        socket.a("createRoom", new Object[]{object});
+                        socket.emit("createRoom", new Object[]{object});
                     }
                 } else {
-                    l socket = act.socket;
+                    Socket socket = act.socket;
                     if (socket != null) {
                         JSONObject object = new JSONObject();
                         object.put("room", act.getIntent().getStringExtra("room"));
-                        socket.a("getRoom", new Object[]{object});
+                        socket.emit("getRoom", new Object[]{object});
                     }
                 }
 
                 // Each event name registered below matches a key that onDestroy removes from a_4,
                 // so a name changed here must also be changed there.
-                l socket = act.socket;
+                Socket socket = act.socket;
                 if (socket != null) {
-                    socket.c("pong", new PingReporter(act));
+                    socket.on("pong", new PingReporter(act));
                 }
 
                 socket = act.socket;
                 if (socket != null) {
-                    socket.c("gameData", new CardMoveListener(ui, act));
+                    socket.on("gameData", new CardMoveListener(ui, act));
                 }
 
                 socket = act.socket;
                 if (socket != null) {
-                    socket.c("createGame", new CreateGameListener(ui, act));
+                    socket.on("createGame", new CreateGameListener(ui, act));
                 }
 
-                g index = new g();
-                index.d = 0;
+                Ref.IntRef index = new Ref.IntRef();
+                index.element = 0;
 
                 socket = act.socket;
                 if (socket != null) {
-                    socket.c("continue", new PlayerJoinedListener(act, index));
-                }
-
-                socket = act.socket;
-                if (socket != null) {
-                    socket.c("createRoom", new CreateRoomListener(act));
+                    socket.on("continue", new PlayerJoinedListener(act, index));
                 }
 
                 socket = act.socket;
                 if (socket != null) {
-                    socket.c("getRoom", new GetRoomListener(ui, act));
+                    socket.on("createRoom", new CreateRoomListener(act));
                 }
 
                 socket = act.socket;
                 if (socket != null) {
-                    socket.c("update", new RoomUpdateListener(ui, act));
+                    socket.on("getRoom", new GetRoomListener(ui, act));
                 }
 
                 socket = act.socket;
                 if (socket != null) {
-                    socket.c("endGame", new EndGameListener(ui, act));
+                    socket.on("update", new RoomUpdateListener(ui, act));
                 }
 
                 socket = act.socket;
                 if (socket != null) {
-                    socket.c("shuffle", new TurnDelayListener(ui, act));
+                    socket.on("endGame", new EndGameListener(ui, act));
+                }
+
+                socket = act.socket;
+                if (socket != null) {
+                    socket.on("shuffle", new TurnDelayListener(ui, act));
                 }
             } catch (JSONException e) {
                 throw new RuntimeException(e);
@@ -435,9 +443,9 @@ public final class GameOnlineActivity extends h implements MusicController.Durat
         }, 500L);
         this.cardWidth = UiHelper.getWindowWidth(this);
         this.cardHeight = UiHelper.getWindowHeight(this);
-        g cardIndex = new g();
-        cardIndex.d = 0;
-        ((GridView) findViewCached(R.id.card_grid)).setOnTouchListener(new CardTouchListener(this, cardIndex));
+        Ref.IntRef cardIndex = new Ref.IntRef();
+        cardIndex.element = 0;
+        ((GridView) findViewCached(R.id.card_grid)).setOnTouchListener(new CardTouchListener3(this, cardIndex));
         ((ImageButton) findViewCached(R.id.splash_button)).setOnClickListener(new PowerupClickListener(0, this));
         ((ImageButton) findViewCached(R.id.freeze_button)).setOnClickListener(new PowerupClickListener(1, this));
         ((ImageButton) findViewCached(R.id.sopita_button)).setOnClickListener(new PowerupClickListener(2, this));
@@ -445,65 +453,62 @@ public final class GameOnlineActivity extends h implements MusicController.Durat
         // All four power-up buttons start disabled and greyed out. They share one listener class,
         // told apart by the indices 0 to 3.
         ImageButton imageButton = (ImageButton) findViewCached(R.id.splash_button);
-        d.d(imageButton, "splash_button");
+        Intrinsics.checkNotNullExpressionValue(imageButton, "splash_button");
         disableButton(imageButton);
         ImageButton imageButton2 = (ImageButton) findViewCached(R.id.freeze_button);
-        d.d(imageButton2, "freeze_button");
+        Intrinsics.checkNotNullExpressionValue(imageButton2, "freeze_button");
         disableButton(imageButton2);
         ImageButton imageButton3 = (ImageButton) findViewCached(R.id.sopita_button);
-        d.d(imageButton3, "sopita_button");
+        Intrinsics.checkNotNullExpressionValue(imageButton3, "sopita_button");
         disableButton(imageButton3);
         ImageButton imageButton4 = (ImageButton) findViewCached(R.id.shuffle_button);
-        d.d(imageButton4, "shuffle_button");
+        Intrinsics.checkNotNullExpressionValue(imageButton4, "shuffle_button");
         disableButton(imageButton4);
-        ((ImageView) ServiceLauncher.hideAndFind(
-                (ImageView) ServiceLauncher.hideAndFind(
-                        (ImageView) ServiceLauncher.hideAndFind(
-                                (ImageView) findViewCached(R.id.image_player_1),
-                                "image_player_1", 4, this, R.id.image_player_2),
-                        "image_player_2", 4, this, R.id.image_player_3),
-                "image_player_3", 4, this, R.id.image_player_4)).setVisibility(4);
+        ((ImageView) findViewCached(R.id.image_player_1)).setVisibility(4);
+        ((ImageView) findViewCached(R.id.image_player_2)).setVisibility(4);
+        ((ImageView) findViewCached(R.id.image_player_3)).setVisibility(4);
+        ((ImageView) findViewCached(R.id.image_player_4)).setVisibility(4);
         // Visibility codes used below: 0 is VISIBLE, 4 is INVISIBLE, 8 is GONE. All four username
         // labels start empty and GONE.
         View p1Item = findViewCached(R.id.p1_item);
-        d.d(p1Item, "p1_item");
+        Intrinsics.checkNotNullExpressionValue(p1Item, "p1_item");
         TextView usernameTextView4 = (TextView) p1Item.findViewById(R.id.username);
-        d.d(usernameTextView4, "p1_item.username");
+        Intrinsics.checkNotNullExpressionValue(usernameTextView4, "p1_item.username");
         usernameTextView4.setText("");
         View p2Item = findViewCached(R.id.p2_item);
-        d.d(p2Item, "p2_item");
+        Intrinsics.checkNotNullExpressionValue(p2Item, "p2_item");
         TextView usernameTextView5 = (TextView) p2Item.findViewById(R.id.username);
-        d.d(usernameTextView5, "p2_item.username");
+        Intrinsics.checkNotNullExpressionValue(usernameTextView5, "p2_item.username");
         usernameTextView5.setText("");
         View p3Item = findViewCached(R.id.p3_item);
-        d.d(p3Item, "p3_item");
+        Intrinsics.checkNotNullExpressionValue(p3Item, "p3_item");
         TextView usernameTextView6 = (TextView) p3Item.findViewById(R.id.username);
-        d.d(usernameTextView6, "p3_item.username");
+        Intrinsics.checkNotNullExpressionValue(usernameTextView6, "p3_item.username");
         usernameTextView6.setText("");
         View p4Item = findViewCached(R.id.p4_item);
-        d.d(p4Item, "p4_item");
+        Intrinsics.checkNotNullExpressionValue(p4Item, "p4_item");
         TextView usernameTextView7 = (TextView) p4Item.findViewById(R.id.username);
-        d.d(usernameTextView7, "p4_item.username");
+        Intrinsics.checkNotNullExpressionValue(usernameTextView7, "p4_item.username");
         usernameTextView7.setText("");
         View p1Item2 = findViewCached(R.id.p1_item);
-        d.d(p1Item2, "p1_item");
+        Intrinsics.checkNotNullExpressionValue(p1Item2, "p1_item");
         TextView usernameTextView3 = (TextView) p1Item2.findViewById(R.id.username);
-        d.d(usernameTextView3, "p1_item.username");
+        Intrinsics.checkNotNullExpressionValue(usernameTextView3, "p1_item.username");
         usernameTextView3.setVisibility(8);
         View p2Item2 = findViewCached(R.id.p2_item);
-        d.d(p2Item2, "p2_item");
+        Intrinsics.checkNotNullExpressionValue(p2Item2, "p2_item");
         TextView usernameTextView2 = (TextView) p2Item2.findViewById(R.id.username);
-        d.d(usernameTextView2, "p2_item.username");
+        Intrinsics.checkNotNullExpressionValue(usernameTextView2, "p2_item.username");
         usernameTextView2.setVisibility(8);
         View p3Item2 = findViewCached(R.id.p3_item);
-        d.d(p3Item2, "p3_item");
+        Intrinsics.checkNotNullExpressionValue(p3Item2, "p3_item");
         TextView usernameTextView = (TextView) p3Item2.findViewById(R.id.username);
-        d.d(usernameTextView, "p3_item.username");
+        Intrinsics.checkNotNullExpressionValue(usernameTextView, "p3_item.username");
         usernameTextView.setVisibility(8);
         View p4Item2 = findViewCached(R.id.p4_item);
-        d.d(p4Item2, "p4_item");
+        Intrinsics.checkNotNullExpressionValue(p4Item2, "p4_item");
         TextView usernameTextView8 = (TextView) p4Item2.findViewById(R.id.username);
-        d.d(usernameTextView8, "p4_item.username");
+        Intrinsics.checkNotNullExpressionValue(usernameTextView8, "p4_item.username");
         usernameTextView8.setVisibility(8);
 
         // Shows one player area per player for 2, 3 or 4 players. Any other count, including the
@@ -511,44 +516,44 @@ public final class GameOnlineActivity extends h implements MusicController.Durat
         int playerCount = getIntent().getIntExtra("players", 0);
         if (playerCount == 2) {
             View p1Area = findViewCached(R.id.p1_item);
-            d.d(p1Area, "p1_item");
+            Intrinsics.checkNotNullExpressionValue(p1Area, "p1_item");
             p1Area.setVisibility(0);
             View p2Area = findViewCached(R.id.p2_item);
-            d.d(p2Area, "p2_item");
+            Intrinsics.checkNotNullExpressionValue(p2Area, "p2_item");
             p2Area.setVisibility(0);
             View p3Area = findViewCached(R.id.p3_item);
-            d.d(p3Area, "p3_item");
+            Intrinsics.checkNotNullExpressionValue(p3Area, "p3_item");
             p3Area.setVisibility(8);
             View p4Area = findViewCached(R.id.p4_item);
-            d.d(p4Area, "p4_item");
+            Intrinsics.checkNotNullExpressionValue(p4Area, "p4_item");
             p4Area.setVisibility(8);
         } else if (playerCount != 3) {
             if (playerCount == 4) {
                 View p1Area2 = findViewCached(R.id.p1_item);
-                d.d(p1Area2, "p1_item");
+                Intrinsics.checkNotNullExpressionValue(p1Area2, "p1_item");
                 p1Area2.setVisibility(0);
                 View p2Area2 = findViewCached(R.id.p2_item);
-                d.d(p2Area2, "p2_item");
+                Intrinsics.checkNotNullExpressionValue(p2Area2, "p2_item");
                 p2Area2.setVisibility(0);
                 View p3Area2 = findViewCached(R.id.p3_item);
-                d.d(p3Area2, "p3_item");
+                Intrinsics.checkNotNullExpressionValue(p3Area2, "p3_item");
                 p3Area2.setVisibility(0);
                 View p4Area2 = findViewCached(R.id.p4_item);
-                d.d(p4Area2, "p4_item");
+                Intrinsics.checkNotNullExpressionValue(p4Area2, "p4_item");
                 p4Area2.setVisibility(0);
             }
         } else {
             View p1Area3 = findViewCached(R.id.p1_item);
-            d.d(p1Area3, "p1_item");
+            Intrinsics.checkNotNullExpressionValue(p1Area3, "p1_item");
             p1Area3.setVisibility(0);
             View p2Area3 = findViewCached(R.id.p2_item);
-            d.d(p2Area3, "p2_item");
+            Intrinsics.checkNotNullExpressionValue(p2Area3, "p2_item");
             p2Area3.setVisibility(0);
             View p3Area3 = findViewCached(R.id.p3_item);
-            d.d(p3Area3, "p3_item");
+            Intrinsics.checkNotNullExpressionValue(p3Area3, "p3_item");
             p3Area3.setVisibility(0);
             View p4Area3 = findViewCached(R.id.p4_item);
-            d.d(p4Area3, "p4_item");
+            Intrinsics.checkNotNullExpressionValue(p4Area3, "p4_item");
             p4Area3.setVisibility(8);
         }
 
@@ -557,43 +562,36 @@ public final class GameOnlineActivity extends h implements MusicController.Durat
         if (playersImg == 1 || playersImg == 2) {
             ((ImageView) findViewCached(R.id.image_player_1)).setImageResource(R.drawable.player_area_vs_player);
             ((ImageView) findViewCached(R.id.image_player_2)).setImageResource(R.drawable.player_area_vs_cpu);
-            ImageView imageView7 = (ImageView) ServiceLauncher.hideAndFind(
-                    (ImageView) ServiceLauncher.hideAndFind(
-                            (ImageView) findViewCached(R.id.image_player_1),
-                            "image_player_1", 0, this, R.id.image_player_2),
-                    "image_player_2", 0, this, R.id.image_player_3);
-            d.d(imageView7, "image_player_3");
+            ((ImageView) findViewCached(R.id.image_player_1)).setVisibility(0);
+            ((ImageView) findViewCached(R.id.image_player_2)).setVisibility(0);
+            ImageView imageView7 = (ImageView) findViewCached(R.id.image_player_3);
+            Intrinsics.checkNotNullExpressionValue(imageView7, "image_player_3");
             imageView7.setVisibility(8);
             ImageView imageView8 = (ImageView) findViewCached(R.id.image_player_4);
-            d.d(imageView8, "image_player_4");
+            Intrinsics.checkNotNullExpressionValue(imageView8, "image_player_4");
             imageView8.setVisibility(8);
         } else if (playersImg == 3) {
             ((ImageView) findViewCached(R.id.image_player_1)).setImageResource(R.drawable.player_area_3players_1);
             ((ImageView) findViewCached(R.id.image_player_2)).setImageResource(R.drawable.player_area_3players_2);
             ((ImageView) findViewCached(R.id.image_player_3)).setImageResource(R.drawable.player_area_3players_3);
-            ImageView imageView9 = (ImageView) ServiceLauncher.hideAndFind(
-                    (ImageView) ServiceLauncher.hideAndFind(
-                            (ImageView) findViewCached(R.id.image_player_1),
-                            "image_player_1", 0, this, R.id.image_player_2),
-                    "image_player_2", 0, this, R.id.image_player_3);
-            d.d(imageView9, "image_player_3");
+            ((ImageView) findViewCached(R.id.image_player_1)).setVisibility(0);
+            ((ImageView) findViewCached(R.id.image_player_2)).setVisibility(0);
+            ImageView imageView9 = (ImageView) findViewCached(R.id.image_player_3);
+            Intrinsics.checkNotNullExpressionValue(imageView9, "image_player_3");
             imageView9.setVisibility(0);
             ImageView imageView10 = (ImageView) findViewCached(R.id.image_player_4);
-            d.d(imageView10, "image_player_4");
+            Intrinsics.checkNotNullExpressionValue(imageView10, "image_player_4");
             imageView10.setVisibility(8);
         } else if (playersImg == 4) {
             ((ImageView) findViewCached(R.id.image_player_1)).setImageResource(R.drawable.player_area_multiplayer_1);
             ((ImageView) findViewCached(R.id.image_player_2)).setImageResource(R.drawable.player_area_multiplayer_2);
             ((ImageView) findViewCached(R.id.image_player_3)).setImageResource(R.drawable.player_area_multiplayer_3);
             ((ImageView) findViewCached(R.id.image_player_4)).setImageResource(R.drawable.player_area_multiplayer_4);
-            ImageView imageView11 = (ImageView) ServiceLauncher.hideAndFind(
-                    (ImageView) ServiceLauncher.hideAndFind(
-                            (ImageView) ServiceLauncher.hideAndFind(
-                                    (ImageView) findViewCached(R.id.image_player_1),
-                                    "image_player_1", 0, this, R.id.image_player_2),
-                            "image_player_2", 0, this, R.id.image_player_3),
-                    "image_player_3", 0, this, R.id.image_player_4);
-            d.d(imageView11, "image_player_4");
+            ((ImageView) findViewCached(R.id.image_player_1)).setVisibility(0);
+            ((ImageView) findViewCached(R.id.image_player_2)).setVisibility(0);
+            ((ImageView) findViewCached(R.id.image_player_3)).setVisibility(0);
+            ImageView imageView11 = (ImageView) findViewCached(R.id.image_player_4);
+            Intrinsics.checkNotNullExpressionValue(imageView11, "image_player_4");
             imageView11.setVisibility(0);
         }
 
@@ -602,29 +600,26 @@ public final class GameOnlineActivity extends h implements MusicController.Durat
         int imagePlayers = getIntent().getIntExtra("players", 0);
         if (imagePlayers == 2) {
             ImageView imageView12 = (ImageView) findViewCached(R.id.image_player_2);
-            d.d(imageView12, "image_player_2");
+            Intrinsics.checkNotNullExpressionValue(imageView12, "image_player_2");
             imageView12.setVisibility(4);
         } else if (imagePlayers == 3) {
-            ImageView imageView13 = (ImageView) ServiceLauncher.hideAndFind(
-                    (ImageView) findViewCached(R.id.image_player_2),
-                    "image_player_2", 4, this, R.id.image_player_3);
-            d.d(imageView13, "image_player_3");
+            ((ImageView) findViewCached(R.id.image_player_2)).setVisibility(4);
+            ImageView imageView13 = (ImageView) findViewCached(R.id.image_player_3);
+            Intrinsics.checkNotNullExpressionValue(imageView13, "image_player_3");
             imageView13.setVisibility(4);
         } else if (imagePlayers == 4) {
-            ImageView imageView14 = (ImageView) ServiceLauncher.hideAndFind(
-                    (ImageView) ServiceLauncher.hideAndFind(
-                            (ImageView) findViewCached(R.id.image_player_2),
-                            "image_player_2", 4, this, R.id.image_player_3),
-                    "image_player_3", 4, this, R.id.image_player_4);
-            d.d(imageView14, "image_player_4");
+            ((ImageView) findViewCached(R.id.image_player_2)).setVisibility(4);
+            ((ImageView) findViewCached(R.id.image_player_3)).setVisibility(4);
+            ImageView imageView14 = (ImageView) findViewCached(R.id.image_player_4);
+            Intrinsics.checkNotNullExpressionValue(imageView14, "image_player_4");
             imageView14.setVisibility(4);
         }
         handlerThread = new HandlerThread("myHandler");
         HandlerThread handlerThread2 = handlerThread;
-        d.c(handlerThread2);
+        Intrinsics.checkNotNull(handlerThread2);
         handlerThread2.start();
         HandlerThread handlerThread3 = handlerThread;
-        d.c(handlerThread3);
+        Intrinsics.checkNotNull(handlerThread3);
         // The ping loop runs on this background looper, not the main thread. onDestroy removes
         // pingTask and quits the thread.
         pingHandler = new android.os.Handler(handlerThread3.getLooper());
@@ -634,11 +629,11 @@ public final class GameOnlineActivity extends h implements MusicController.Durat
         }
         ((ImageButton) findViewCached(R.id.share_code_button)).setOnClickListener(v -> {
             TextView roomCodeText = (TextView) findViewCached(R.id.room_code_text);
-            d.d(roomCodeText, "room_code_text");
+            Intrinsics.checkNotNullExpressionValue(roomCodeText, "room_code_text");
             String code = roomCodeText.getText().toString();
             GameOnlineActivity act = GameOnlineActivity.this;
-            d.e(code, "code");
-            d.e(act, "act");
+            Intrinsics.checkNotNullParameter(code, "code");
+            Intrinsics.checkNotNullParameter(act, "act");
             Intent shareIntent = new Intent();
             shareIntent.setAction("android.intent.action.SEND");
             shareIntent.putExtra("android.intent.extra.TEXT", act.getString(R.string.code_to_join_room_shared) + " " + code);
@@ -658,7 +653,7 @@ public final class GameOnlineActivity extends h implements MusicController.Durat
                 // The zero-length fade makes the freeze overlay fully transparent first, and only
                 // then VISIBLE. It is therefore in place, but unseen, for later fades.
                 ImageView freezeScreen = (ImageView) findViewCached(R.id.freeze_screen);
-                d.d(freezeScreen, "freeze_screen");
+                Intrinsics.checkNotNullExpressionValue(freezeScreen, "freeze_screen");
                 freezeScreen.setVisibility(View.VISIBLE);
             }
 
@@ -675,18 +670,18 @@ public final class GameOnlineActivity extends h implements MusicController.Durat
             // Without a "cards" extra the "fut" deck background is used.
             cardsExtra = "fut";
         }
-        d.d(cardsExtra, "intent.getStringExtra(\"cards\")?:\"fut\"");
+        Intrinsics.checkNotNullExpressionValue(cardsExtra, "intent.getStringExtra(\"cards\")?:\"fut\"");
         ImageView startBackground = (ImageView) findViewCached(R.id.start_background);
-        d.d(startBackground, "start_background");
+        Intrinsics.checkNotNullExpressionValue(startBackground, "start_background");
         UiHelper.applyDeckBackground(this, cardsExtra, startBackground, gridState);
-        ((RevealBeat) findViewCached(R.id.layer)).initialize(this);
+        ((RevealBeat) findViewCached(R.id.layer)).init(this);
         ((RevealBeat) findViewCached(R.id.layer)).setShowLogo(true);
         ((RevealBeat) findViewCached(R.id.layer)).post(() -> {
             // Posted so the reveal starts after layout, when getHeight returns the measured height
             // instead of 0.
             RevealBeat revealBeat = (RevealBeat) findViewCached(R.id.layer);
             RevealBeat revealBeat2 = (RevealBeat) findViewCached(R.id.layer);
-            d.d(revealBeat2, "layer");
+            Intrinsics.checkNotNullExpressionValue(revealBeat2, "layer");
             RevealBeat.startReveal(revealBeat, revealBeat2.getHeight(), null, 2);
         });
     }
@@ -697,65 +692,65 @@ public final class GameOnlineActivity extends h implements MusicController.Durat
         // Each of these removals is guarded by its own null check, because socket stays null if
         // the delayed setup never ran.
         isRunning = false;
-        l socket = this.socket;
+        Socket socket = this.socket;
         if (socket != null) {
-            socket.a_4.remove("createGame");
+            socket.off("createGame");
         }
 
         socket = this.socket;
         if (socket != null) {
-            socket.a_4.remove("endGame");
+            socket.off("endGame");
         }
 
         socket = this.socket;
         if (socket != null) {
-            socket.a_4.remove("gameData");
+            socket.off("gameData");
         }
 
         socket = this.socket;
         if (socket != null) {
-            socket.a_4.remove("shuffle");
+            socket.off("shuffle");
         }
 
         socket = this.socket;
         if (socket != null) {
-            socket.a_4.remove("continue");
+            socket.off("continue");
         }
 
         socket = this.socket;
         if (socket != null) {
-            socket.a_4.remove("update");
+            socket.off("update");
         }
 
         socket = this.socket;
         if (socket != null) {
-            socket.a_4.remove("ping");
+            socket.off("pong");
         }
 
         socket = this.socket;
         if (socket != null) {
-            socket.a_4.remove("changePing");
+            socket.off("changePing");
         }
 
         socket = this.socket;
         if (socket != null) {
-            socket.a_4.remove("leftRoom");
+            socket.off("leftRoom");
         }
 
         socket = this.socket;
         if (socket != null) {
-            socket.a_4.remove("getRoom");
+            socket.off("getRoom");
         }
 
         socket = this.socket;
         if (socket != null) {
-            socket.a_4.remove("enableRoom");
+            socket.off("createRoom");
         }
         // musicControl must be assigned by now. If it is not, this path ends in throw null, which
         // raises a NullPointerException.
         MusicController musicController = this.musicControl;
         if (musicController == null) {
-            d.j("musicControl");
+            Intrinsics.throwUninitializedPropertyAccessException("musicControl");
             throw null;
         }
         musicController.stopAndRelease();
@@ -793,57 +788,57 @@ public final class GameOnlineActivity extends h implements MusicController.Durat
 
     public final void pause(View view) {
         Context context = getApplicationContext();
-        d.d(context, "applicationContext");
-        d.e(context, "context");
+        Intrinsics.checkNotNullExpressionValue(context, "applicationContext");
+        Intrinsics.checkNotNullParameter(context, "context");
         Intent intent = new Intent(context, SoundEffectsBackground.class);
         intent.setAction("PLAY_SMALL");
         context.startService(intent);
         View settingsView = findViewCached(R.id.settings_view);
-        d.d(settingsView, "settings_view");
+        Intrinsics.checkNotNullExpressionValue(settingsView, "settings_view");
         ToggleButton toggleMusic = (ToggleButton) settingsView.findViewById(R.id.toggleMusic);
-        d.d(toggleMusic, "settings_view.toggleMusic");
+        Intrinsics.checkNotNullExpressionValue(toggleMusic, "settings_view.toggleMusic");
         SharedPreferences sharedPreferences = preferences;
-        d.c(sharedPreferences);
-        d.e(sharedPreferences, "preferences");
-        d.e("music", "what");
+        Intrinsics.checkNotNull(sharedPreferences);
+        Intrinsics.checkNotNullParameter(sharedPreferences, "preferences");
+        Intrinsics.checkNotNullParameter("music", "what");
         // The toggles are synced from the stored preferences, which default to true, before their
         // listeners are attached, so opening the menu writes nothing.
         toggleMusic.setChecked(sharedPreferences.getBoolean("music", true));
         View settingsView2 = findViewCached(R.id.settings_view);
-        d.d(settingsView2, "settings_view");
+        Intrinsics.checkNotNullExpressionValue(settingsView2, "settings_view");
         ToggleButton toggleSound = (ToggleButton) settingsView2.findViewById(R.id.toggleSound);
-        d.d(toggleSound, "settings_view.toggleSound");
+        Intrinsics.checkNotNullExpressionValue(toggleSound, "settings_view.toggleSound");
         SharedPreferences sharedPreferences2 = preferences;
-        d.c(sharedPreferences2);
-        d.e(sharedPreferences2, "preferences");
-        d.e("sound", "what");
+        Intrinsics.checkNotNull(sharedPreferences2);
+        Intrinsics.checkNotNullParameter(sharedPreferences2, "preferences");
+        Intrinsics.checkNotNullParameter("sound", "what");
         toggleSound.setChecked(sharedPreferences2.getBoolean("sound", true));
         View settingsView3 = findViewCached(R.id.settings_view);
-        d.d(settingsView3, "settings_view");
+        Intrinsics.checkNotNullExpressionValue(settingsView3, "settings_view");
         ((ToggleButton) settingsView3.findViewById(R.id.toggleMusic)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 SharedPreferences sharedPreferences = preferences;
-                d.c(sharedPreferences);
+                Intrinsics.checkNotNull(sharedPreferences);
                 View settingsView = findViewCached(R.id.settings_view);
-                d.d(settingsView, "settings_view");
+                Intrinsics.checkNotNullExpressionValue(settingsView, "settings_view");
                 ToggleButton toggleMusic = (ToggleButton) settingsView.findViewById(R.id.toggleMusic);
-                d.d(toggleMusic, "settings_view.toggleMusic");
+                Intrinsics.checkNotNullExpressionValue(toggleMusic, "settings_view.toggleMusic");
                 boolean isChecked = toggleMusic.isChecked();
-                d.e(sharedPreferences, "preferences");
+                Intrinsics.checkNotNullParameter(sharedPreferences, "preferences");
                 SharedPreferences.Editor putBoolean = sharedPreferences.edit();
                 putBoolean.putBoolean("music", isChecked);
                 putBoolean.apply();
                 View settingsView2 = findViewCached(R.id.settings_view);
-                d.d(settingsView2, "settings_view");
+                Intrinsics.checkNotNullExpressionValue(settingsView2, "settings_view");
                 ToggleButton newToggle = (ToggleButton) settingsView2.findViewById(R.id.toggleMusic);
-                d.d(newToggle, "settings_view.toggleMusic");
+                Intrinsics.checkNotNullExpressionValue(newToggle, "settings_view.toggleMusic");
                 // Only the music toggle acts at once, by muting or restoring the volume. The sound
                 // toggle only stores "sound", which playSound reads on every call.
                 if (newToggle.isChecked()) {
                     MusicController controller = getMusicControl();
                     Context applicationContext = getApplicationContext();
-                    d.d(applicationContext, "applicationContext");
+                    Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
                     controller.restoreVolume(applicationContext);
                 } else {
                     getMusicControl().mute();
@@ -851,65 +846,65 @@ public final class GameOnlineActivity extends h implements MusicController.Durat
             }
         });
         View settingsView4 = findViewCached(R.id.settings_view);
-        d.d(settingsView4, "settings_view");
+        Intrinsics.checkNotNullExpressionValue(settingsView4, "settings_view");
         ((ToggleButton) settingsView4.findViewById(R.id.toggleSound)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 SharedPreferences sharedPreferences = preferences;
-                d.c(sharedPreferences);
+                Intrinsics.checkNotNull(sharedPreferences);
                 View settingsView = findViewCached(R.id.settings_view);
-                d.d(settingsView, "settings_view");
+                Intrinsics.checkNotNullExpressionValue(settingsView, "settings_view");
                 ToggleButton toggleSound = (ToggleButton) settingsView.findViewById(R.id.toggleSound);
-                d.d(toggleSound, "settings_view.toggleSound");
+                Intrinsics.checkNotNullExpressionValue(toggleSound, "settings_view.toggleSound");
                 boolean isChecked = toggleSound.isChecked();
-                d.e(sharedPreferences, "preferences");
+                Intrinsics.checkNotNullParameter(sharedPreferences, "preferences");
                 SharedPreferences.Editor putBoolean = sharedPreferences.edit();
                 putBoolean.putBoolean("sound", isChecked);
                 putBoolean.apply();
             }
         });
         View settingsView5 = findViewCached(R.id.settings_view);
-        d.d(settingsView5, "settings_view");
+        Intrinsics.checkNotNullExpressionValue(settingsView5, "settings_view");
         settingsView5.setVisibility(View.VISIBLE);
         View settingsView6 = findViewCached(R.id.settings_view);
-        d.d(settingsView6, "settings_view");
+        Intrinsics.checkNotNullExpressionValue(settingsView6, "settings_view");
         RelativeLayout restartButtonLayout = (RelativeLayout) settingsView6.findViewById(R.id.restart_button_layout);
-        d.d(restartButtonLayout, "settings_view.restart_button_layout");
+        Intrinsics.checkNotNullExpressionValue(restartButtonLayout, "settings_view.restart_button_layout");
         // The restart option is hidden in online games. Only resume and back are offered.
         restartButtonLayout.setVisibility(View.GONE);
         View settingsView7 = findViewCached(R.id.settings_view);
-        d.d(settingsView7, "settings_view");
+        Intrinsics.checkNotNullExpressionValue(settingsView7, "settings_view");
         ((ImageView) settingsView7.findViewById(R.id.resume_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Context applicationContext = getApplicationContext();
-                d.d(applicationContext, "applicationContext");
-                d.e(applicationContext, "context");
+                Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
+                Intrinsics.checkNotNullParameter(applicationContext, "context");
                 Intent intent = new Intent(applicationContext, SoundEffectsBackground.class);
                 intent.setAction("PLAY_SMALL");
                 applicationContext.startService(intent);
                 View settingsView = findViewCached(R.id.settings_view);
-                d.d(settingsView, "settings_view");
+                Intrinsics.checkNotNullExpressionValue(settingsView, "settings_view");
                 settingsView.setVisibility(View.GONE);
             }
         });
         View settingsView8 = findViewCached(R.id.settings_view);
-        d.d(settingsView8, "settings_view");
+        Intrinsics.checkNotNullExpressionValue(settingsView8, "settings_view");
         ((ImageView) settingsView8.findViewById(R.id.back_button)).setOnClickListener(v -> {
             Context applicationContext = getApplicationContext();
-            d.d(applicationContext, "applicationContext");
-            d.e(applicationContext, "context");
-            ServiceLauncher.launchService(applicationContext, SoundEffectsBackground.class, "PLAY_SMALL");
-            ExitRestartDialogs.ExitRestartDialogsCompanion companion2 = ExitRestartDialogs.companion;
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
+            Intrinsics.checkNotNullParameter(applicationContext, "context");
+            ServiceLauncher.startWithAction(applicationContext, SoundEffectsBackground.class, "PLAY_SMALL");
+            ExitRestartDialogs.ExitRestartDialogsCompanion companion2 = ExitRestartDialogs.Companion;
             GameOnlineActivity act = GameOnlineActivity.this;
             String string = act.getString(R.string.are_you_sure_for_exit_dialog);
-            d.d(string, "getString(R.string.are_you_sure_for_exit_dialog)");
+            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.are_you_sure_for_exit_dialog)");
             ExitRestartDialogs.ExitRestartDialogsCompanion.showDialog(companion2, act, string, () -> {
                 // Exit order: leave the room, stop both beat timers, release all audio, then show
                 // the ad and finish.
-                l sock = socket;
+                Socket sock = socket;
                 if (sock != null) {
-                    sock.a("leftRoom");
+                    sock.emit("leftRoom");
                 }
                 Timer timer = beatTimer;
                 if (timer != null) {
@@ -925,12 +920,12 @@ public final class GameOnlineActivity extends h implements MusicController.Durat
                 // reads preferences from the application context rather than from this activity.
                 showInterstitialThen(() -> {
                     Context appContext = getApplicationContext();
-                    d.d(appContext, "applicationContext");
-                    d.e(appContext, "context");
+                    Intrinsics.checkNotNullExpressionValue(appContext, "applicationContext");
+                    Intrinsics.checkNotNullParameter(appContext, "context");
                     SharedPreferences preferences = appContext.getSharedPreferences("confs", Context.MODE_PRIVATE);
-                    d.d(preferences, "context.getSharedPrefere\u2026s\", Context.MODE_PRIVATE)");
-                    d.e(preferences, "preferences");
-                    d.e("music", "what");
+                    Intrinsics.checkNotNullExpressionValue(preferences, "context.getSharedPrefere\u2026s\", Context.MODE_PRIVATE)");
+                    Intrinsics.checkNotNullParameter(preferences, "preferences");
+                    Intrinsics.checkNotNullParameter("music", "what");
                     // Background music is restarted outside the game only if the "music"
                     // preference is on (default true).
                     if (preferences.getBoolean("music", true)) {
@@ -948,27 +943,27 @@ public final class GameOnlineActivity extends h implements MusicController.Durat
 
     public final void startGame() {
         GridView cardGrid = (GridView) findViewCached(R.id.card_grid);
-        d.d(cardGrid, "card_grid");
+        Intrinsics.checkNotNullExpressionValue(cardGrid, "card_grid");
         cardGrid.setEnabled(true);
         // Zero-length animations so the freeze overlay and splash image vanish at once when play
         // starts.
         ViewPropertyAnimator alpha = ((ImageView) findViewCached(R.id.freeze_screen)).animate().alpha(0.0f);
-        d.d(alpha, "freeze_screen.animate().alpha(0f)");
+        Intrinsics.checkNotNullExpressionValue(alpha, "freeze_screen.animate().alpha(0f)");
         alpha.setDuration(0L);
         ViewPropertyAnimator alpha2 = ((ImageView) findViewCached(R.id.splash_image)).animate().alpha(0.0f);
-        d.d(alpha2, "splash_image.animate().alpha(0f)");
+        Intrinsics.checkNotNullExpressionValue(alpha2, "splash_image.animate().alpha(0f)");
         alpha2.setDuration(0L);
-        CpuAnimationFlags.sopitaActive = true;
+        OnlineAnimationFlags.animating = true;
         TextView textView8 = (TextView) findViewCached(R.id.text_tap);
-        d.d(textView8, "text_tap");
+        Intrinsics.checkNotNullExpressionValue(textView8, "text_tap");
         textView8.setVisibility(8);
         TextView textView6 = (TextView) findViewCached(R.id.text_count_tap);
-        d.d(textView6, "text_count_tap");
+        Intrinsics.checkNotNullExpressionValue(textView6, "text_count_tap");
         textView6.setVisibility(8);
         // Moves the sopita image off by its own width. The width is 0 if the view has not been
         // laid out yet.
         ViewPropertyAnimator translationX = ((ImageView) findViewCached(R.id.sopita_image)).animate().translationX((float) ((ImageView) findViewCached(R.id.sopita_image)).getWidth());
-        d.d(translationX, "sopita_image.animate().t\u2026ta_image.width.toFloat())");
+        Intrinsics.checkNotNullExpressionValue(translationX, "sopita_image.animate().t\u2026ta_image.width.toFloat())");
         translationX.setDuration(0L);
     }
 
@@ -976,17 +971,14 @@ public final class GameOnlineActivity extends h implements MusicController.Durat
      * Hides the power-up hint arrows and stores "powerup" as true.
      */
     public final void markPowerupShown() {
-        ((ImageView) ServiceLauncher.hideAndFind(
-                (ImageView) ServiceLauncher.hideAndFind(
-                        (ImageView) ServiceLauncher.hideAndFind(
-                                (ImageView) findViewCached(R.id.arrow_show_press_splash),
-                                "arrow_show_press_splash", 4, this, R.id.arrow_show_press_freeze),
-                        "arrow_show_press_freeze", 4, this, R.id.arrow_show_press_shuffle),
-                "arrow_show_press_shuffle", 4, this, R.id.arrow_show_press_dog)).setVisibility(4);
+        ((ImageView) findViewCached(R.id.arrow_show_press_splash)).setVisibility(4);
+        ((ImageView) findViewCached(R.id.arrow_show_press_freeze)).setVisibility(4);
+        ((ImageView) findViewCached(R.id.arrow_show_press_shuffle)).setVisibility(4);
+        ((ImageView) findViewCached(R.id.arrow_show_press_dog)).setVisibility(4);
         SharedPreferences sharedPreferences = preferences;
-        d.c(sharedPreferences);
-        d.e(sharedPreferences, "preferences");
-        d.e("powerup", "key");
+        Intrinsics.checkNotNull(sharedPreferences);
+        Intrinsics.checkNotNullParameter(sharedPreferences, "preferences");
+        Intrinsics.checkNotNullParameter("powerup", "key");
         SharedPreferences.Editor putBoolean = sharedPreferences.edit();
         putBoolean.putBoolean("powerup", true);
         putBoolean.apply();
@@ -1011,27 +1003,27 @@ public final class GameOnlineActivity extends h implements MusicController.Durat
         }
         SoundPool soundPool6 = soundPool;
         if (soundPool6 != null) {
-            soundPool6.unload(cardFlipSoundId);
+            soundPool6.unload(cardSoundIdC);
         }
         SoundPool soundPool7 = soundPool;
         if (soundPool7 != null) {
-            soundPool7.unload(pairFoundSoundId);
+            soundPool7.unload(cardSoundIdD);
         }
         SoundPool soundPool8 = soundPool;
         if (soundPool8 != null) {
-            soundPool8.unload(pairMissedSoundId);
+            soundPool8.unload(cardSoundIdE);
         }
         SoundPool soundPool9 = soundPool;
         if (soundPool9 != null) {
-            soundPool9.unload(winSoundId);
+            soundPool9.unload(cardSoundIdF);
         }
         SoundPool soundPool10 = soundPool;
         if (soundPool10 != null) {
-            soundPool10.unload(loseSoundId);
+            soundPool10.unload(cardSoundIdG);
         }
         SoundPool soundPool11 = soundPool;
         if (soundPool11 != null) {
-            soundPool11.unload(countdownSoundId);
+            soundPool11.unload(cardSoundIdH);
         }
         SoundPool soundPool12 = soundPool;
         if (soundPool12 != null) {
@@ -1098,7 +1090,7 @@ public final class GameOnlineActivity extends h implements MusicController.Durat
     @Override
     public void onBackPressed() {
         View scoresEndView = findViewCached(R.id.scores_end_view);
-        d.d(scoresEndView, "scores_end_view");
+        Intrinsics.checkNotNullExpressionValue(scoresEndView, "scores_end_view");
         // Back opens the pause menu only while scores_end_view is GONE. Once the end scores are
         // shown, Back does nothing.
         if (scoresEndView.getVisibility() == 8) {
@@ -1117,11 +1109,11 @@ public final class GameOnlineActivity extends h implements MusicController.Durat
         }
         MusicController musicController = this.musicControl;
         if (musicController == null) {
-            d.j("musicControl");
+            Intrinsics.throwUninitializedPropertyAccessException("musicControl");
             throw null;
         }
         Context applicationContext = getApplicationContext();
-        d.d(applicationContext, "applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
         musicController.restoreVolume(applicationContext);
     }
 
@@ -1137,7 +1129,7 @@ public final class GameOnlineActivity extends h implements MusicController.Durat
         }
         MusicController musicController = this.musicControl;
         if (musicController == null) {
-            d.j("musicControl");
+            Intrinsics.throwUninitializedPropertyAccessException("musicControl");
             throw null;
         }
         musicController.mute();
@@ -1179,7 +1171,7 @@ public final class GameOnlineActivity extends h implements MusicController.Durat
      * Disables the button and removes all color saturation, so it also looks inactive.
      */
     public final void disableButton(ImageButton imageButton) {
-        d.e(imageButton, "$this$disable");
+        Intrinsics.checkNotNullParameter(imageButton, "$this$disable");
         imageButton.setEnabled(false);
         ColorMatrix colorMatrix = new ColorMatrix();
         colorMatrix.setSaturation(0.0f);
@@ -1194,7 +1186,7 @@ public final class GameOnlineActivity extends h implements MusicController.Durat
         if (musicController != null) {
             return musicController;
         }
-        d.j("musicControl");
+        Intrinsics.throwUninitializedPropertyAccessException("musicControl");
         throw null;
     }
 }
