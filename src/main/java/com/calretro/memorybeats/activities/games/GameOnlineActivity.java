@@ -283,6 +283,8 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game);
+        // The layout is shared with the CPU game, where the panel waiting for players stays hidden.
+        findViewCached(R.id.searchingPlayers).setVisibility(View.VISIBLE);
 
         Window window = getWindow();
         Intrinsics.checkNotNullExpressionValue(window, "window");
