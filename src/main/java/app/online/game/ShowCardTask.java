@@ -19,12 +19,16 @@ public final class ShowCardTask implements Runnable {
   public final Object first;
   public final Object second;
   public final CardMoveListener owner;
+  // The player's first card, taken when the move arrives: the player's next move may replace it
+  // before this runs.
+  public final CardView firstCard;
 
   public ShowCardTask(int mode, Object first, Object second, CardMoveListener owner) {
     this.mode = mode;
     this.first = first;
     this.second = second;
     this.owner = owner;
+    this.firstCard = mode == 1 ? owner.getState().firstMoves.get((String)first) : null;
   }
 
   @Override
@@ -41,7 +45,7 @@ public final class ShowCardTask implements Runnable {
     }
 
     String id = (String)this.first;
-    CardView[] pair = new CardView[]{state.firstMoves.get(id), (CardView)this.second};
+    CardView[] pair = new CardView[]{this.firstCard, (CardView)this.second};
     int color = state.itemColors.get(id);
     for(CardView card : pair) {
       if(card == null) {
@@ -55,7 +59,9 @@ public final class ShowCardTask implements Runnable {
         unlock(activity, card.getHability());
       }
     }
-    state.firstMoves.put(id, null);
+    if(state.firstMoves.get(id) == this.firstCard) {
+      state.firstMoves.put(id, null);
+    }
     state.scores.put(id, state.scores.get(id) + 1);
     state.updatePlayerItems(activity, true);
     GameOnlineActivity.playSound(activity, activity.sopitaSoundId, 0f, 2);
