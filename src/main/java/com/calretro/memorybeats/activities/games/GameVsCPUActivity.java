@@ -58,6 +58,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.calretro.memorybeats.R;
 import com.calretro.memorybeats.components.RevealBeat;
+import com.calretro.memorybeats.music.MusicBackground;
 import com.calretro.memorybeats.music.SoundEffectsBackground;
 
 import java.util.ArrayList;
@@ -146,6 +147,12 @@ public final class GameVsCPUActivity extends AppCompatActivity implements MusicC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game);
         getWindow().setNavigationBarColor(Color.BLACK);
+
+        // The menu music service is paused and then stopped so only the game track plays.
+        Intent pauseIntent = new Intent(this, MusicBackground.class);
+        pauseIntent.setAction("PAUSE");
+        startService(pauseIntent);
+        stopService(new Intent(this, MusicBackground.class));
 
         analytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle = new Bundle();
@@ -590,6 +597,16 @@ public final class GameVsCPUActivity extends AppCompatActivity implements MusicC
         }
         musicControl.stopAndRelease();
         releaseSounds();
+        showAdThen(() -> {
+            // Runs after finish() when an ad is shown, so it reads the application's preferences.
+            if (getApplicationContext().getSharedPreferences("confs", MODE_PRIVATE).getBoolean("music", true)) {
+                Intent musicIntent = new Intent(getApplicationContext(), MusicBackground.class);
+                MusicSettings.enabled = true;
+                musicIntent.setAction("CREATE");
+                musicIntent.putExtra("intro", false);
+                getApplicationContext().startService(musicIntent);
+            }
+        });
         finish();
     }
 

@@ -2,6 +2,7 @@ package com.calretro.memorybeats.activities.games;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import app.card.flip.CardView;
+
+import com.calretro.memorybeats.components.RevealBeat;
+import com.calretro.memorybeats.activities.modes.CreateVsAIActivity;
 
 import com.calretro.memorybeats.R;
 
@@ -98,6 +102,48 @@ public class GameVsCPUActivityTest {
         List<Integer> pair = positions(activity, value);
         tap(activity, pair.get(0));
         tap(activity, pair.get(1));
+    }
+
+    @Test
+    public void gameFromCreateVsAIActivityPlayedToItsEnd() {
+        CreateVsAIActivity menu = Robolectric.buildActivity(CreateVsAIActivity.class).setup().get();
+        RevealBeat layer = menu.findViewById(R.id.layer);
+        waitUntil(() -> !layer.animating, 3000);
+        menu.findViewById(R.id.img_card_2).performClick();
+        menu.findViewById(R.id.radio_hard).performClick();
+        menu.findViewById(R.id.button_create_game_vs_ia).performClick();
+        waitUntil(() -> shadowOf(menu).peekNextStartedActivity() != null, 3000);
+        Intent intent = shadowOf(menu).getNextStartedActivity();
+        assertEquals(GameVsCPUActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("4x4", intent.getStringExtra("size"));
+        assertEquals("med", intent.getStringExtra("cards"));
+        assertEquals("Hard", intent.getStringExtra("difficult"));
+
+        GameVsCPUActivity game = Robolectric.buildActivity(GameVsCPUActivity.class, intent).setup().get();
+        GridView grid = game.findViewById(R.id.card_grid);
+        waitUntil(() -> grid.getChildCount() == 16, 2000);
+        // The player takes the four special pairs, then misses: the CPU plays its turn.
+        for (int value = 1; value <= 4; value++) {
+            matchPair(game, String.valueOf(value));
+        }
+        tap(game, positions(game, "5").get(0));
+        tap(game, positions(game, "6").get(0));
+        waitUntil(() -> game.cpuTurn, 2000);
+        View winView = game.findViewById(R.id.win_view);
+        waitUntil(() -> !game.cpuTurn && !game.interactionBlocked || winView.getVisibility() == View.VISIBLE, 20000);
+        assertNotEquals(0, game.cardMemory.size() + game.cpuScore);
+        // The player clears what is left.
+        for (int value = 5; value <= 8; value++) {
+            if (winView.getVisibility() != View.VISIBLE && !positions(game, String.valueOf(value)).isEmpty()) {
+                matchPair(game, String.valueOf(value));
+            }
+        }
+        waitUntil(() -> winView.getVisibility() == View.VISIBLE, 2000);
+
+        boolean won = game.playerScore >= game.cpuScore;
+        assertEquals(8, game.playerScore + game.cpuScore);
+        assertEquals(app.getString(won ? R.string.vs_cpu_you_win : R.string.vs_cpu_you_lose), ((TextView) winView.findViewById(R.id.username_text)).getText().toString());
+        assertTrue(shadowOf(game.soundPool).wasResourcePlayed(won ? R.raw.sfx_win : R.raw.sfx_lose));
     }
 
     @Test
