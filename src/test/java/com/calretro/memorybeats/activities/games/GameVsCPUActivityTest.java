@@ -14,10 +14,14 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.card.flip.CardView;
+import app.menu.adapters.LevelAdapter;
 
 import com.calretro.memorybeats.components.RevealBeat;
 import com.calretro.memorybeats.activities.modes.CreateVsAIActivity;
+import com.calretro.memorybeats.activities.modes.SelectLevelActivity;
 
 import com.calretro.memorybeats.R;
 
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -147,18 +152,45 @@ public class GameVsCPUActivityTest {
     }
 
     @Test
-    public void wonCampaignLevelStoresItsStars() {
-        GameVsCPUActivity activity = start("4x4_cpu_easy", "Easy");
+    public void wonCampaignCpuLevelStoresItsStarsAndUnlocksTheNext() {
+        app.getSharedPreferences("confs", 0).edit().putInt("8x9", 300).commit();
+        ActivityController<SelectLevelActivity> controller = Robolectric.buildActivity(SelectLevelActivity.class).setup();
+        SelectLevelActivity select = controller.get();
+        RevealBeat layer = select.findViewById(R.id.layer);
+        waitUntil(() -> !layer.animating, 3000);
+        level(select, 10).card.performClick();
+        waitUntil(() -> shadowOf(select).peekNextStartedActivity() != null, 3000);
+        Intent intent = shadowOf(select).getNextStartedActivity();
+        assertEquals("4x4_cpu_easy", intent.getStringExtra("size"));
+        assertEquals("Easy", intent.getStringExtra("difficult"));
+
+        GameVsCPUActivity activity = Robolectric.buildActivity(GameVsCPUActivity.class, intent).setup().get();
+        GridView grid = activity.findViewById(R.id.card_grid);
+        waitUntil(() -> grid.getChildCount() == 16, 2000);
         for (int value = 1; value <= 8; value++) {
             matchPair(activity, String.valueOf(value));
         }
         View winView = activity.findViewById(R.id.win_view);
         waitUntil(() -> winView.getVisibility() == View.VISIBLE, 2000);
-
         assertEquals(app.getString(R.string.vs_cpu_you_win), ((TextView) winView.findViewById(R.id.username_text)).getText().toString());
-        // 8 pairs to 0: three stars under the level key, which unlocks the next level.
-        assertEquals(3, app.getSharedPreferences("confs", 0).getInt("4x4_cpu_easy", 0));
         assertTrue(shadowOf(activity.soundPool).wasResourcePlayed(R.raw.sfx_win));
+
+        // 8 pairs to 0: three stars under the level key; back on the list the next level is open.
+        assertEquals(3, app.getSharedPreferences("confs", 0).getInt("4x4_cpu_easy", 0));
+        winView.findViewById(R.id.back_button).performClick();
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().restart().resume();
+        assertEquals(R.drawable.stars_3, shadowOf(level(select, 10).starsImage.getDrawable()).getCreatedFromResId());
+        assertTrue(level(select, 11).card.isEnabled());
+        assertFalse(level(select, 12).card.isEnabled());
+    }
+
+    private static LevelAdapter.LevelHolder level(SelectLevelActivity select, int position) {
+        RecyclerView levels = select.findViewById(R.id.recycler_levels);
+        LevelAdapter adapter = (LevelAdapter) levels.getAdapter();
+        LevelAdapter.LevelHolder holder = (LevelAdapter.LevelHolder) adapter.createViewHolder(levels, 0);
+        adapter.bindViewHolder(holder, position);
+        return holder;
     }
 
     @Test
