@@ -66,7 +66,7 @@ class ShuffleCardsListener(private val activity: GameVsCPUActivity) : View.OnCli
                             val card = gridView.getChildAt(i) as CardView
 
                             if (card.showText && card.text != "yup")
-                                card.setShowText(false)
+                                card.showText = false
                         }
 
                         // Remembered entries no longer match card positions once values move.
