@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -101,5 +102,17 @@ public class BeatGameActivityTest {
         settings.findViewById(R.id.back_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes_button).performClick();
         assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void theFilterFlashesOnTheBeat() {
+        BeatGameActivity game = game4x4();
+        View filter = game.findViewById(R.id.filter_red);
+        // A 4180 ms track beats every 20 ms: the off-beat and on-beat colours of the deck alternate.
+        BoardPlayer.idleUntil(() -> filter.getBackground() instanceof ColorDrawable
+                && ((ColorDrawable) filter.getBackground()).getColor() == game.timingConfig.firstColor);
+        BoardPlayer.idleUntil(() -> ((ColorDrawable) filter.getBackground()).getColor() == game.timingConfig.secondColor);
+        assertTrue(game.timingConfig.firstColor != game.timingConfig.secondColor);
+        game.finish();
     }
 }

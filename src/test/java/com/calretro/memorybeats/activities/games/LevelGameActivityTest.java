@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.ImageView;
 
 import app.game.board.WinScreenSetup;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -64,5 +66,32 @@ public class LevelGameActivityTest {
         winAfter(level, 22_000);
         assertEquals(22, confs.getInt("4x4", 0));
         level.finish();
+    }
+
+    private Intent next(String size, int arrayPosition) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LevelGameActivity.class)
+                .putExtra("size", size).putExtra("cards", "med").putExtra("arrayPosition", arrayPosition);
+        LevelGameActivity level = Robolectric.buildActivity(LevelGameActivity.class, intent).setup().get();
+        level.elapsedMillis = 5_000;
+        new WinScreenSetup(level).run();
+        View win = level.findViewById(R.id.win_view);
+        win.findViewById(R.id.next_button).performClick();
+        BoardPlayer.idleUntil(() -> Shadows.shadowOf(level).peekNextStartedActivity() != null);
+        return Shadows.shadowOf(level).getNextStartedActivity();
+    }
+
+    @Test
+    public void nextGoesToTheNextLevelAndAfterTheLastPlainOneToTheCpu() {
+        Intent plain = next("2x3", 0);
+        assertEquals(LevelGameActivity.class.getName(), plain.getComponent().getClassName());
+        assertEquals("3x4", plain.getStringExtra("size"));
+        assertEquals("med", plain.getStringExtra("cards"));
+        assertEquals(1, plain.getIntExtra("arrayPosition", -1));
+
+        Intent cpu = next("8x9", 9);
+        assertEquals(GameVsCPUActivity.class.getName(), cpu.getComponent().getClassName());
+        assertEquals("4x4_cpu_easy", cpu.getStringExtra("size"));
+        assertEquals("Easy", cpu.getStringExtra("difficult"));
+        assertEquals(10, cpu.getIntExtra("arrayPosition", -1));
     }
 }
