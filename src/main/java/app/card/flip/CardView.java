@@ -8,10 +8,10 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import java.io.InputStream;
+
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
-
-import java.io.InputStream;
 
 /**
  * Adds colour-overlay and card-number handling on top of AppCompatImageView. Colours are ARGB ints.

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.calretro.memorybeats.R;
 import com.calretro.memorybeats.activities.games.EventGameActivity;
-import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
 import pl.droidsonroids.gif.GifImageView;
@@ -28,7 +27,7 @@ public final class WinViewSetupRunnable implements java.lang.Runnable {
         scoreTxt.setText("Best Score:\nLoading...");
         // Entries live under scoreKey and are matched by the userId kept in the "idScore"
         // preference. ScoreQueryCallback handles the result.
-        ParseQuery<ParseObject> query = ParseQuery.getQuery(activity.scoreKey);
+        ParseQuery query = ParseQuery.getQuery(activity.scoreKey);
         SharedPreferences preferences = activity.preferences;
         query.whereEqualTo("userId", preferences.getString("idScore", ""));
         query.getFirstInBackground(new ScoreQueryCallback(activity));

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.widget.Toast;
 
@@ -19,9 +20,10 @@ import app.callbacks.StoreSkuDetailsListener;
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetailsParams;
+
+import com.android.billingclient.api.Purchase;
 import com.calretro.memorybeats.R;
 import com.calretro.memorybeats.components.RevealBeat;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;

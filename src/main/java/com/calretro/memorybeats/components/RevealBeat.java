@@ -22,8 +22,9 @@ import android.view.animation.AccelerateInterpolator;
 
 import app.card.flip.EmptyRunnable;
 import app.card.flip.RevealAnimationTask;
-import com.calretro.memorybeats.R;
 import com.plattysoft.leonids.ParticleSystem;
+
+import com.calretro.memorybeats.R;
 
 import java.util.Objects;
 import java.util.Timer;
