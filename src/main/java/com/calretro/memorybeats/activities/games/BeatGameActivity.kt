@@ -64,24 +64,36 @@ class BeatGameActivity : AppCompatActivity(), MusicController.DurationListener {
 
     var interstitialAd: InterstitialAd? = null
 
-    @JvmField var soundPool: SoundPool? = null
+    @JvmField
+    var soundPool: SoundPool? = null
 
-    @JvmField var cardSoundId = 0
-    @JvmField var failSoundId = 0
+    @JvmField
+    var cardSoundId = 0
+    @JvmField
+    var failSoundId = 0
 
-    @JvmField var timer: Timer? = null
-    @JvmField var startTimer: Timer? = null
-    @JvmField var introSoundId = 0
+    @JvmField
+    var timer: Timer? = null
+    @JvmField
+    var startTimer: Timer? = null
+    @JvmField
+    var introSoundId = 0
 
-    @JvmField var cardCount = 0
-    @JvmField var gameState: CardView? = null
+    @JvmField
+    var cardCount = 0
+    @JvmField
+    var gameState: CardView? = null
     var beatCount = 0
-    @JvmField val timingConfig = UiHelper.FilterColors()
+    @JvmField
+    val timingConfig = UiHelper.FilterColors()
 
-    @JvmField var score = 0
-    @JvmField var winSoundId: Int = 0
+    @JvmField
+    var score = 0
+    @JvmField
+    var winSoundId: Int = 0
 
-    @JvmField var adapterMode = 0
+    @JvmField
+    var adapterMode = 0
 
     lateinit var analytics: FirebaseAnalytics
 

@@ -53,16 +53,23 @@ import pl.droidsonroids.gif.GifImageView
 
 @Suppress("DEPRECATION")
 class EventGameActivity : AppCompatActivity(), MusicController.DurationListener {
-    @JvmField var interstitialAd: InterstitialAd? = null
+    @JvmField
+    var interstitialAd: InterstitialAd? = null
 
     lateinit var analytics: FirebaseAnalytics
-    @JvmField var elapsedTime = 0L
-    @JvmField var savedTime = 0L
-    @JvmField var isFinished = false
-    @JvmField val scoreKey = "GameScore"
-    @JvmField var displayTimer: Timer? = null
+    @JvmField
+    var elapsedTime = 0L
+    @JvmField
+    var savedTime = 0L
+    @JvmField
+    var isFinished = false
+    @JvmField
+    val scoreKey = "GameScore"
+    @JvmField
+    var displayTimer: Timer? = null
     private lateinit var musicControl: MusicController
-    @JvmField var tickerTimer: Timer? = null
+    @JvmField
+    var tickerTimer: Timer? = null
     var tickCount = 0
 
     @SuppressLint("SetTextI18n")
@@ -556,7 +563,8 @@ class EventGameActivity : AppCompatActivity(), MusicController.DurationListener 
          * loaded yet. Otherwise AdDismissCallback gets it, after music is muted and the pool's
          * streams are auto-paused.
          */
-        @JvmStatic fun showAdThen(activity: EventGameActivity, action: Runnable) {
+        @JvmStatic
+        fun showAdThen(activity: EventGameActivity, action: Runnable) {
             val preferences = activity.preferences!!
             if (preferences.getBoolean("adRemove", false)) {
                 action.run()
@@ -573,16 +581,28 @@ class EventGameActivity : AppCompatActivity(), MusicController.DurationListener 
     }
 
     // Variables
-    @JvmField var preferences: SharedPreferences? = null
-    @JvmField var gameTime = 0L
-    @JvmField var timeTimer: Timer? = null
-    @JvmField var gameState: CardView? = null
-    @JvmField var soundPool: SoundPool? = null
-    @JvmField var soundIdFirst = 0
-    @JvmField var soundIdSecond = 0
-    @JvmField var soundIdThird = 0
-    @JvmField var soundIdFourth = 0
-    @JvmField var cardCount = 0
-    @JvmField var matchCount = 0
-    @JvmField var cardSetId = 0
+    @JvmField
+    var preferences: SharedPreferences? = null
+    @JvmField
+    var gameTime = 0L
+    @JvmField
+    var timeTimer: Timer? = null
+    @JvmField
+    var gameState: CardView? = null
+    @JvmField
+    var soundPool: SoundPool? = null
+    @JvmField
+    var soundIdFirst = 0
+    @JvmField
+    var soundIdSecond = 0
+    @JvmField
+    var soundIdThird = 0
+    @JvmField
+    var soundIdFourth = 0
+    @JvmField
+    var cardCount = 0
+    @JvmField
+    var matchCount = 0
+    @JvmField
+    var cardSetId = 0
 }

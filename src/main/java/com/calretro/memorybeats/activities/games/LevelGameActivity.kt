@@ -59,39 +59,55 @@ class LevelGameActivity : AppCompatActivity(), MusicController.DurationListener 
 
     lateinit var musicControl: MusicController
 
-    @JvmField var interstitialAd: InterstitialAd? = null
+    @JvmField
+    var interstitialAd: InterstitialAd? = null
 
     lateinit var firebaseAnalytics: FirebaseAnalytics
-    @JvmField val filterColors = UiHelper.FilterColors()
+    @JvmField
+    val filterColors = UiHelper.FilterColors()
 
-    @JvmField var elapsedMillis = 0L
-    @JvmField var startCountdown: Timer? = null
+    @JvmField
+    var elapsedMillis = 0L
+    @JvmField
+    var startCountdown: Timer? = null
 
     lateinit var preferences: SharedPreferences
 
 
     // Controlar Contador de Beats
-    @JvmField var timerPause: Timer? = null
-    @JvmField var timerBeat: Timer? = null
+    @JvmField
+    var timerPause: Timer? = null
+    @JvmField
+    var timerBeat: Timer? = null
 
     // Beats contados desde el último reinicio de los timers
     var countBeats = 0
 
     ///Datos necesarios para ejecutar el juego
 
-    @JvmField var currentCard: CardView? = null
-    @JvmField var size = 0
-    @JvmField var matchCount = 0
-    @JvmField var soundPool: SoundPool? = null
-    @JvmField var soundFlip: Int = 0
-    @JvmField var soundMatch: Int = 0
-    @JvmField var soundMismatch: Int = 0
-    @JvmField var soundWin: Int = 0
+    @JvmField
+    var currentCard: CardView? = null
+    @JvmField
+    var size = 0
+    @JvmField
+    var matchCount = 0
+    @JvmField
+    var soundPool: SoundPool? = null
+    @JvmField
+    var soundFlip: Int = 0
+    @JvmField
+    var soundMatch: Int = 0
+    @JvmField
+    var soundMismatch: Int = 0
+    @JvmField
+    var soundWin: Int = 0
 
-    @JvmField var cardColumns = 0
+    @JvmField
+    var cardColumns = 0
 
 
-    @JvmField var arrayPosition: Int = 0
+    @JvmField
+    var arrayPosition: Int = 0
 
 
 
