@@ -48,7 +48,8 @@ import androidx.appcompat.app.AppCompatActivity
 class StartActivity: AppCompatActivity(), PurchasesUpdatedListener
 {
 	private lateinit var billingClient: BillingClient
-	@JvmField var lastSku = ""
+	@JvmField
+	internal var lastSku = ""
 
 	override fun onPurchasesUpdated(billingResult: BillingResult, list: List<Purchase>?)
 	{
