@@ -63,4 +63,8 @@ public final class ExitRestartDialogs {
 
     public static final ExitRestartDialogsCompanion Companion = new ExitRestartDialogsCompanion(null);
 
+    public static void showDialog(Context context, String str, Runnable yesButton) {
+        ExitRestartDialogsCompanion.showDialog(Companion, context, str, yesButton, null, 8);
+    }
+
 }

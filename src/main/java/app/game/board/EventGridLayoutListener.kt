@@ -39,6 +39,6 @@ class EventGridLayoutListener(private val activity: EventGameActivity) : ViewTre
   activity.findViewById<GridView>(R.id.card_grid).layoutParams = layoutParams
   activity.findViewById<GridView>(R.id.card_grid).requestLayout()
   activity.findViewById<RelativeLayout>(R.id.card_grid_content).requestLayout()
-  activity.findViewById<GridView>(R.id.card_grid).adapter = CardAdapter(activity, activity.intent.getSerializableExtra("game") as Array<String>, activity.intent.getStringExtra("cards"), activity.cardSetId, 0, 16)
+  activity.findViewById<GridView>(R.id.card_grid).adapter = CardAdapter(activity, activity.intent.getSerializableExtra("game") as Array<String>, activity.intent.getStringExtra("cards"), activity.cardSetId)
  }
 }

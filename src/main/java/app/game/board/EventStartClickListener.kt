@@ -32,6 +32,6 @@ class EventStartClickListener(private val activity: EventGameActivity) : View.On
   activity.findViewById<View>(R.id.win_view).visibility = View.GONE
   // This replaces the board with a new adapter at the card width the layout listener stored in
   // cardSetId, so nothing is measured again.
-  activity.findViewById<GridView>(R.id.card_grid).adapter = CardAdapter(activity, activity.intent.getSerializableExtra("game") as Array<String>, activity.intent.getStringExtra("cards"), activity.cardSetId, 0, 16)
+  activity.findViewById<GridView>(R.id.card_grid).adapter = CardAdapter(activity, activity.intent.getSerializableExtra("game") as Array<String>, activity.intent.getStringExtra("cards"), activity.cardSetId)
  }
 }

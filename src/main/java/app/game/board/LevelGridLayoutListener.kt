@@ -43,6 +43,6 @@ class LevelGridLayoutListener(private val activity: LevelGameActivity) : ViewTre
 		activity.findViewById<RelativeLayout>(R.id.card_grid_content).requestLayout()
 
 		// Creating the adapter containing the cards
-		activity.findViewById<GridView>(R.id.card_grid).adapter = CardAdapter(activity, activity.buildCardDeck(), activity.intent.getStringExtra("cards"), activity.cardColumns, 0, 16)
+		activity.findViewById<GridView>(R.id.card_grid).adapter = CardAdapter(activity, activity.buildCardDeck(), activity.intent.getStringExtra("cards"), activity.cardColumns)
 	}
 }

@@ -30,6 +30,10 @@ public final class CardAdapter extends BaseAdapter {
         this.cardSize = size;
     }
 
+    public CardAdapter(Activity context, String[] array, String theme, int cardSize) {
+        this(context, array, theme, cardSize, 0, 16);
+    }
+
     @Override
     public int getCount() {
         return cards.length;

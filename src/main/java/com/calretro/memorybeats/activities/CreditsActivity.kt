@@ -235,7 +235,7 @@ class CreditsActivity : AppCompatActivity() {
         layer.init(this)
         // Posting to the view's queue runs startReveal after the pending layout pass, so height
         // holds the measured value.
-        layer.post {  RevealBeat.startReveal(layer, layer.height, null, 2) }
+        layer.post {  layer.startReveal(layer.height) }
     }
 
     fun spotify_button( view: View) {

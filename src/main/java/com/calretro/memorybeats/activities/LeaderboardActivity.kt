@@ -88,7 +88,7 @@ class LeaderboardActivity : AppCompatActivity() {
         startButton.isEnabled = false
 
         layer.init(this)
-        layer.post {  RevealBeat.startReveal(layer, layer.height, null, 2) }
+        layer.post {  layer.startReveal(layer.height) }
 
         loadLeaderboard()
 

@@ -134,7 +134,7 @@ class StartActivity: AppCompatActivity(), PurchasesUpdatedListener
 		(findViewById<View>(R.id.layer) as RevealBeat).init(this)
 		// Posted so startReveal gets the height measured after layout, not the zero reported
 		// before it.
-		findViewById<View>(R.id.layer).post { RevealBeat.startReveal(findViewById<View>(R.id.layer) as RevealBeat, (findViewById<View>(R.id.layer) as RevealBeat).height, null, 2) }
+		findViewById<View>(R.id.layer).post { (findViewById<View>(R.id.layer) as RevealBeat).startReveal((findViewById<View>(R.id.layer) as RevealBeat).height) }
 		enableButtons()
 		findViewById<View>(R.id.horizontal_scroll).setOnTouchListener(NoOpTouchListener.INSTANCE)
 		// Offset moves from 0 to -0.4 of parent width over 20000 ms, then reverses, so one full

@@ -64,6 +64,10 @@ public final class RevealBeat extends View {
      *
      * @param runnable Runnable handed to the animation task; an empty one is used when bit 2 of {@code i} is set.
      */
+    public final void startReveal(int heightScreen) {
+        startReveal(this, heightScreen, null, 2);
+    }
+
     public static void startReveal(RevealBeat view, int heightScreen, Runnable runnable, int i) {
         // Bit 2 of i replaces the passed runnable with EmptyRunnable.instance, so the argument
         // may be null when that bit is set.

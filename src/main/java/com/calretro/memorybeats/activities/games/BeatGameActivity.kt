@@ -185,8 +185,8 @@ class BeatGameActivity : AppCompatActivity(), MusicController.DurationListener {
         findViewById<RevealBeat>(R.id.layer).showLogo = true
         // Posting waits for layout, so the reveal starts with the measured height instead of 0.
         findViewById<RevealBeat>(R.id.layer).post {
-            RevealBeat.startReveal(findViewById<RevealBeat>(R.id.layer),
-                findViewById<View>(R.id.layer).height, null, 2)
+            findViewById<RevealBeat>(R.id.layer)
+                .startReveal(findViewById<View>(R.id.layer).height)
         }
 
         findViewById<RelativeLayout>(R.id.countdown_content).visibility = View.GONE

@@ -185,10 +185,10 @@ class EventGameActivity : AppCompatActivity(), MusicController.DurationListener 
         // Deferred with post so that height is read after the view has been laid out. Before
         // layout it is 0.
         findViewById<RevealBeat>(R.id.layer).post {
-            RevealBeat.startReveal(findViewById(R.id.layer),
+            findViewById<RevealBeat>(R.id.layer).startReveal(
                 findViewById<RevealBeat>(
                     R.id.layer
-                ).height, null, 2
+                ).height
             )
         }
         findViewById<TextView>(R.id.text_time).text = "00:00.000"
@@ -276,7 +276,7 @@ class EventGameActivity : AppCompatActivity(), MusicController.DurationListener 
                     )
                 )
                 val message = getString(R.string.are_you_sure_for_exit_dialog)
-                ExitRestartDialogs.ExitRestartDialogsCompanion.showDialog(ExitRestartDialogs.Companion,
+                ExitRestartDialogs.showDialog(
                     this,
                     message,
                     Runnable {
@@ -305,7 +305,7 @@ class EventGameActivity : AppCompatActivity(), MusicController.DurationListener 
                         }
 
                         finish()
-                    }, null, 8
+                    }
                 )
             }
 
@@ -326,7 +326,7 @@ class EventGameActivity : AppCompatActivity(), MusicController.DurationListener 
                     return@setOnClickListener
                 }
                 val message = getString(R.string.are_you_sure_for_restart_dialog)
-                ExitRestartDialogs.ExitRestartDialogsCompanion.showDialog(ExitRestartDialogs.Companion,
+                ExitRestartDialogs.showDialog(
                     this,
                     message,
                     Runnable {
@@ -349,10 +349,10 @@ class EventGameActivity : AppCompatActivity(), MusicController.DurationListener 
                             this,
                             intent.getSerializableExtra("game") as Array<String>,
                             intent.getStringExtra("cards"),
-                            cardSetId, 0, 16
+                            cardSetId
                         )
                         findViewById<View>(R.id.settings_view).visibility = View.GONE
-                    }, null, 8
+                    }
                 )
             }
     }

@@ -247,7 +247,7 @@ class LevelGameActivity : AppCompatActivity(), MusicController.DurationListener 
         findViewById<RevealBeat>(R.id.layer).setShowLogo(true)
         // startReveal needs the measured height, which is known only after layout, hence post.
         findViewById<RevealBeat>(R.id.layer).post {
-            RevealBeat.startReveal(findViewById<RevealBeat>(R.id.layer), findViewById<RevealBeat>(R.id.layer).height, null, 2)
+            findViewById<RevealBeat>(R.id.layer).startReveal(findViewById<RevealBeat>(R.id.layer).height)
         }
 
         startCountDown()
@@ -294,7 +294,7 @@ class LevelGameActivity : AppCompatActivity(), MusicController.DurationListener 
                 val stopMusic = Intent(applicationContext, SoundEffectsBackground::class.java)
                 stopMusic.action = "PLAY_SMALL"
                 applicationContext.startService(stopMusic)
-                ExitRestartDialogs.ExitRestartDialogsCompanion.showDialog(ExitRestartDialogs.Companion, this,
+                ExitRestartDialogs.showDialog(this,
                     getString(R.string.are_you_sure_for_exit_dialog),
                     {
                         // Music, all timers and sounds are released before the ad, so nothing
@@ -321,7 +321,7 @@ class LevelGameActivity : AppCompatActivity(), MusicController.DurationListener 
                         // finish() is called right after showAdThen returns and does not wait for
                         // the ad's callback.
                         finish()
-                    }, null, 8
+                    }
                 )
             }
 
@@ -335,7 +335,7 @@ class LevelGameActivity : AppCompatActivity(), MusicController.DurationListener 
                 if (findViewById<TextView>(R.id.countdown_tv).visibility == View.VISIBLE) {
                     findViewById<View>(R.id.settings_view).visibility = View.GONE
                 } else {
-                    ExitRestartDialogs.ExitRestartDialogsCompanion.showDialog(ExitRestartDialogs.Companion, this,
+                    ExitRestartDialogs.showDialog(this,
                         getString(R.string.are_you_sure_for_restart_dialog),
                         {
                             findViewById<RelativeLayout>(R.id.countdown_content).visibility =
@@ -359,7 +359,7 @@ class LevelGameActivity : AppCompatActivity(), MusicController.DurationListener 
                                 intent.getStringExtra("cards"),
                                 this.cardColumns, 0, 16)
                             findViewById<View>(R.id.settings_view).visibility = View.GONE
-                        }, null, 8
+                        }
                     )
                 }
             }

@@ -109,7 +109,7 @@ class CreateOfflineActivity : AppCompatActivity() {
         // is posted so that it reads the layer's height after layout.
         findViewById<RevealBeat>(R.id.layer).init(this)
         findViewById<RevealBeat>(R.id.layer).post{
-            RevealBeat.startReveal(findViewById<RevealBeat>(R.id.layer), findViewById<RevealBeat>(R.id.layer).height, null, 2)
+            findViewById<RevealBeat>(R.id.layer).startReveal(findViewById<RevealBeat>(R.id.layer).height)
         }
         // Re-enables the button that startGame disabled.
         findViewById<ImageView>(R.id.button_create_game_offline).isEnabled = true

@@ -107,7 +107,7 @@ class CreateVsAIActivity : AppCompatActivity() {
         findViewById<RevealBeat>(R.id.layer).init(this)
         // This is posted so the layer has been laid out; before layout its height is 0.
         findViewById<RevealBeat>(R.id.layer).post {
-            RevealBeat.startReveal(findViewById(R.id.layer), findViewById<RevealBeat>(R.id.layer).height, null, 2)
+            findViewById<RevealBeat>(R.id.layer).startReveal(findViewById<RevealBeat>(R.id.layer).height)
         }
 
         findViewById<ImageView>(R.id.button_create_game_vs_ia).isEnabled = true
