@@ -53,16 +53,23 @@ import pl.droidsonroids.gif.GifImageView
 
 @Suppress("DEPRECATION")
 class EventGameActivity : AppCompatActivity(), MusicController.DurationListener {
-    @JvmField var interstitialAd: InterstitialAd? = null
+    @JvmField
+    var interstitialAd: InterstitialAd? = null
 
     lateinit var analytics: FirebaseAnalytics
-    @JvmField var elapsedTime = 0L
-    @JvmField var savedTime = 0L
-    @JvmField var isFinished = false
-    @JvmField val scoreKey = "GameScore"
-    @JvmField var displayTimer: Timer? = null
+    @JvmField
+    var elapsedTime = 0L
+    @JvmField
+    var savedTime = 0L
+    @JvmField
+    var isFinished = false
+    @JvmField
+    val scoreKey = "GameScore"
+    @JvmField
+    var displayTimer: Timer? = null
     private lateinit var musicControl: MusicController
-    @JvmField var tickerTimer: Timer? = null
+    @JvmField
+    var tickerTimer: Timer? = null
     var tickCount = 0
 
     @SuppressLint("SetTextI18n")
@@ -178,10 +185,10 @@ class EventGameActivity : AppCompatActivity(), MusicController.DurationListener 
         // Deferred with post so that height is read after the view has been laid out. Before
         // layout it is 0.
         findViewById<RevealBeat>(R.id.layer).post {
-            RevealBeat.startReveal(findViewById(R.id.layer),
+            findViewById<RevealBeat>(R.id.layer).startReveal(
                 findViewById<RevealBeat>(
                     R.id.layer
-                ).height, null, 2
+                ).height
             )
         }
         findViewById<TextView>(R.id.text_time).text = "00:00.000"
@@ -269,7 +276,7 @@ class EventGameActivity : AppCompatActivity(), MusicController.DurationListener 
                     )
                 )
                 val message = getString(R.string.are_you_sure_for_exit_dialog)
-                ExitRestartDialogs.ExitRestartDialogsCompanion.showDialog(ExitRestartDialogs.Companion,
+                ExitRestartDialogs.showDialog(
                     this,
                     message,
                     Runnable {
@@ -298,7 +305,7 @@ class EventGameActivity : AppCompatActivity(), MusicController.DurationListener 
                         }
 
                         finish()
-                    }, null, 8
+                    }
                 )
             }
 
@@ -319,7 +326,7 @@ class EventGameActivity : AppCompatActivity(), MusicController.DurationListener 
                     return@setOnClickListener
                 }
                 val message = getString(R.string.are_you_sure_for_restart_dialog)
-                ExitRestartDialogs.ExitRestartDialogsCompanion.showDialog(ExitRestartDialogs.Companion,
+                ExitRestartDialogs.showDialog(
                     this,
                     message,
                     Runnable {
@@ -342,10 +349,10 @@ class EventGameActivity : AppCompatActivity(), MusicController.DurationListener 
                             this,
                             intent.getSerializableExtra("game") as Array<String>,
                             intent.getStringExtra("cards"),
-                            cardSetId, 0, 16
+                            cardSetId
                         )
                         findViewById<View>(R.id.settings_view).visibility = View.GONE
-                    }, null, 8
+                    }
                 )
             }
     }
@@ -556,7 +563,8 @@ class EventGameActivity : AppCompatActivity(), MusicController.DurationListener 
          * loaded yet. Otherwise AdDismissCallback gets it, after music is muted and the pool's
          * streams are auto-paused.
          */
-        @JvmStatic fun showAdThen(activity: EventGameActivity, action: Runnable) {
+        @JvmStatic
+        fun showAdThen(activity: EventGameActivity, action: Runnable) {
             val preferences = activity.preferences!!
             if (preferences.getBoolean("adRemove", false)) {
                 action.run()
@@ -573,16 +581,28 @@ class EventGameActivity : AppCompatActivity(), MusicController.DurationListener 
     }
 
     // Variables
-    @JvmField var preferences: SharedPreferences? = null
-    @JvmField var gameTime = 0L
-    @JvmField var timeTimer: Timer? = null
-    @JvmField var gameState: CardView? = null
-    @JvmField var soundPool: SoundPool? = null
-    @JvmField var soundIdFirst = 0
-    @JvmField var soundIdSecond = 0
-    @JvmField var soundIdThird = 0
-    @JvmField var soundIdFourth = 0
-    @JvmField var cardCount = 0
-    @JvmField var matchCount = 0
-    @JvmField var cardSetId = 0
+    @JvmField
+    var preferences: SharedPreferences? = null
+    @JvmField
+    var gameTime = 0L
+    @JvmField
+    var timeTimer: Timer? = null
+    @JvmField
+    var gameState: CardView? = null
+    @JvmField
+    var soundPool: SoundPool? = null
+    @JvmField
+    var soundIdFirst = 0
+    @JvmField
+    var soundIdSecond = 0
+    @JvmField
+    var soundIdThird = 0
+    @JvmField
+    var soundIdFourth = 0
+    @JvmField
+    var cardCount = 0
+    @JvmField
+    var matchCount = 0
+    @JvmField
+    var cardSetId = 0
 }

@@ -59,39 +59,55 @@ class LevelGameActivity : AppCompatActivity(), MusicController.DurationListener 
 
     lateinit var musicControl: MusicController
 
-    @JvmField var interstitialAd: InterstitialAd? = null
+    @JvmField
+    var interstitialAd: InterstitialAd? = null
 
     lateinit var firebaseAnalytics: FirebaseAnalytics
-    @JvmField val filterColors = UiHelper.FilterColors()
+    @JvmField
+    val filterColors = UiHelper.FilterColors()
 
-    @JvmField var elapsedMillis = 0L
-    @JvmField var startCountdown: Timer? = null
+    @JvmField
+    var elapsedMillis = 0L
+    @JvmField
+    var startCountdown: Timer? = null
 
     lateinit var preferences: SharedPreferences
 
 
     // Controlar Contador de Beats
-    @JvmField var timerPause: Timer? = null
-    @JvmField var timerBeat: Timer? = null
+    @JvmField
+    var timerPause: Timer? = null
+    @JvmField
+    var timerBeat: Timer? = null
 
     // Beats contados desde el último reinicio de los timers
     var countBeats = 0
 
     ///Datos necesarios para ejecutar el juego
 
-    @JvmField var currentCard: CardView? = null
-    @JvmField var size = 0
-    @JvmField var matchCount = 0
-    @JvmField var soundPool: SoundPool? = null
-    @JvmField var soundFlip: Int = 0
-    @JvmField var soundMatch: Int = 0
-    @JvmField var soundMismatch: Int = 0
-    @JvmField var soundWin: Int = 0
+    @JvmField
+    var currentCard: CardView? = null
+    @JvmField
+    var size = 0
+    @JvmField
+    var matchCount = 0
+    @JvmField
+    var soundPool: SoundPool? = null
+    @JvmField
+    var soundFlip: Int = 0
+    @JvmField
+    var soundMatch: Int = 0
+    @JvmField
+    var soundMismatch: Int = 0
+    @JvmField
+    var soundWin: Int = 0
 
-    @JvmField var cardColumns = 0
+    @JvmField
+    var cardColumns = 0
 
 
-    @JvmField var arrayPosition: Int = 0
+    @JvmField
+    var arrayPosition: Int = 0
 
 
 
@@ -231,7 +247,7 @@ class LevelGameActivity : AppCompatActivity(), MusicController.DurationListener 
         findViewById<RevealBeat>(R.id.layer).setShowLogo(true)
         // startReveal needs the measured height, which is known only after layout, hence post.
         findViewById<RevealBeat>(R.id.layer).post {
-            RevealBeat.startReveal(findViewById<RevealBeat>(R.id.layer), findViewById<RevealBeat>(R.id.layer).height, null, 2)
+            findViewById<RevealBeat>(R.id.layer).startReveal(findViewById<RevealBeat>(R.id.layer).height)
         }
 
         startCountDown()
@@ -278,7 +294,7 @@ class LevelGameActivity : AppCompatActivity(), MusicController.DurationListener 
                 val stopMusic = Intent(applicationContext, SoundEffectsBackground::class.java)
                 stopMusic.action = "PLAY_SMALL"
                 applicationContext.startService(stopMusic)
-                ExitRestartDialogs.ExitRestartDialogsCompanion.showDialog(ExitRestartDialogs.Companion, this,
+                ExitRestartDialogs.showDialog(this,
                     getString(R.string.are_you_sure_for_exit_dialog),
                     {
                         // Music, all timers and sounds are released before the ad, so nothing
@@ -305,7 +321,7 @@ class LevelGameActivity : AppCompatActivity(), MusicController.DurationListener 
                         // finish() is called right after showAdThen returns and does not wait for
                         // the ad's callback.
                         finish()
-                    }, null, 8
+                    }
                 )
             }
 
@@ -319,7 +335,7 @@ class LevelGameActivity : AppCompatActivity(), MusicController.DurationListener 
                 if (findViewById<TextView>(R.id.countdown_tv).visibility == View.VISIBLE) {
                     findViewById<View>(R.id.settings_view).visibility = View.GONE
                 } else {
-                    ExitRestartDialogs.ExitRestartDialogsCompanion.showDialog(ExitRestartDialogs.Companion, this,
+                    ExitRestartDialogs.showDialog(this,
                         getString(R.string.are_you_sure_for_restart_dialog),
                         {
                             findViewById<RelativeLayout>(R.id.countdown_content).visibility =
@@ -343,7 +359,7 @@ class LevelGameActivity : AppCompatActivity(), MusicController.DurationListener 
                                 intent.getStringExtra("cards"),
                                 this.cardColumns, 0, 16)
                             findViewById<View>(R.id.settings_view).visibility = View.GONE
-                        }, null, 8
+                        }
                     )
                 }
             }
