@@ -1,0 +1,262 @@
+package com.calretro.memorybeats.activities.games;
+
+import static com.calretro.memorybeats.activities.OnlineTestPlayer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import app.SocketConnector;
+import app.card.flip.CardView;
+
+import com.calretro.memorybeats.R;
+import com.calretro.memorybeats.activities.OnlineTestPlayer;
+import com.calretro.memorybeats.activities.modes.CreateOnlineActivity;
+import com.calretro.memorybeats.activities.modes.SelectRoomActivity;
+import com.calretro.memorybeats.components.RevealBeat;
+
+import io.socket.client.Socket;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The online game against the game-server stand-in: the app's player creates the room through
+ * CreateOnlineActivity, another player joins it on a plain socket.io client.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class GameOnlineActivityTest {
+    private final List<OnlineTestPlayer> others = new ArrayList<>();
+    private ActivityController<GameOnlineActivity> game;
+    private String roomKey;
+
+    @Before
+    public void setUp() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(4180, 0));
+    }
+
+    @After
+    public void tearDown() {
+        for (OnlineTestPlayer other : others) {
+            other.close();
+        }
+        SocketConnector.activity = null;
+        Socket socket = SocketConnector.socket;
+        if (socket != null) {
+            socket.off();
+            socket.disconnect();
+        }
+        SocketConnector.socket = null;
+        GameOnlineActivity.isRunning = false;
+    }
+
+    /** The app's player creates a 2-player 4x4 room in CreateOnlineActivity and enters it. */
+    private GameOnlineActivity createRoom(boolean privateRoom) throws Exception {
+        CreateOnlineActivity create = Robolectric.buildActivity(CreateOnlineActivity.class,
+                new Intent().putExtra("id", "me")).setup().get();
+        waitFor(() -> !((RevealBeat) create.findViewById(R.id.layer)).animating, 10_000);
+        ((CheckBox) create.findViewById(R.id.private_room_check_box)).setChecked(privateRoom);
+        create.findViewById(R.id.button_create_game_online).performClick();
+        waitFor(() -> shadowOf(create).peekNextStartedActivity() != null, 10_000);
+        game = Robolectric.buildActivity(GameOnlineActivity.class, shadowOf(create).getNextStartedActivity()).setup();
+        return game.get();
+    }
+
+    private OnlineTestPlayer other() throws Exception {
+        OnlineTestPlayer other = new OnlineTestPlayer("showRoom", "joinToRoom", "joinToRoomByCode", "getRoom", "gameData", "endGame", "update");
+        others.add(other);
+        return other;
+    }
+
+    /** The other player finds the app's public room in the list and joins it; returns the deck. */
+    private JSONArray join(OnlineTestPlayer other) throws Exception {
+        String key = null;
+        while (key == null) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            other.socket.emit("showRoom");
+            JSONArray rooms = (JSONArray) other.next("showRoom");
+            if (rooms.length() > 0) {
+                key = rooms.getJSONObject(0).getString("key");
+                assertEquals("4x4", rooms.getJSONObject(0).getString("size"));
+            }
+        }
+        roomKey = key;
+        other.socket.emit("joinToRoom", new JSONObject().put("id", "other").put("room", key).put("username", "Zed").put("ping", 20.0));
+        assertTrue(other.next("joinToRoom") instanceof JSONArray);
+        other.socket.emit("getRoom", new JSONObject().put("room", key));
+        return ((JSONObject) other.next("getRoom")).getJSONArray("game");
+    }
+
+    /** Touches the grid where it shows the card at this position. */
+    private void tap(GameOnlineActivity activity, int position) {
+        GridView grid = activity.findViewById(R.id.card_grid);
+        for (int y = 0; y < grid.getHeight(); y += 2) {
+            for (int x = 0; x < grid.getWidth(); x += 2) {
+                if (grid.pointToPosition(x, y) == position) {
+                    grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+                    return;
+                }
+            }
+        }
+        StringBuilder b = new StringBuilder("grid " + grid.getWidth() + "x" + grid.getHeight() + " cols " + grid.getNumColumns() + " first " + grid.getFirstVisiblePosition());
+        for (int i = 0; i < grid.getChildCount(); i++) { View c = grid.getChildAt(i); b.append(" [" + c.getLeft() + "," + c.getTop() + "," + c.getWidth() + "x" + c.getHeight() + "]"); }
+        throw new AssertionError(b.toString());
+    }
+
+    private static int partner(JSONArray deck, int position) throws Exception {
+        for (int i = 0; i < deck.length(); i++) {
+            if (i != position && deck.getString(i).equals(deck.getString(position))) {
+                return i;
+            }
+        }
+        throw new AssertionError();
+    }
+
+    private void playing(GameOnlineActivity activity) throws InterruptedException {
+        waitFor(() -> activity.findViewById(R.id.searchingPlayers).getVisibility() == View.GONE
+                && ((GridView) activity.findViewById(R.id.card_grid)).getChildCount() == 16, 15_000);
+    }
+
+    private static String slot(GameOnlineActivity activity, int item, int id) {
+        return ((TextView) activity.findViewById(item).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void twoPlayersPlayARoomToItsEndScores() throws Exception {
+        GameOnlineActivity activity = createRoom(false);
+        OnlineTestPlayer other = other();
+        JSONArray deck = join(other);
+        playing(activity);
+        assertEquals("Username", slot(activity, R.id.p1_item, R.id.username));
+        assertEquals("Zed", slot(activity, R.id.p2_item, R.id.username));
+
+        // The app's player turns a pair: the other player sees both taps.
+        int second = partner(deck, 0);
+        tap(activity, 0);
+        assertEquals("me", ((JSONObject) other.next("gameData")).getJSONObject("msg").getString("id"));
+        waitFor(() -> !activity.isSearching, 5_000);
+        tap(activity, second);
+        JSONObject pairTap = (JSONObject) other.next("gameData");
+        assertTrue(pairTap.getBoolean("isPair"));
+        waitFor(() -> slot(activity, R.id.p1_item, R.id.score).equals("1"), 5_000);
+
+        // The other player finds every other pair; the app shows them in that player's colour.
+        GridView grid = activity.findViewById(R.id.card_grid);
+        int count = 0;
+        for (int i = 0; i < deck.length(); i++) {
+            int j = partner(deck, i);
+            if (i == 0 || i == second || j < i) {
+                continue;
+            }
+            other.socket.emit("gameData", new JSONObject().put("id", "other").put("val", i).put("ping", 0.0).put("count", ++count));
+            other.socket.emit("gameData", new JSONObject().put("id", "other").put("val", j).put("ping", 0.0).put("count", ++count));
+        }
+        JSONObject end = (JSONObject) other.next("endGame");
+        assertEquals(2, end.getJSONObject("me").getInt("score"));
+        assertEquals(14, end.getJSONObject("other").getInt("score"));
+        View scores = activity.findViewById(R.id.scores_end_view);
+        waitFor(() -> scores.getVisibility() == View.VISIBLE, 10_000);
+        assertEquals(activity.getString(R.string.you_lose), ((TextView) scores.findViewById(R.id.win_lose_text)).getText().toString());
+        assertEquals("7", slot(activity, R.id.p2_item, R.id.score));
+        int otherColor = ContextCompat.getColor(activity, R.color.p4);
+        for (int i = 0; i < 16; i++) {
+            CardView card = (CardView) grid.getChildAt(i);
+            assertEquals("yup", card.getText());
+            assertEquals(i == 0 || i == second ? ContextCompat.getColor(activity, R.color.p1) : otherColor, card.getTheColor());
+        }
+
+        // Both play again: a new deck, every card face down, the panels gone.
+        scores.findViewById(R.id.play_again_button).performClick();
+        other.socket.emit("createGame", new JSONObject().put("game", deck.toString()).put("id", "other"));
+        waitFor(() -> scores.getVisibility() == View.GONE && activity.findViewById(R.id.searchingPlayers).getVisibility() == View.GONE
+                && !((CardView) grid.getChildAt(0)).getText().equals("yup"), 10_000);
+    }
+
+    @Test
+    public void aPrivateRoomShowsItsCodeAndIsJoinedByIt() throws Exception {
+        GameOnlineActivity activity = createRoom(true);
+        TextView code = activity.findViewById(R.id.room_code_text);
+        waitFor(() -> code.getText().length() == 5, 10_000);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.view_code_share).getVisibility());
+        activity.findViewById(R.id.share_code_button).performClick();
+        Intent shared = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).endsWith(" " + code.getText()));
+
+        OnlineTestPlayer other = other();
+        other.socket.emit("showRoom");
+        assertEquals(0, ((JSONArray) other.next("showRoom")).length());
+        other.socket.emit("joinToRoomByCode", new JSONObject().put("id", "other").put("code", code.getText().toString()).put("username", "Zed").put("ping", 100.0));
+        JSONObject found = (JSONObject) other.next("joinToRoomByCode");
+        assertEquals(2, found.getJSONObject("room").getInt("limit"));
+        other.socket.emit("getRoom", new JSONObject().put("room", found.getString("roomKey")));
+        playing(activity);
+        assertEquals("Zed", slot(activity, R.id.p2_item, R.id.username));
+    }
+
+    @Test
+    public void pingsAreReportedAndAPlayerLeavingMidGameLeavesTheWinAndPlayingAgainReopensTheRoom() throws Exception {
+        GameOnlineActivity activity = createRoom(false);
+        OnlineTestPlayer other = other();
+        join(other);
+        playing(activity);
+        // The app reports its ping, which the room then shows to the players.
+        double ping = 100;
+        while (ping >= 100) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            other.socket.emit("getRoom", new JSONObject().put("room", roomKey));
+            ping = ((JSONObject) other.next("getRoom")).getJSONArray("toReturn").getJSONObject(0).getDouble("ping");
+        }
+        other.socket.emit("leftRoom");
+        View scores = activity.findViewById(R.id.scores_end_view);
+        waitFor(() -> scores.getVisibility() == View.VISIBLE, 10_000);
+        assertEquals(activity.getString(R.string.you_win), ((TextView) scores.findViewById(R.id.win_lose_text)).getText().toString());
+        assertEquals(activity.getString(R.string.offline), slot(activity, R.id.p2_item, R.id.text_status));
+
+        scores.findViewById(R.id.play_again_button).performClick();
+        waitFor(() -> activity.findViewById(R.id.searchingPlayers).getVisibility() == View.VISIBLE, 5_000);
+        OnlineTestPlayer next = other();
+        JSONArray rooms = new JSONArray();
+        while (rooms.length() == 0) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            next.socket.emit("showRoom");
+            rooms = (JSONArray) next.next("showRoom");
+        }
+        assertEquals(1, rooms.getJSONObject(0).getInt("players"));
+    }
+
+    @Test
+    public void thirtySecondsInTheBackgroundLeaveTheRoom() throws Exception {
+        GameOnlineActivity activity = createRoom(false);
+        OnlineTestPlayer other = other();
+        join(other);
+        playing(activity);
+        game.pause().stop();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(29));
+        assertTrue(!activity.isFinishing());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(activity.isFinishing());
+        assertTrue(SelectRoomActivity.wasKicked);
+        assertEquals("me", ((JSONObject) other.next("update")).getString("userid"));
+    }
+}
