@@ -89,7 +89,7 @@ public final class SelectRoomActivity extends AppCompatActivity {
         intent.setAction("PLAY_SMALL");
         applicationContext.startService(intent);
         final SelectRoomActivity activity = this;
-        UsernameDialog.Companion.showUsernameDialog(this, false, new Runnable() {
+        UsernameDialog.Companion.show(this, false, new Runnable() {
             @Override
             public final void run() {
                 TextView textView = (TextView) SelectRoomActivity.this._$_findCachedViewById(R.id.username);
