@@ -126,9 +126,18 @@ public class SelectRoomActivityTest {
     }
 
     @Test
-    public void aPrivateRoomIsFoundByItsCodeAndAWrongCodeShowsTheServersMessage() throws Exception {
+    public void roomsAreCreatedAndAPrivateRoomIsFoundByItsCodeAndAWrongCodeShowsTheServersMessage() throws Exception {
         JSONObject room = hostRoom(true);
         SelectRoomActivity lobby = lobby();
+        // A private room is not listed: only the create card is, which opens the room setup.
+        RecyclerView list = lobby.findViewById(R.id.recycler_rooms);
+        waitFor(() -> list.getChildCount() == 1, 10_000);
+        list.getChildAt(0).findViewById(R.id.card).performClick();
+        waitFor(() -> shadowOf(lobby).peekNextStartedActivity() != null, 10_000);
+        Intent create = shadowOf(lobby).getNextStartedActivity();
+        assertEquals(CreateOnlineActivity.class.getName(), create.getComponent().getClassName());
+        assertEquals(lobby.playerId, create.getStringExtra("id"));
+
         lobby.findViewById(R.id.find_button).performClick();
         Dialog find = lobby.getFindRoomDialog();
         EditText code = find.findViewById(R.id.edit_text_code);
