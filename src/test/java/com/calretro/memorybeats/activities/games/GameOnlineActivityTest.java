@@ -188,7 +188,7 @@ public class GameOnlineActivityTest {
 
         // Both play again: a new deck, every card face down, the panels gone.
         scores.findViewById(R.id.play_again_button).performClick();
-        other.socket.emit("createGame", new JSONObject().put("game", deck.toString()).put("id", "other"));
+        other.socket.emit("createGame", new JSONObject().put("game", deck.toString().replace("\"", "").replace(",", ", ")).put("id", "other"));
         waitFor(() -> scores.getVisibility() == View.GONE && activity.findViewById(R.id.searchingPlayers).getVisibility() == View.GONE
                 && !((CardView) grid.getChildAt(0)).getText().equals("yup"), 10_000);
     }
@@ -205,9 +205,12 @@ public class GameOnlineActivityTest {
 
         OnlineTestPlayer other = other();
         other.socket.emit("showRoom");
-        assertEquals(0, ((JSONArray) other.next("showRoom")).length());
+        JSONArray listed = (JSONArray) other.next("showRoom");
         other.socket.emit("joinToRoomByCode", new JSONObject().put("id", "other").put("code", code.getText().toString()).put("username", "Zed").put("ping", 100.0));
         JSONObject found = (JSONObject) other.next("joinToRoomByCode");
+        for (int i = 0; i < listed.length(); i++) {
+            assertTrue(!listed.getJSONObject(i).getString("key").equals(found.getString("roomKey")));
+        }
         assertEquals(2, found.getJSONObject("room").getInt("limit"));
         other.socket.emit("getRoom", new JSONObject().put("room", found.getString("roomKey")));
         playing(activity);

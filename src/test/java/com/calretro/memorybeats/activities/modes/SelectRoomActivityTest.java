@@ -67,7 +67,6 @@ public class SelectRoomActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        config("{\"version\":\"1.0\",\"maintenance\":false}");
         for (OnlineTestPlayer other : others) {
             other.close();
         }
@@ -80,6 +79,7 @@ public class SelectRoomActivityTest {
         SocketConnector.socket = null;
         GameOnlineActivity.isRunning = false;
         DialogHolder.currentDialog = null;
+        config("{\"version\":\"1.0\",\"maintenance\":false}");
     }
 
     /** Another player opens a 2-player 4x4 room; returns its creation reply {room, code}. */
