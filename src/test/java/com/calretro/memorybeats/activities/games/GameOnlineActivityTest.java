@@ -262,4 +262,20 @@ public class GameOnlineActivityTest {
         assertTrue(SelectRoomActivity.wasKicked);
         assertEquals("me", ((JSONObject) other.next("update")).getString("userid"));
     }
+
+    @Test
+    public void backAndTheExitConfirmationLeaveTheRoom() throws Exception {
+        GameOnlineActivity activity = createRoom(false);
+        OnlineTestPlayer other = other();
+        join(other);
+        playing(activity);
+        activity.onBackPressed();
+        View settings = activity.findViewById(R.id.settings_view);
+        assertEquals(View.VISIBLE, settings.getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.restart_button_layout).getVisibility());
+        settings.findViewById(R.id.back_button).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.yes_button).performClick();
+        assertEquals("me", ((JSONObject) other.next("update")).getString("userid"));
+        assertTrue(activity.isFinishing());
+    }
 }

@@ -193,4 +193,15 @@ public class SelectRoomActivityTest {
         reconnect.performClick();
         waitFor(() -> SocketConnector.socket.connected() && !DialogHolder.currentDialog.isShowing(), 10_000);
     }
+
+    @Test
+    public void theNicknameChangesInTheLobby() throws Exception {
+        SelectRoomActivity lobby = lobby();
+        lobby.findViewById(R.id.nickname_button).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.username_edit_text)).setText("Bob");
+        dialog.findViewById(R.id.tutorial_button_next_username).performClick();
+        waitFor(() -> ((TextView) lobby.findViewById(R.id.username)).getText().toString().equals("Bob"), 5_000);
+        assertEquals("Bob", lobby.getSharedPreferences("data", 0).getString("username", ""));
+    }
 }
