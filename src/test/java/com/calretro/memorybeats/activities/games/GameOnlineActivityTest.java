@@ -278,4 +278,20 @@ public class GameOnlineActivityTest {
         assertEquals("me", ((JSONObject) other.next("update")).getString("userid"));
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aLostConnectionLeadsBackToTheTitleScreen() throws Exception {
+        GameOnlineActivity activity = createRoom(false);
+        OnlineTestPlayer other = other();
+        join(other);
+        playing(activity);
+        SocketConnector.socket.disconnect();
+        String message = activity.getString(R.string.lost_conection_dialog);
+        waitFor(() -> app.card.flip.DialogHolder.currentDialog != null && app.card.flip.DialogHolder.currentDialog.isShowing()
+                && message.equals(((TextView) app.card.flip.DialogHolder.currentDialog.findViewById(R.id.text)).getText().toString()), 5_000);
+        app.card.flip.DialogHolder.currentDialog.findViewById(R.id.back_button).performClick();
+        assertEquals(com.calretro.memorybeats.activities.IntroActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("me", ((JSONObject) other.next("update")).getString("userid"));
+    }
 }
