@@ -20,15 +20,12 @@ import app.card.flip.DialogHolder;
 import com.calretro.memorybeats.R;
 import com.calretro.memorybeats.activities.IntroActivity;
 import com.calretro.memorybeats.activities.OnlineTestPlayer;
+import com.calretro.memorybeats.activities.ParseStandIn;
 import com.calretro.memorybeats.activities.games.GameOnlineActivity;
 import com.calretro.memorybeats.components.RevealBeat;
 
 import io.socket.client.Socket;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,18 +48,9 @@ import org.robolectric.shadows.ShadowToast;
 public class SelectRoomActivityTest {
     private final List<OnlineTestPlayer> others = new ArrayList<>();
 
-    /** Sets config values on the Parse stand-in with its master key. */
-    private static void config(String params) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:1337/parse/config").openConnection();
-        http.setRequestMethod("PUT");
-        http.setDoOutput(true);
-        http.setRequestProperty("X-Parse-Application-Id", "memorygame");
-        http.setRequestProperty("X-Parse-Master-Key", "stand-in-master-key");
-        http.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("{\"params\":" + params + "}").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, http.getResponseCode());
+    private static String lobbyVersion() throws Exception {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
     }
 
     @After
@@ -79,7 +67,8 @@ public class SelectRoomActivityTest {
         SocketConnector.socket = null;
         GameOnlineActivity.isRunning = false;
         DialogHolder.currentDialog = null;
-        config("{\"version\":\"1.0\",\"maintenance\":false}");
+        ParseStandIn.config("version", lobbyVersion());
+        ParseStandIn.config("maintenance", false);
     }
 
     /** Another player opens a 2-player 4x4 room; returns its creation reply {room, code}. */
@@ -158,7 +147,7 @@ public class SelectRoomActivityTest {
 
     @Test
     public void maintenanceOnBlocksTheLobby() throws Exception {
-        config("{\"maintenance\":true}");
+        ParseStandIn.config("maintenance", true);
         SelectRoomActivity lobby = Robolectric.buildActivity(SelectRoomActivity.class).setup().get();
         String message = lobby.getString(R.string.server_is_in_maintenance_dialog);
         waitFor(() -> DialogHolder.currentDialog != null && DialogHolder.currentDialog.isShowing()
@@ -170,7 +159,7 @@ public class SelectRoomActivityTest {
 
     @Test
     public void aVersionMismatchAsksForTheUpdate() throws Exception {
-        config("{\"version\":\"0.9\"}");
+        ParseStandIn.config("version", "0.9");
         SelectRoomActivity lobby = Robolectric.buildActivity(SelectRoomActivity.class).setup().get();
         String message = lobby.getString(R.string.need_update);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog) != null
