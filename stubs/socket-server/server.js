@@ -151,7 +151,7 @@ io.on('connection', (socket) => {
     }
   });
 
-  // The unsolved values change places; solved positions stay as "yup".
+  // The unsolved values change places (sent as numbers); solved positions stay as "yup".
   socket.on('shuffle', () => {
     const found = playerOf(socket);
     if (!found) return;
@@ -164,7 +164,7 @@ io.on('connection', (socket) => {
     let c = 0;
     room.game = room.game.map((v, i) => (room.solved.has(i) ? v : open[c++]));
     room.players.forEach((p) => { p.first = -1; });
-    io.to(room.key).emit('shuffle', room.game.map((v, i) => (room.solved.has(i) ? 'yup' : v)));
+    io.to(room.key).emit('shuffle', room.game.map((v, i) => (room.solved.has(i) ? 'yup' : Number(v))));
   });
 
   // Play again with the others: the latest deck is the room's new game.

@@ -84,7 +84,7 @@ public class GameOnlineActivityTest {
     }
 
     private OnlineTestPlayer other() throws Exception {
-        OnlineTestPlayer other = new OnlineTestPlayer("showRoom", "joinToRoom", "joinToRoomByCode", "getRoom", "gameData", "endGame", "update");
+        OnlineTestPlayer other = new OnlineTestPlayer("showRoom", "joinToRoom", "joinToRoomByCode", "getRoom", "gameData", "endGame", "update", "shuffle");
         others.add(other);
         return other;
     }
@@ -293,5 +293,57 @@ public class GameOnlineActivityTest {
         assertEquals(com.calretro.memorybeats.activities.IntroActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("me", ((JSONObject) other.next("update")).getString("userid"));
+    }
+
+    @Test
+    public void powerUpsGoToTheOthersAndAShuffleMovesEveryBoard() throws Exception {
+        GameOnlineActivity activity = createRoom(false);
+        OnlineTestPlayer other = other();
+        JSONArray deck = join(other);
+        playing(activity);
+
+        // The app's player finds the splash pair, which unlocks the splash power-up.
+        int first = 0;
+        while (!deck.getString(first).equals("1")) {
+            first++;
+        }
+        View splash = activity.findViewById(R.id.splash_button);
+        assertTrue(!splash.isEnabled());
+        tap(activity, first);
+        other.next("gameData");
+        waitFor(() -> !activity.isSearching, 5_000);
+        tap(activity, partner(deck, first));
+        other.next("gameData");
+        waitFor(splash::isEnabled, 5_000);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.arrow_show_press_splash).getVisibility());
+
+        // Used, it goes to the other player and cannot be used again.
+        splash.performClick();
+        JSONObject used = (JSONObject) other.next("gameData");
+        while (used.optBoolean("continue")) {
+            used = (JSONObject) other.next("gameData");
+        }
+        assertEquals(-5, used.getJSONObject("msg").getInt("val"));
+        assertTrue(!splash.isEnabled());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.arrow_show_press_splash).getVisibility());
+
+        // The other player's freeze stops the app's board.
+        other.socket.emit("gameData", new JSONObject().put("id", "other").put("val", -6).put("ping", 0.0).put("count", 1));
+        GridView grid = activity.findViewById(R.id.card_grid);
+        waitFor(() -> !grid.isEnabled(), 5_000);
+
+        // A shuffle gives every unsolved card the server's new value; the found pair stays.
+        other.socket.emit("shuffle", new JSONObject().put("id", "other"));
+        JSONArray shuffled = (JSONArray) other.next("shuffle");
+        waitFor(() -> activity.turnLocked, 5_000);
+        waitFor(() -> !activity.turnLocked, 15_000);
+        for (int i = 0; i < 16; i++) {
+            CardView card = (CardView) grid.getChildAt(i);
+            if (shuffled.getString(i).equals("yup")) {
+                assertEquals("yup", card.getText());
+            } else {
+                assertEquals(shuffled.getString(i), card.getOriginalValue());
+            }
+        }
     }
 }
