@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -16,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.calretro.memorybeats.R;
+import com.calretro.memorybeats.activities.games.BeatGameActivity;
 import com.calretro.memorybeats.components.RevealBeat;
 
 import java.time.Duration;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +87,23 @@ public class StoreActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNotNull(dialog.findViewById(R.id.continue_button));
+    }
+
+    private static int bannersInNewGame(Context context) {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(4180, 0));
+        Intent intent = new Intent(context, BeatGameActivity.class).putExtra("size", "4x4").putExtra("cards", "fut");
+        BeatGameActivity game = Robolectric.buildActivity(BeatGameActivity.class, intent).setup().get();
+        return ((LinearLayout) game.findViewById(R.id.bannerContainer)).getChildCount();
+    }
+
+    @Test
+    public void paidPurchaseRemovesTheBannerFromTheNextGame() throws Exception {
+        StoreActivity store = openStore();
+        assertEquals(1, bannersInNewGame(store));
+
+        buy(store, "{\"productId\":\"remove_ads_id\",\"purchaseToken\":\"token\",\"acknowledged\":false}");
+
+        assertEquals(0, bannersInNewGame(store));
     }
 
     @Test
