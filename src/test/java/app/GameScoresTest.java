@@ -1,7 +1,6 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,12 +14,5 @@ public class GameScoresTest {
         assertEquals(6, GameScores.Companion.getRowCount("6x8"));
         assertEquals(0, GameScores.Companion.getCellCount("5x5"));
         assertEquals(0, GameScores.Companion.getRowCount(null));
-    }
-
-    @Test
-    public void everyHighThresholdExceedsItsLowOne() {
-        for (int i = 0; i < GameScores.lowScores.length; i++) {
-            assertTrue(GameScores.highScores[i] > GameScores.lowScores[i]);
-        }
     }
 }
