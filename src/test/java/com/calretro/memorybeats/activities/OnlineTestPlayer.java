@@ -5,7 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.calretro.memorybeats.R;
+import com.calretro.memorybeats.activities.games.GameOnlineActivity;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -15,21 +21,36 @@ import java.util.function.BooleanSupplier;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
+import app.SocketConnector;
+
 /**
  * Test support for the online tests: another player on a plain socket.io client, connected to
  * the game-server stand-in, with the events it receives queued by name; and a wait that keeps
  * the app's main looper running.
  */
 public final class OnlineTestPlayer {
-    public static final String SERVER = "http://127.0.0.1:3000";
-
     public final Socket socket;
     private final ConcurrentHashMap<String, BlockingQueue<Object>> received = new ConcurrentHashMap<>();
+
+    /** Closes the test's other players and the app's socket, so that the next test connects afresh. */
+    public static void closeAll(List<OnlineTestPlayer> others) {
+        for (OnlineTestPlayer other : others) {
+            other.close();
+        }
+        SocketConnector.activity = null;
+        Socket socket = SocketConnector.socket;
+        if (socket != null) {
+            socket.off();
+            socket.disconnect();
+        }
+        SocketConnector.socket = null;
+        GameOnlineActivity.isRunning = false;
+    }
 
     public OnlineTestPlayer(String... events) throws Exception {
         IO.Options options = new IO.Options();
         options.forceNew = true;
-        socket = IO.socket(SERVER, options);
+        socket = IO.socket(RuntimeEnvironment.getApplication().getString(R.string.socket_server_url), options);
         for (String event : events) {
             BlockingQueue<Object> queue = new LinkedBlockingQueue<>();
             received.put(event, queue);

@@ -23,7 +23,6 @@ import com.calretro.memorybeats.activities.modes.CreateOnlineActivity;
 import com.calretro.memorybeats.activities.modes.SelectRoomActivity;
 import com.calretro.memorybeats.components.RevealBeat;
 
-import io.socket.client.Socket;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -58,17 +57,7 @@ public class GameOnlineActivityTest {
 
     @After
     public void tearDown() {
-        for (OnlineTestPlayer other : others) {
-            other.close();
-        }
-        SocketConnector.activity = null;
-        Socket socket = SocketConnector.socket;
-        if (socket != null) {
-            socket.off();
-            socket.disconnect();
-        }
-        SocketConnector.socket = null;
-        GameOnlineActivity.isRunning = false;
+        OnlineTestPlayer.closeAll(others);
     }
 
     /** The app's player creates a 2-player 4x4 room in CreateOnlineActivity and enters it. */

@@ -24,7 +24,6 @@ import com.calretro.memorybeats.activities.ParseStandIn;
 import com.calretro.memorybeats.activities.games.GameOnlineActivity;
 import com.calretro.memorybeats.components.RevealBeat;
 
-import io.socket.client.Socket;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,17 +54,7 @@ public class SelectRoomActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        for (OnlineTestPlayer other : others) {
-            other.close();
-        }
-        SocketConnector.activity = null;
-        Socket socket = SocketConnector.socket;
-        if (socket != null) {
-            socket.off();
-            socket.disconnect();
-        }
-        SocketConnector.socket = null;
-        GameOnlineActivity.isRunning = false;
+        OnlineTestPlayer.closeAll(others);
         DialogHolder.currentDialog = null;
         ParseStandIn.config("version", lobbyVersion());
         ParseStandIn.config("maintenance", false);
