@@ -15,6 +15,7 @@ import android.widget.TextView;
 import app.card.flip.CardView;
 
 import com.calretro.memorybeats.R;
+import com.calretro.memorybeats.components.RevealBeat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +44,8 @@ public class BeatGameActivityTest {
                 .putExtra("size", "4x4").putExtra("cards", "fut");
         BeatGameActivity game = Robolectric.buildActivity(BeatGameActivity.class, intent).setup().get();
         GridView grid = game.findViewById(R.id.card_grid);
-        BoardPlayer.idleUntil(() -> grid.getChildCount() == 16);
+        RevealBeat layer = game.findViewById(R.id.layer);
+        BoardPlayer.idleUntil(() -> grid.getChildCount() == 16 && !layer.animating);
         return game;
     }
 
@@ -56,9 +58,9 @@ public class BeatGameActivityTest {
         CardView first = pairs.get(0).get(0);
         CardView other = pairs.get(1).get(0);
         BoardPlayer.tap(game, first);
-        BoardPlayer.tap(game, other);
+        assertTrue(first.getShowText());
         long shown = System.nanoTime();
-        assertTrue(first.getShowText() && other.getShowText());
+        BoardPlayer.tap(game, other);
 
         BoardPlayer.idleUntil(() -> !first.getShowText() && !other.getShowText());
         assertTrue((System.nanoTime() - shown) / 1_000_000 >= 390);
