@@ -344,6 +344,12 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
                 Intrinsics.checkNotNullParameter(act, "act");
                 act.socket = SocketConnector.getConnection();
 
+                // The replies to createRoom and getRoom are listened for before either is sent.
+                if (act.socket != null) {
+                    act.socket.on("createRoom", new CreateRoomListener(act));
+                    act.socket.on("getRoom", new GetRoomListener(ui, act));
+                }
+
                 // Only the creator sends createRoom, together with the shuffled deck and the room
                 // settings. A joiner sends getRoom with the "room" extra instead of the "id"
                 // extra.
@@ -413,16 +419,6 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
                 socket = act.socket;
                 if (socket != null) {
                     socket.on("continue", new PlayerJoinedListener(act, index));
-                }
-
-                socket = act.socket;
-                if (socket != null) {
-                    socket.on("createRoom", new CreateRoomListener(act));
-                }
-
-                socket = act.socket;
-                if (socket != null) {
-                    socket.on("getRoom", new GetRoomListener(ui, act));
                 }
 
                 socket = act.socket;

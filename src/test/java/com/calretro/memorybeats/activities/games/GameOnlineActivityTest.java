@@ -28,8 +28,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -41,8 +43,10 @@ import java.util.List;
 
 /**
  * The online game against the game-server stand-in: the app's player creates the room through
- * CreateOnlineActivity, another player joins it on a plain socket.io client.
+ * CreateOnlineActivity, another player joins it on a plain socket.io client. The tests run by
+ * name, so that the first online game of this class's JVM is the private room from the lobby.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class GameOnlineActivityTest {
@@ -183,7 +187,9 @@ public class GameOnlineActivityTest {
     }
 
     @Test
-    public void aPrivateRoomShowsItsCodeAndIsJoinedByIt() throws Exception {
+    public void aFirstGameFromTheLobbyShowsItsPrivateRoomCodeAndIsJoinedByIt() throws Exception {
+        SelectRoomActivity lobby = Robolectric.buildActivity(SelectRoomActivity.class).setup().get();
+        waitFor(() -> lobby.socket != null && lobby.socket.connected(), 15_000);
         GameOnlineActivity activity = createRoom(true);
         TextView code = activity.findViewById(R.id.room_code_text);
         waitFor(() -> code.getText().length() == 5, 10_000);
