@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.calretro.memorybeats.activities.modes.SelectLevelActivityTest.level;
 
 import android.app.Application;
 import android.content.Intent;
@@ -14,10 +15,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import app.card.flip.CardView;
-import app.menu.adapters.LevelAdapter;
 
 import com.calretro.memorybeats.components.RevealBeat;
 import com.calretro.memorybeats.activities.modes.CreateVsAIActivity;
@@ -183,14 +181,6 @@ public class GameVsCPUActivityTest {
         assertEquals(R.drawable.stars_3, shadowOf(level(select, 10).starsImage.getDrawable()).getCreatedFromResId());
         assertTrue(level(select, 11).card.isEnabled());
         assertFalse(level(select, 12).card.isEnabled());
-    }
-
-    private static LevelAdapter.LevelHolder level(SelectLevelActivity select, int position) {
-        RecyclerView levels = select.findViewById(R.id.recycler_levels);
-        LevelAdapter adapter = (LevelAdapter) levels.getAdapter();
-        LevelAdapter.LevelHolder holder = (LevelAdapter.LevelHolder) adapter.createViewHolder(levels, 0);
-        adapter.bindViewHolder(holder, position);
-        return holder;
     }
 
     @Test

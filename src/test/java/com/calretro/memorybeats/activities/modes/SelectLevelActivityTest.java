@@ -45,7 +45,8 @@ public class SelectLevelActivityTest {
         confs = RuntimeEnvironment.getApplication().getSharedPreferences("confs", 0);
     }
 
-    private static LevelAdapter.LevelHolder level(SelectLevelActivity select, int position) {
+    /** The campaign list's holder for a level, bound as the list binds it. */
+    public static LevelAdapter.LevelHolder level(SelectLevelActivity select, int position) {
         RecyclerView levels = select.findViewById(R.id.recycler_levels);
         LevelAdapter adapter = (LevelAdapter) levels.getAdapter();
         LevelAdapter.LevelHolder holder = (LevelAdapter.LevelHolder) adapter.createViewHolder(levels, 0);
