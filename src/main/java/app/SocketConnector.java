@@ -59,6 +59,12 @@ public final class SocketConnector {
           connection = SocketConnector.socket;
         }
         else {
+          // The socket client hands the same socket back for the same address, so the
+          // listeners added below are taken off it first.
+          existing.off("connect", ConnectionEventCallback.SUCCESS);
+          existing.off("connect_error", ConnectionEventCallback.ERROR);
+          existing.off("connect_timeout", ConnectionEventCallback.TIMEOUT);
+          existing.off("disconnect", ConnectionEventCallback.LOST);
           SocketConnector.socket = null;
           connection = SocketConnector.getConnection();
         }

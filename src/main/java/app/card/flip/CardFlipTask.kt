@@ -85,6 +85,9 @@ internal class CardFlipTask(private val card: CardView, private val reveal: Bool
                                 } else {
                                     Bitmap.createScaledBitmap(imageOfCard, 192, 288, true)
                                 }
+                            // A border already at the card's size comes back as the same
+                            // bitmap, which is kept.
+                            if (tempbitmap !== imageOfCard)
                             imageOfCard.recycle()
 
                             stream.close()

@@ -112,6 +112,8 @@ public final class CardView extends AppCompatImageView {
                 scaled = Bitmap.createScaledBitmap(decodeStream, 192, 288, true);
             }
             // Only the scaled copy is kept, and the decoded original is released.
+            // An image already at the target size comes back as the same bitmap, which is kept.
+            if (scaled != decodeStream)
             decodeStream.recycle();
             open.close();
             return new BitmapDrawable(this.getResources(), scaled);

@@ -105,6 +105,9 @@ public final class CardTouchListener implements View.OnTouchListener {
                                     }
                                 }
 
+                                // A missed pair still face up in its 400 ms shows its text too, so
+                                // every pair must also be counted in the score.
+                                isGameFinished = isGameFinished && activity.score == activity.cardCount / 2;
                                 // The win view appears 500 ms after the final match.
                                 if (isGameFinished) {
                                     (new Handler(Looper.getMainLooper())).postDelayed(new ShowWinViewTask(activity), 500L);

@@ -127,6 +127,9 @@ public final class CardTouchListener2 implements View.OnTouchListener {
                                 allFound = false;
                             }
                         }
+                        // A missed pair still face up in its 400 ms shows its text too, so every
+                        // pair must also be counted in the matches.
+                        allFound = allFound && activity.matchCount == activity.size / 2;
                         if (allFound) {
                             // Stop the timer before showing the win screen
                             Timer t = activity.startCountdown;

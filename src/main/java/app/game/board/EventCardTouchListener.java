@@ -104,6 +104,9 @@ public final class EventCardTouchListener implements View.OnTouchListener {
                                         allShown = false;
                                     }
                                 }
+                                // A missed pair still face up in its 400 ms shows its text too,
+                                // so every pair must also be counted in the matches.
+                                allShown = allShown && game.matchCount == game.cardCount / 2;
                                 if (allShown) {
                                     game.isFinished = true;
                                     Timer timer = game.timeTimer;

@@ -1,6 +1,7 @@
 package app.menu.adapters;
 
 import android.content.SharedPreferences;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,7 +102,7 @@ public final class LevelAdapter extends RecyclerView.Adapter {
             // The "x" and "_" separators are both passed here, while the other branch passes only
             // "x".
             countFormatterHolder.sizeText2.setText(StringsKt.split(this.levels.get(position).size, new String[]{"x", "_"}, false, 0).get(1));
-            countFormatterHolder.spaceTop.setTextSize(activity.getResources().getDimension(R.dimen._3ssp));
+            countFormatterHolder.spaceTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen._3ssp));
             ImageView starsImage = countFormatterHolder.starsImage;
             starsImage.setPadding((int) activity.getResources().getDimension(R.dimen._15sdp), 0, (int) activity.getResources().getDimension(R.dimen._15sdp), 0);
             countFormatterHolder.difficultText.setText(difficultText);
@@ -125,7 +126,7 @@ public final class LevelAdapter extends RecyclerView.Adapter {
             countFormatterHolder.sizeText1.setText(StringsKt.split(this.levels.get(position).size, new String[]{"x"}, false, 0).get(0));
             // get(1) needs the list to hold at least two elements, or List.get throws.
             countFormatterHolder.sizeText2.setText(StringsKt.split(this.levels.get(position).size, new String[]{"x"}, false, 0).get(1));
-            countFormatterHolder.spaceTop.setTextSize(activity.getResources().getDimension(R.dimen._8ssp));
+            countFormatterHolder.spaceTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen._8ssp));
             ImageView starsImage = countFormatterHolder.starsImage;
             starsImage.setPadding((int) activity.getResources().getDimension(R.dimen._15sdp), (int) activity.getResources().getDimension(R.dimen._10sdp), (int) activity.getResources().getDimension(R.dimen._15sdp), (int) activity.getResources().getDimension(R.dimen._10sdp));
             countFormatterHolder.card.setOnClickListener(new LevelGameClickListener(this, countFormatterHolder, position));

@@ -24,6 +24,8 @@ public final class OnlineWobbleListener extends AnimatorListenerAdapter {
             final ViewPropertyAnimator animate = this.target.animate().rotation(0.0f);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(animate, "it.animate().rotation(0f)");
             animate.setDuration(25);
+            // The settle's own end must start nothing, or it would settle again and again.
+            animate.setListener(null);
         } else {
             final View it = this.target;
             final int angle = this.angle;

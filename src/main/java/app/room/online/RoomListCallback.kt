@@ -1,5 +1,6 @@
 package app.room.online
 
+import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import app.menu.adapters.RoomAdapter
 import io.socket.emitter.Emitter
@@ -9,6 +10,11 @@ import org.json.JSONArray
 
 class RoomListCallback(private val activity: SelectRoomActivity) : Emitter.Listener {
     override fun call(vararg result: Any?) {
+        // The list is rebuilt on the UI thread, where the adapter reads it.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            activity.runOnUiThread { call(*result) }
+            return
+        }
         // The list is rebuilt from scratch each time. The all-zero item is re-added first, so it
         // always sits at index 0.
         activity.rooms.clear()

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 
 import com.calretro.memorybeats.R;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardViewTest {
@@ -58,5 +60,19 @@ public class CardViewTest {
         assertNotNull(card.getCardImage());
         assertEquals("", card.getHability());
         assertEquals("12", card.getText());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFaceAlreadyAtTheCardsSizeIsKept() throws InterruptedException {
+        // The faces are 32x48, which is what a card 32 wide shows.
+        CardView card = new CardView(activity, "fut", 32);
+        card.setCardNumber("7");
+        assertFalse(((BitmapDrawable) card.getCardImage()).getBitmap().isRecycled());
+        // Turned face up, it shows the border, also already at the card's size.
+        card.setShowText(true);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((BitmapDrawable) card.getDrawable()).getBitmap().isRecycled());
     }
 }

@@ -86,6 +86,8 @@ class StartActivity: AppCompatActivity(), PurchasesUpdatedListener
 
 	lateinit var preferences: SharedPreferences
 	private lateinit var _connectivityHelper: NetworkStatus
+	// Registered in onCreate and taken off again in onDestroy, so menus that come and go add none.
+	private val _networkCallback = ConnectivityCallback()
 	private var _leftAnimation: TranslateAnimation? = null
 	private var _rightAnimation: TranslateAnimation? = null
 	private var _startAnimation: TranslateAnimation? = null
@@ -108,8 +110,9 @@ class StartActivity: AppCompatActivity(), PurchasesUpdatedListener
 			try
 			{
 				val cm = _connectivityHelper.appContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-				cm.registerDefaultNetworkCallback(ConnectivityCallback())
+				// Cleared first, so a network already there and reported at once stays counted.
 				NetworkStatus.connected = false
+				cm.registerDefaultNetworkCallback(_networkCallback)
 				// Ends onCreate so the line after the catch is skipped when registration succeeds.
 				return
 			}
@@ -281,6 +284,13 @@ class StartActivity: AppCompatActivity(), PurchasesUpdatedListener
 	override fun onDestroy()
 	{
 		super.onDestroy()
+		try
+		{
+			(_connectivityHelper.appContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).unregisterNetworkCallback(_networkCallback)
+		}
+		catch (e: Exception)
+		{
+		}
 		billingClient.endConnection()
 		(findViewById<View>(R.id.layer) as RevealBeat).recycleBitmaps()
 	}

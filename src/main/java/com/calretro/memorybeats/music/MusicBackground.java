@@ -97,6 +97,8 @@ public final class MusicBackground extends Service implements MusicController.Du
                 if (pMusic3 != null) {
                     pMusic3.stopAndRelease();
                 }
+                // The new track brings its own beat timers through onDuration.
+                cancelBeatTimers();
                 musicPlayer = new MusicController();
                 // With the intro extra, the player is built directly with this service as
                 // listener, and startMusic is not called.
@@ -118,6 +120,7 @@ public final class MusicBackground extends Service implements MusicController.Du
                 if (pMusic5 != null) {
                     pMusic5.stopAndRelease();
                 }
+                cancelBeatTimers();
 
                 musicPlayer = new MusicController();
                 if (musicPlayer != null) {
@@ -126,6 +129,15 @@ public final class MusicBackground extends Service implements MusicController.Du
                 break;
         }
         return 1;
+    }
+
+    private void cancelBeatTimers() {
+        if (logoTimer != null) {
+            logoTimer.cancel();
+        }
+        if (beatTimer != null) {
+            beatTimer.cancel();
+        }
     }
 
     @Override

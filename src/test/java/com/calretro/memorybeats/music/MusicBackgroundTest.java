@@ -1,6 +1,7 @@
 package com.calretro.memorybeats.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,9 @@ import android.media.MediaPlayer;
 
 import com.calretro.memorybeats.R;
 import com.calretro.memorybeats.activities.IntroActivity;
+import com.calretro.memorybeats.activities.games.BeatGameActivityTest;
 
+import java.util.Timer;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -78,5 +81,16 @@ public class MusicBackgroundTest {
         int after = pulses.get();
         Thread.sleep(250);
         assertEquals(after, pulses.get());
+    }
+
+    @Test
+    public void newMusicStopsTheOldBeat() {
+        startMenuMusic(20900);
+        Timer logo = controller.get().logoTimer;
+        Timer beat = controller.get().beatTimer;
+        // The menu theme asked for again while it plays, as a game's way back to the menu does.
+        controller.withIntent(new Intent(app, MusicBackground.class).setAction("CREATE")).startCommand(0, 2);
+        assertThrows(IllegalStateException.class, () -> BeatGameActivityTest.scheduleOn(logo));
+        assertThrows(IllegalStateException.class, () -> BeatGameActivityTest.scheduleOn(beat));
     }
 }

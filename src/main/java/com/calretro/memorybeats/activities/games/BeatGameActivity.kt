@@ -285,6 +285,8 @@ class BeatGameActivity : AppCompatActivity(), MusicController.DurationListener {
     }
 
     fun loadInterstitial() {
+        // A retry that comes after the screen is gone stops here.
+        if (isDestroyed) return
         var adRequest = AdRequest.Builder().build()
 
         InterstitialAd.load(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest, object : InterstitialAdLoadCallback() {
@@ -352,6 +354,9 @@ class BeatGameActivity : AppCompatActivity(), MusicController.DurationListener {
 
         musicControl.stopAndRelease()
         releaseSounds()
+        // The beat timers stop with the screen, however it is left.
+        timer?.cancel()
+        startTimer?.cancel()
 
         // Clearing the pool turns later playSound calls into no-ops.
         soundPool = null
@@ -474,6 +479,8 @@ class BeatGameActivity : AppCompatActivity(), MusicController.DurationListener {
             override fun run() {
                 scoreTimerTask.motherActivity.timer?.cancel()
                 scoreTimerTask.motherActivity.startTimer?.cancel()
+                // A screen destroyed meanwhile gets no new timers.
+                if (scoreTimerTask.motherActivity.isDestroyed) return
                 // onDuration replaces both timer fields, so the next reset cancels the new timers
                 // rather than these.
                 scoreTimerTask.motherActivity.onDuration(scoreTimerTask.duration)

@@ -358,6 +358,8 @@ class EventGameActivity : AppCompatActivity(), MusicController.DurationListener 
     }
 
     fun loadInterstitial() {
+        // A retry that comes after the screen is gone stops here.
+        if (isDestroyed) return
         var adRequest = AdRequest.Builder()
         InterstitialAd.load(
             this, "ca-app-pub-0000000000000000/0000000000", adRequest.build(),
@@ -442,6 +444,8 @@ class EventGameActivity : AppCompatActivity(), MusicController.DurationListener 
             override fun run() {
                 displayTimer?.cancel()
                 tickerTimer?.cancel()
+                // A screen destroyed meanwhile gets no new timers.
+                if (isDestroyed) return
                 onDuration(duration)
             }
         }
@@ -467,6 +471,10 @@ class EventGameActivity : AppCompatActivity(), MusicController.DurationListener 
         println("destroy")
         musicControl.stopAndRelease()
         unloadSounds()
+        // The clock and beat timers stop with the screen, however it is left.
+        timeTimer?.cancel()
+        displayTimer?.cancel()
+        tickerTimer?.cancel()
         soundPool = null
         findViewById<RevealBeat>(R.id.layer).recycleBitmaps()
     }

@@ -752,6 +752,15 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
             throw null;
         }
         musicController.stopAndRelease();
+        // The beat timers stop with the screen, however it is left.
+        Timer beat = this.beatTimer;
+        if (beat != null) {
+            beat.cancel();
+        }
+        Timer ping = this.pingTimer;
+        if (ping != null) {
+            ping.cancel();
+        }
         Handler handler2 = this.pingHandler;
         if (handler2 != null) {
             handler2.removeCallbacks(this.pingTask);
@@ -1068,6 +1077,10 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
                                 Timer timer2 = GameOnlineActivity.this.pingTimer;
                                 if (timer2 != null) {
                                     timer2.cancel();
+                                }
+                                // A screen destroyed meanwhile gets no new timers.
+                                if (isDestroyed()) {
+                                    return;
                                 }
                                 GameOnlineActivity gameOnlineActivity = GameOnlineActivity.this;
                                 gameOnlineActivity.onDuration(duration);

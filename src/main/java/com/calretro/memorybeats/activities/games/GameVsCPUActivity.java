@@ -639,6 +639,10 @@ public final class GameVsCPUActivity extends AppCompatActivity implements MusicC
     }
 
     public final void loadInterstitial() {
+        // A retry that comes after the screen is gone stops here.
+        if (isDestroyed()) {
+            return;
+        }
         InterstitialAd.load(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd ad) {
@@ -655,6 +659,9 @@ public final class GameVsCPUActivity extends AppCompatActivity implements MusicC
     }
 
     public final void loadRewardedAd() {
+        if (isDestroyed()) {
+            return;
+        }
         RewardedAd.load(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull RewardedAd ad) {

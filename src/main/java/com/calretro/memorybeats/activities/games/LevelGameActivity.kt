@@ -425,6 +425,8 @@ class LevelGameActivity : AppCompatActivity(), MusicController.DurationListener 
     }
 
     fun loadInterstitial() {
+        // A retry that comes after the screen is gone stops here.
+        if (isDestroyed) return
         val adRequest = AdRequest.Builder().build()
         InterstitialAd.load(
             this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest, object : InterstitialAdLoadCallback() {
@@ -520,6 +522,8 @@ class LevelGameActivity : AppCompatActivity(), MusicController.DurationListener 
                         override fun run() {
                             timerPause?.cancel()
                             timerBeat?.cancel()
+                            // A screen destroyed meanwhile gets no new timers.
+                            if (isDestroyed) return
                             onDuration(durationMillis)
                         }
                     }, 14)
@@ -546,6 +550,10 @@ class LevelGameActivity : AppCompatActivity(), MusicController.DurationListener 
         println("destroy")
         musicControl.stopAndRelease()
         soundPool?.release()
+        // The beat and clock timers stop with the screen, however it is left.
+        timerPause?.cancel()
+        timerBeat?.cancel()
+        startCountdown?.cancel()
         // Clearing the pool makes later playSound and autoPause calls no-ops.
         soundPool = null
         findViewById<RevealBeat>(R.id.layer).recycleBitmaps()

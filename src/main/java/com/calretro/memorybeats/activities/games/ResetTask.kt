@@ -10,6 +10,8 @@ class ResetTask internal constructor(
         // Stop both running timers before starting again with the same duration.
         tick.activity.animationTimer?.cancel()
         tick.activity.flashTimer?.cancel()
+        // A screen destroyed meanwhile gets no new timers.
+        if (tick.activity.isDestroyed) return
         // The restart reuses the duration this TickTask was built with.
         tick.activity.onDuration(tick.duration)
     }

@@ -55,6 +55,10 @@ public final class FindRoomClickListener implements View.OnClickListener {
                         // passes through.
                         socket.emit("joinToRoomByCode", data);
                     }
+                    // With no socket nothing was sent, so the dialog stays usable.
+                    if (socket == null) {
+                        break;
+                    }
 
                     // Enter, the code field and cancel are all disabled, so a code cannot be sent
                     // twice while waiting.

@@ -2,6 +2,8 @@ package com.calretro.memorybeats.activities.games;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -19,6 +21,8 @@ import com.calretro.memorybeats.components.RevealBeat;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -33,6 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class BeatGameActivityTest {
+    private ActivityController<BeatGameActivity> controller;
 
     @Before
     public void music() {
@@ -42,7 +48,8 @@ public class BeatGameActivityTest {
     private BeatGameActivity game4x4() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BeatGameActivity.class)
                 .putExtra("size", "4x4").putExtra("cards", "fut");
-        BeatGameActivity game = Robolectric.buildActivity(BeatGameActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(BeatGameActivity.class, intent).setup();
+        BeatGameActivity game = controller.get();
         GridView grid = game.findViewById(R.id.card_grid);
         RevealBeat layer = game.findViewById(R.id.layer);
         BoardPlayer.idleUntil(() -> grid.getChildCount() == 16 && !layer.animating);
@@ -116,5 +123,44 @@ public class BeatGameActivityTest {
         BoardPlayer.idleUntil(() -> ((ColorDrawable) filter.getBackground()).getColor() == game.timingConfig.secondColor);
         assertTrue(game.timingConfig.firstColor != game.timingConfig.secondColor);
         game.finish();
+    }
+
+    @Test
+    public void theGameIsWonOnlyOnceEveryPairIsFound() {
+        BeatGameActivity game = game4x4();
+        GridView grid = game.findViewById(R.id.card_grid);
+        View win = game.findViewById(R.id.win_view);
+        List<List<CardView>> missed = BoardPlayer.missTwiceThenFindTheLastOtherPair(game, grid);
+        BoardPlayer.idleFor(600);
+        assertNotEquals(View.VISIBLE, win.getVisibility());
+
+        List<CardView> x = missed.get(0);
+        List<CardView> y = missed.get(1);
+        BoardPlayer.idleUntil(() -> !x.get(0).getShowText() && !x.get(1).getShowText()
+                && !y.get(0).getShowText() && !y.get(1).getShowText());
+        for (CardView card : new CardView[] {x.get(0), x.get(1), y.get(0), y.get(1)}) {
+            BoardPlayer.tap(game, card);
+        }
+        BoardPlayer.idleFor(600);
+        assertEquals(View.VISIBLE, win.getVisibility());
+        assertEquals("8/8", game.<TextView>findViewById(R.id.username).getText().toString());
+    }
+
+    /** Throws once the timer is cancelled. */
+    public static void scheduleOn(Timer timer) {
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 60_000);
+    }
+
+    @Test
+    public void aGameLeftWithoutTheExitDialogStopsItsBeat() {
+        BeatGameActivity game = game4x4();
+        BoardPlayer.idleUntil(() -> game.timer != null && game.startTimer != null);
+        controller.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> scheduleOn(game.timer));
+        assertThrows(IllegalStateException.class, () -> scheduleOn(game.startTimer));
     }
 }

@@ -44,6 +44,17 @@ public final class BoardPlayer {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /**
+     * Runs the main looper's tasks one at a time until that much time has passed: idleFor never
+     * returns while an animation keeps starting the next one, as the dog's wobble does.
+     */
+    public static void stepFor(long millis) {
+        long end = SystemClock.uptimeMillis() + millis;
+        for (int n = 0; n < 10_000 && SystemClock.uptimeMillis() < end; n++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+    }
+
     /** A finger down and up on the middle of the view, sent to the activity's window. */
     public static void tap(Activity activity, View view) {
         int[] at = new int[2];
@@ -56,6 +67,24 @@ public final class BoardPlayer {
         activity.dispatchTouchEvent(down);
         activity.dispatchTouchEvent(up);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Finds every pair but three, then misses twice with two of them and finds the third while
+     * both misses are still face up. Returns the two missed pairs.
+     */
+    public static List<List<CardView>> missTwiceThenFindTheLastOtherPair(Activity activity, GridView grid) {
+        List<List<CardView>> pairs = new ArrayList<>(cardsByValue(grid).values());
+        for (List<CardView> pair : pairs.subList(3, pairs.size())) {
+            tap(activity, pair.get(0));
+            tap(activity, pair.get(1));
+        }
+        List<CardView> x = pairs.get(0);
+        List<CardView> y = pairs.get(1);
+        for (CardView card : new CardView[] {x.get(0), y.get(0), x.get(1), y.get(1), pairs.get(2).get(0), pairs.get(2).get(1)}) {
+            tap(activity, card);
+        }
+        return pairs.subList(0, 2);
     }
 
     /** The cards on the board, grouped by the value each one shows. */

@@ -1,6 +1,7 @@
 package com.calretro.memorybeats.activities.games;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,12 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class EventGameActivityTest {
+    private static ActivityController<EventGameActivity> controller;
 
     @Before
     public void player() throws Exception {
@@ -61,7 +64,8 @@ public class EventGameActivityTest {
     private static EventGameActivity event() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventGameActivity.class)
                 .putExtra("game", new String[] {"5", "6", "7", "6", "5", "7"}).putExtra("size", "2x3").putExtra("cards", "fut");
-        return Robolectric.buildActivity(EventGameActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(EventGameActivity.class, intent).setup();
+        return controller.get();
     }
 
     @Test
@@ -109,5 +113,16 @@ public class EventGameActivityTest {
         } finally {
             ParseStandIn.scoresWritable(true);
         }
+    }
+
+    @Test
+    public void aGameLeftWithoutTheExitDialogStopsItsClockAndBeat() {
+        EventGameActivity game = event();
+        GridView grid = game.findViewById(R.id.card_grid);
+        BoardPlayer.idleUntil(() -> grid.isEnabled() && game.timeTimer != null && game.displayTimer != null && game.tickerTimer != null);
+        controller.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> BeatGameActivityTest.scheduleOn(game.timeTimer));
+        assertThrows(IllegalStateException.class, () -> BeatGameActivityTest.scheduleOn(game.displayTimer));
+        assertThrows(IllegalStateException.class, () -> BeatGameActivityTest.scheduleOn(game.tickerTimer));
     }
 }

@@ -2,6 +2,7 @@ package com.calretro.memorybeats.activities.games;
 
 import static com.calretro.memorybeats.activities.OnlineTestPlayer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import androidx.core.content.ContextCompat;
 
 import app.SocketConnector;
 import app.card.flip.CardView;
+import app.online.game.OnlineAnimationFlags;
+import app.online.game.OnlineWobbleListener;
 
 import com.calretro.memorybeats.R;
 import com.calretro.memorybeats.activities.OnlineTestPlayer;
@@ -256,6 +259,10 @@ public class GameOnlineActivityTest {
         assertTrue(activity.isFinishing());
         assertTrue(SelectRoomActivity.wasKicked);
         assertEquals("me", ((JSONObject) other.next("update")).getString("userid"));
+        // Left this way too, the screen stops its beat when it is destroyed.
+        game.destroy();
+        assertThrows(IllegalStateException.class, () -> BeatGameActivityTest.scheduleOn(activity.beatTimer));
+        assertThrows(IllegalStateException.class, () -> BeatGameActivityTest.scheduleOn(activity.pingTimer));
     }
 
     @Test
@@ -340,5 +347,17 @@ public class GameOnlineActivityTest {
                 assertEquals(shuffled.getString(i), card.getOriginalValue());
             }
         }
+
+        // The dog wobbles as it does until it has gone; its settling swing starts no other, even
+        // once the flag clears for the next dog.
+        View dog = activity.findViewById(R.id.sopita_image);
+        OnlineAnimationFlags.animating = false;
+        dog.animate().rotation(-1f).setDuration(100L).setListener(new OnlineWobbleListener(dog, -1, activity));
+        BoardPlayer.stepFor(300);
+        OnlineAnimationFlags.animating = true;
+        BoardPlayer.stepFor(300);
+        OnlineAnimationFlags.animating = false;
+        BoardPlayer.stepFor(300);
+        assertEquals(0f, dog.getRotation(), 0f);
     }
 }

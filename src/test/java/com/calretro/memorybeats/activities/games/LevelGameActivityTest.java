@@ -1,11 +1,14 @@
 package com.calretro.memorybeats.activities.games;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 
 import app.game.board.WinScreenSetup;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -26,6 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @Config(qualifiers = "w411dp-h891dp")
 public class LevelGameActivityTest {
     private SharedPreferences confs;
+    private ActivityController<LevelGameActivity> controller;
 
     @Before
     public void music() {
@@ -37,7 +42,15 @@ public class LevelGameActivityTest {
     private LevelGameActivity level4x4() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LevelGameActivity.class)
                 .putExtra("size", "4x4").putExtra("cards", "fut").putExtra("arrayPosition", 2);
-        return Robolectric.buildActivity(LevelGameActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(LevelGameActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    /** The board, once the countdown has let it be played. */
+    private static GridView playable(LevelGameActivity level) {
+        GridView grid = level.findViewById(R.id.card_grid);
+        BoardPlayer.idleUntil(() -> grid.isEnabled() && grid.getChildCount() == 16 && level.startCountdown != null);
+        return grid;
     }
 
     private int winAfter(LevelGameActivity level, long millis) {
@@ -93,5 +106,27 @@ public class LevelGameActivityTest {
         assertEquals("4x4_cpu_easy", cpu.getStringExtra("size"));
         assertEquals("Easy", cpu.getStringExtra("difficult"));
         assertEquals(10, cpu.getIntExtra("arrayPosition", -1));
+    }
+
+    @Test
+    public void aLevelIsWonOnlyOnceEveryPairIsFound() {
+        LevelGameActivity level = level4x4();
+        GridView grid = playable(level);
+        View win = level.findViewById(R.id.win_view);
+        BoardPlayer.missTwiceThenFindTheLastOtherPair(level, grid);
+        BoardPlayer.idleFor(600);
+        assertNotEquals(View.VISIBLE, win.getVisibility());
+        level.finish();
+    }
+
+    @Test
+    public void aLevelLeftWithoutTheExitDialogStopsItsClockAndBeat() {
+        LevelGameActivity level = level4x4();
+        playable(level);
+        BoardPlayer.idleUntil(() -> level.timerPause != null && level.timerBeat != null);
+        controller.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> BeatGameActivityTest.scheduleOn(level.startCountdown));
+        assertThrows(IllegalStateException.class, () -> BeatGameActivityTest.scheduleOn(level.timerPause));
+        assertThrows(IllegalStateException.class, () -> BeatGameActivityTest.scheduleOn(level.timerBeat));
     }
 }

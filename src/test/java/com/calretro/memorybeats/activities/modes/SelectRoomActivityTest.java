@@ -90,6 +90,10 @@ public class SelectRoomActivityTest {
 
         hostRoom(false);
         lobby.findViewById(R.id.refresh_button).performClick();
+        // The server's answer changes the listed rooms only on the UI thread.
+        int listed = lobby.rooms.size();
+        Thread.sleep(1000);
+        assertEquals(listed, lobby.rooms.size());
         waitFor(() -> list.getChildCount() == 3, 10_000);
 
         int index = lobby.rooms.get(1).roomId.equals(first) ? 1 : 2;
@@ -120,6 +124,12 @@ public class SelectRoomActivityTest {
         Dialog find = lobby.getFindRoomDialog();
         EditText code = find.findViewById(R.id.edit_text_code);
         code.setText("00000");
+        // Before the lobby has its socket nothing can be sent, and the dialog stays usable.
+        io.socket.client.Socket socket = lobby.socket;
+        lobby.socket = null;
+        find.findViewById(R.id.enter_button).performClick();
+        assertTrue(find.findViewById(R.id.enter_button).isEnabled() && code.isEnabled() && find.findViewById(R.id.cancel_button).isEnabled());
+        lobby.socket = socket;
         find.findViewById(R.id.enter_button).performClick();
         TextView error = find.findViewById(R.id.text_error_find_room);
         waitFor(() -> error.getText().toString().equals("No room with this code"), 10_000);
@@ -170,6 +180,8 @@ public class SelectRoomActivityTest {
         assertEquals(View.VISIBLE, reconnect.getVisibility());
         reconnect.performClick();
         waitFor(() -> SocketConnector.socket.connected() && !DialogHolder.currentDialog.isShowing(), 10_000);
+        // The socket comes back with one set of the connection's listeners.
+        assertEquals(1, java.util.Collections.frequency(SocketConnector.socket.listeners("disconnect"), unnamed.ConnectionEventCallback.LOST));
     }
 
     @Test
