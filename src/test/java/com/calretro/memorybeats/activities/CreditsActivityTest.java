@@ -79,8 +79,11 @@ public class CreditsActivityTest {
         assertNull(ShadowToast.getLatestToast());
 
         activity.onBackPressed();
-        awaitLayer(activity);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The hide animation clears its flag on its Timer thread just before it posts finish.
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
         assertTrue(activity.isFinishing());
     }
 }
