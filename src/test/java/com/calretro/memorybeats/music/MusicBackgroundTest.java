@@ -11,7 +11,7 @@ import android.media.MediaPlayer;
 
 import com.calretro.memorybeats.R;
 import com.calretro.memorybeats.activities.IntroActivity;
-import com.calretro.memorybeats.activities.games.BeatGameActivityTest;
+import com.calretro.memorybeats.activities.games.BoardPlayer;
 
 import java.util.Timer;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -90,7 +90,7 @@ public class MusicBackgroundTest {
         Timer beat = controller.get().beatTimer;
         // The menu theme asked for again while it plays, as a game's way back to the menu does.
         controller.withIntent(new Intent(app, MusicBackground.class).setAction("CREATE")).startCommand(0, 2);
-        assertThrows(IllegalStateException.class, () -> BeatGameActivityTest.scheduleOn(logo));
-        assertThrows(IllegalStateException.class, () -> BeatGameActivityTest.scheduleOn(beat));
+        assertThrows(IllegalStateException.class, () -> BoardPlayer.scheduleOn(logo));
+        assertThrows(IllegalStateException.class, () -> BoardPlayer.scheduleOn(beat));
     }
 }

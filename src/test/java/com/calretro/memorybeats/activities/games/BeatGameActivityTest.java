@@ -21,8 +21,6 @@ import com.calretro.memorybeats.components.RevealBeat;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -146,21 +144,12 @@ public class BeatGameActivityTest {
         assertEquals("8/8", game.<TextView>findViewById(R.id.username).getText().toString());
     }
 
-    /** Throws once the timer is cancelled. */
-    public static void scheduleOn(Timer timer) {
-        timer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-            }
-        }, 60_000);
-    }
-
     @Test
     public void aGameLeftWithoutTheExitDialogStopsItsBeat() {
         BeatGameActivity game = game4x4();
         BoardPlayer.idleUntil(() -> game.timer != null && game.startTimer != null);
         controller.pause().stop().destroy();
-        assertThrows(IllegalStateException.class, () -> scheduleOn(game.timer));
-        assertThrows(IllegalStateException.class, () -> scheduleOn(game.startTimer));
+        assertThrows(IllegalStateException.class, () -> BoardPlayer.scheduleOn(game.timer));
+        assertThrows(IllegalStateException.class, () -> BoardPlayer.scheduleOn(game.startTimer));
     }
 }

@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 /** Plays a board the way a player does: taps on the screen, waits, reads the cards shown. */
@@ -53,6 +55,15 @@ public final class BoardPlayer {
         for (int n = 0; n < 10_000 && SystemClock.uptimeMillis() < end; n++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
+    }
+
+    /** Throws once the timer is cancelled: a screen's timers are checked that way after it is destroyed. */
+    public static void scheduleOn(Timer timer) {
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 60_000);
     }
 
     /** A finger down and up on the middle of the view, sent to the activity's window. */

@@ -121,8 +121,8 @@ public class EventGameActivityTest {
         GridView grid = game.findViewById(R.id.card_grid);
         BoardPlayer.idleUntil(() -> grid.isEnabled() && game.timeTimer != null && game.displayTimer != null && game.tickerTimer != null);
         controller.pause().stop().destroy();
-        assertThrows(IllegalStateException.class, () -> BeatGameActivityTest.scheduleOn(game.timeTimer));
-        assertThrows(IllegalStateException.class, () -> BeatGameActivityTest.scheduleOn(game.displayTimer));
-        assertThrows(IllegalStateException.class, () -> BeatGameActivityTest.scheduleOn(game.tickerTimer));
+        assertThrows(IllegalStateException.class, () -> BoardPlayer.scheduleOn(game.timeTimer));
+        assertThrows(IllegalStateException.class, () -> BoardPlayer.scheduleOn(game.displayTimer));
+        assertThrows(IllegalStateException.class, () -> BoardPlayer.scheduleOn(game.tickerTimer));
     }
 }

@@ -261,8 +261,8 @@ public class GameOnlineActivityTest {
         assertEquals("me", ((JSONObject) other.next("update")).getString("userid"));
         // Left this way too, the screen stops its beat when it is destroyed.
         game.destroy();
-        assertThrows(IllegalStateException.class, () -> BeatGameActivityTest.scheduleOn(activity.beatTimer));
-        assertThrows(IllegalStateException.class, () -> BeatGameActivityTest.scheduleOn(activity.pingTimer));
+        assertThrows(IllegalStateException.class, () -> BoardPlayer.scheduleOn(activity.beatTimer));
+        assertThrows(IllegalStateException.class, () -> BoardPlayer.scheduleOn(activity.pingTimer));
     }
 
     @Test

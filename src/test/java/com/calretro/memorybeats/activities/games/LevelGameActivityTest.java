@@ -125,8 +125,8 @@ public class LevelGameActivityTest {
         playable(level);
         BoardPlayer.idleUntil(() -> level.timerPause != null && level.timerBeat != null);
         controller.pause().stop().destroy();
-        assertThrows(IllegalStateException.class, () -> BeatGameActivityTest.scheduleOn(level.startCountdown));
-        assertThrows(IllegalStateException.class, () -> BeatGameActivityTest.scheduleOn(level.timerPause));
-        assertThrows(IllegalStateException.class, () -> BeatGameActivityTest.scheduleOn(level.timerBeat));
+        assertThrows(IllegalStateException.class, () -> BoardPlayer.scheduleOn(level.startCountdown));
+        assertThrows(IllegalStateException.class, () -> BoardPlayer.scheduleOn(level.timerPause));
+        assertThrows(IllegalStateException.class, () -> BoardPlayer.scheduleOn(level.timerBeat));
     }
 }
