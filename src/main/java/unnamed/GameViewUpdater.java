@@ -34,11 +34,11 @@ public final class GameViewUpdater implements Runnable {
             }
             // Kind 1 re-enables the start button and resets time and rank to the "-" placeholder.
             case 1: {
-                ImageView startEventButton = (ImageView)((ScoreFetchCallback)this.target).activity.findViewById(R.id.start_event_button);
+                ImageView startEventButton = ((ScoreFetchCallback)this.target).activity.findViewById(R.id.start_event_button);
                 startEventButton.setEnabled(true);
-                TextView timeToShow = (TextView)((ScoreFetchCallback)this.target).activity.findViewById(R.id.timeToShow);
+                TextView timeToShow = ((ScoreFetchCallback)this.target).activity.findViewById(R.id.timeToShow);
                 timeToShow.setText("-");
-                TextView rankToShow = (TextView)((ScoreFetchCallback)this.target).activity.findViewById(R.id.rankToShow);
+                TextView rankToShow = ((ScoreFetchCallback)this.target).activity.findViewById(R.id.rankToShow);
                 rankToShow.setText("-");
                 break;
             }

@@ -33,7 +33,7 @@ public final class UsernameRunnable implements Runnable {
                 // Reloads the leaderboard, then shows the username stored in the "data"
                 // preferences, or "Nickname" when none is stored.
                 callback.loadLeaderboard();
-                TextView usernameView = (TextView)((ScoreSaveCallback)this.target).holder.activity.findViewById(R.id.username);
+                TextView usernameView = ((ScoreSaveCallback)this.target).holder.activity.findViewById(R.id.username);
                 usernameView.setText(((ScoreSaveCallback)this.target).holder.activity.getSharedPreferences("data", Context.MODE_PRIVATE).getString("username", "Nickname"));
                 break;
             }

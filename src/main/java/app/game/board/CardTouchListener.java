@@ -34,7 +34,7 @@ public final class CardTouchListener implements View.OnTouchListener {
         final Float y = event != null ? event.getY() : null;
         // Only ACTION_DOWN (0) acts; all other actions are consumed without effect.
         if (action != null && action == 0) {
-            GridView touchedGrid = (GridView) activity.findViewById(R.id.card_grid);
+            GridView touchedGrid = activity.findViewById(R.id.card_grid);
             int touchX = (int) x.floatValue();
             final int position = touchedGrid.pointToPosition(touchX, (int) y.floatValue());
             // -1 is AdapterView.INVALID_POSITION: the touch fell between cards, and false lets the
@@ -43,7 +43,7 @@ public final class CardTouchListener implements View.OnTouchListener {
                 System.out.println("return");
                 return false;
             }
-            GridView grid = (GridView) activity.findViewById(R.id.card_grid);
+            GridView grid = activity.findViewById(R.id.card_grid);
             final CardView card = (CardView) androidx.core.view.ViewGroupKt.get(grid, position);
             // A face-up card is ignored, which also keeps a card from being paired with itself.
             if (card.getShowText()) {
@@ -91,7 +91,7 @@ public final class CardTouchListener implements View.OnTouchListener {
                                 previous.setColorFilter(androidx.core.content.ContextCompat.getColor(activity, R.color.white_trans));
                                 CardView.setColorStateDefault(clicked, R.color.white_trans, false, 2);
                                 CardView.setColorStateDefault(previous, R.color.white_trans, false, 2);
-                                GridView grid = (GridView) activity.findViewById(R.id.card_grid);
+                                GridView grid = activity.findViewById(R.id.card_grid);
 
                                 boolean isGameFinished = true;
                                 int i = 0;

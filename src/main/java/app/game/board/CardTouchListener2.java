@@ -54,7 +54,7 @@ public final class CardTouchListener2 implements View.OnTouchListener {
             // pointToPosition gives -1 when the touch lands between or outside cards. In that case
             // nothing flips and false is returned.
             if (position != -1) {
-                GridView cardGrid = (GridView) activity.findViewById(R.id.card_grid);
+                GridView cardGrid = activity.findViewById(R.id.card_grid);
                 View tappedView = androidx.core.view.ViewGroupKt.get(cardGrid, position);
                 final CardView tappedCard = (CardView) tappedView;
                 // Already-flipped card: ignore tap
@@ -115,7 +115,7 @@ public final class CardTouchListener2 implements View.OnTouchListener {
                         CardView.setColorStateDefault(card, R.color.white_trans, false, 2);
                         CardView.setColorStateDefault(prevCard, R.color.white_trans, false, 2);
                         // Check if all cards are matched
-                        GridView grid = (GridView) activity.findViewById(R.id.card_grid);
+                        GridView grid = activity.findViewById(R.id.card_grid);
                         // Only the grid's attached child views are checked. The board counts as
                         // won when every one of them has showText set.
                         int count = grid.getChildCount();

@@ -47,7 +47,7 @@ public final class ElapsedTimeTask extends TimerTask {
                     ElapsedTimeTask.this.activity.elapsedTime += (long) 50;
                 }
                 // Update the elapsed time label
-                TextView timeLabel = (TextView) ElapsedTimeTask.this.activity.findViewById(R.id.text_time);
+                TextView timeLabel = ElapsedTimeTask.this.activity.findViewById(R.id.text_time);
                 // For example, elapsedTime 75 250 shows "01:15.250".
                 SimpleDateFormat format = new SimpleDateFormat("mm:ss.SSS");
                 format.setTimeZone(TimeZone.getTimeZone("UTC"));

@@ -42,7 +42,7 @@ public final class EventCardTouchListener implements View.OnTouchListener {
         Float y = event != null ? event.getY() : null;
         // 0 is ACTION_DOWN. Other actions, and null events, are consumed without effect.
         if (action != null && action.intValue() == 0) {
-            GridView grid = (GridView) activity.findViewById(R.id.card_grid);
+            GridView grid = activity.findViewById(R.id.card_grid);
             int pointX = (int) x.floatValue();
             int id = grid.pointToPosition(pointX, (int) y.floatValue());
             // -1 is GridView's INVALID_POSITION: the tap hit no card.
@@ -51,7 +51,7 @@ public final class EventCardTouchListener implements View.OnTouchListener {
                 return false;
             }
 
-            GridView gridView = (GridView) activity.findViewById(R.id.card_grid);
+            GridView gridView = activity.findViewById(R.id.card_grid);
             CardView card = (CardView) ViewGroupKt.get(gridView, id);
             // A card already shown, whether flipped or matched, ignores taps.
             if (card.getShowText()) {
@@ -94,7 +94,7 @@ public final class EventCardTouchListener implements View.OnTouchListener {
                                 previous.setColorFilter(ContextCompat.getColor(game, R.color.white_trans));
                                 CardView.setColorStateDefault(selected, R.color.white_trans, false, 2);
                                 CardView.setColorStateDefault(previous, R.color.white_trans, false, 2);
-                                ViewGroup group = (GridView) game.findViewById(R.id.card_grid);
+                                ViewGroup group = game.findViewById(R.id.card_grid);
                                 int childCount = group.getChildCount();
                                 boolean allShown = true;
                                 // The game ends only when every child of the grid is shown.
@@ -120,7 +120,7 @@ public final class EventCardTouchListener implements View.OnTouchListener {
                                     String log = new StringBuilder("countTime ").append(game.elapsedTime).append(" -> ").append(game.gameTime)
                                             .append(" = ").append(game.elapsedTime).toString();
                                     System.out.println((Object) log);
-                                    TextView timeText = (TextView) game.findViewById(R.id.text_time);
+                                    TextView timeText = game.findViewById(R.id.text_time);
                                     SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss.SSS");
                                     // a duration, so it must not be shifted by the local time zone
                                     timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));

@@ -28,7 +28,7 @@ public final class FreezeScreenListener implements Animator.AnimatorListener {
      */
     @Override
     public void onAnimationEnd(Animator animation) {
-        ImageView view = (ImageView) activity.findViewById(R.id.freeze_screen);
+        ImageView view = activity.findViewById(R.id.freeze_screen);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "freeze_screen");
         view.setVisibility(View.VISIBLE);
     }

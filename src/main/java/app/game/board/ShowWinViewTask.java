@@ -57,7 +57,7 @@ public final class ShowWinViewTask implements Runnable {
                 View winView = activity.findViewById(R.id.win_view);
                 winView.setVisibility(View.GONE);
 
-                GridView grid = (GridView) activity.findViewById(R.id.card_grid);
+                GridView grid = activity.findViewById(R.id.card_grid);
                 game = activity;
                 // A new adapter with a freshly shuffled deck replaces the grid; the card set comes
                 // from the "cards" intent extra.

@@ -27,7 +27,7 @@ public final class VsCpuCardTouchListener implements View.OnTouchListener {
         Float x = event != null ? event.getX() : null;
         Float y = event != null ? event.getY() : null;
         if (action != null && action.intValue() == 0) {
-            GridView grid = (GridView) activity.findViewById(R.id.card_grid);
+            GridView grid = activity.findViewById(R.id.card_grid);
             kotlin.jvm.internal.Intrinsics.checkNotNull(x);
             int pointX = (int) x.floatValue();
             kotlin.jvm.internal.Intrinsics.checkNotNull(y);
@@ -44,7 +44,7 @@ public final class VsCpuCardTouchListener implements View.OnTouchListener {
                 return false;
             }
 
-            GridView gridView = (GridView) activity.findViewById(R.id.card_grid);
+            GridView gridView = activity.findViewById(R.id.card_grid);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(gridView, "card_grid");
             CardView card = (CardView) androidx.core.view.ViewGroupKt.get(gridView, id);
             if (card.getShowText()) {

@@ -116,9 +116,9 @@ public final class WinScreenSetup implements Runnable {
         View winView = this.activity.findViewById(R.id.win_view);
         // 0 is View.VISIBLE.
         winView.setVisibility(0);
-        LinearLayout viewStars = (LinearLayout) this.activity.findViewById(R.id.view_stars);
+        LinearLayout viewStars = this.activity.findViewById(R.id.view_stars);
         viewStars.setVisibility(0);
-        RelativeLayout nextBtnLayout = (RelativeLayout) this.activity.findViewById(R.id.next_button_layout);
+        RelativeLayout nextBtnLayout = this.activity.findViewById(R.id.next_button_layout);
         nextBtnLayout.setVisibility(0);
         // Wire the "next level" button
         ((ImageView) this.activity.findViewById(R.id.next_button)).setOnClickListener(new View.OnClickListener() {
@@ -217,7 +217,7 @@ public final class WinScreenSetup implements Runnable {
                 View winViewHidden = WinScreenSetup.this.activity.findViewById(R.id.win_view);
                 winViewHidden.setVisibility(8);
                 // Re-build the card grid so cards are face-down again
-                GridView cardGrid = (GridView) WinScreenSetup.this.activity.findViewById(R.id.card_grid);
+                GridView cardGrid = WinScreenSetup.this.activity.findViewById(R.id.card_grid);
                 LevelGameActivity activity5 = WinScreenSetup.this.activity;
                 // A new adapter replaces every card view. The win check in CardTouchListener2 then
                 // inspects these fresh views.

@@ -31,7 +31,7 @@ public final class WinViewSetupRunnable implements java.lang.Runnable {
         SharedPreferences preferences = activity.preferences;
         query.whereEqualTo("userId", preferences.getString("idScore", ""));
         query.getFirstInBackground(new ScoreQueryCallback(activity));
-        ImageView stars = (ImageView) activity.findViewById(R.id.stars);
+        ImageView stars = activity.findViewById(R.id.stars);
         stars.setVisibility(View.GONE);
         // The win sound plays at half volume.
         activity.playSound(activity.soundIdFourth, 0.5f);
@@ -39,22 +39,22 @@ public final class WinViewSetupRunnable implements java.lang.Runnable {
         View winView = activity.findViewById(R.id.win_view);
         winView.setVisibility(View.VISIBLE);
         
-        LinearLayout viewStars = (LinearLayout) activity.findViewById(R.id.view_stars);
+        LinearLayout viewStars = activity.findViewById(R.id.view_stars);
         viewStars.setVisibility(View.GONE);
         
-        GifImageView progress = (GifImageView) activity.findViewById(R.id.progress);
+        GifImageView progress = activity.findViewById(R.id.progress);
         // The progress view is shown and the username text hidden while the score loads.
         progress.setVisibility(View.VISIBLE);
         
-        TextView usernameText = (TextView) activity.findViewById(R.id.username_text);
+        TextView usernameText = activity.findViewById(R.id.username_text);
         usernameText.setVisibility(View.GONE);
         
-        ImageView buttonPA = (ImageView) activity.findViewById(R.id.play_again_button);
+        ImageView buttonPA = activity.findViewById(R.id.play_again_button);
         // Both buttons are disabled here. Their listeners are attached below, but disabled views
         // take no taps until enabled again.
         buttonPA.setEnabled(false);
         
-        ImageView buttonBack = (ImageView) activity.findViewById(R.id.back_button);
+        ImageView buttonBack = activity.findViewById(R.id.back_button);
         buttonBack.setEnabled(false);
         
         
