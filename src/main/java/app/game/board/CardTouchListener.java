@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewGroupKt;
+
 import app.audio.CorrectSoundTask;
 import app.card.flip.CardView;
 
@@ -44,7 +47,7 @@ public final class CardTouchListener implements View.OnTouchListener {
                 return false;
             }
             GridView grid = activity.findViewById(R.id.card_grid);
-            final CardView card = (CardView) androidx.core.view.ViewGroupKt.get(grid, position);
+            final CardView card = (CardView) ViewGroupKt.get(grid, position);
             // A face-up card is ignored, which also keeps a card from being paired with itself.
             if (card.getShowText()) {
                 return false;
@@ -64,7 +67,7 @@ public final class CardTouchListener implements View.OnTouchListener {
                         if (activity.gameState != null) {
                             activity.playSound(activity.cardSoundId, 1.0F);
                             CardView previous = activity.gameState;
-                            clicked.setColorFilter(androidx.core.content.ContextCompat.getColor(activity, R.color.white_trans));
+                            clicked.setColorFilter(ContextCompat.getColor(activity, R.color.white_trans));
                             // Cleared before comparing so the next touch starts a new pair
                             // whatever the result.
                             activity.gameState = null;
@@ -86,9 +89,9 @@ public final class CardTouchListener implements View.OnTouchListener {
 
                                 clicked.setShowText(true);
 
-                                clicked.setColorFilter(androidx.core.content.ContextCompat.getColor(activity, R.color.white_trans));
+                                clicked.setColorFilter(ContextCompat.getColor(activity, R.color.white_trans));
 
-                                previous.setColorFilter(androidx.core.content.ContextCompat.getColor(activity, R.color.white_trans));
+                                previous.setColorFilter(ContextCompat.getColor(activity, R.color.white_trans));
                                 CardView.setColorStateDefault(clicked, R.color.white_trans, false, 2);
                                 CardView.setColorStateDefault(previous, R.color.white_trans, false, 2);
                                 GridView grid = activity.findViewById(R.id.card_grid);
@@ -116,7 +119,7 @@ public final class CardTouchListener implements View.OnTouchListener {
 
                         } else {
                             activity.playSound(activity.introSoundId, 1.0F);
-                            clicked.setColorFilter(androidx.core.content.ContextCompat.getColor(activity, R.color.white_trans));
+                            clicked.setColorFilter(ContextCompat.getColor(activity, R.color.white_trans));
                             activity.gameState = clicked;
                         }
                     }

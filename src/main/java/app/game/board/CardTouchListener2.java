@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewGroupKt;
+
 import com.calretro.memorybeats.R;
 import com.calretro.memorybeats.activities.games.LevelGameActivity;
 
@@ -55,7 +58,7 @@ public final class CardTouchListener2 implements View.OnTouchListener {
             // nothing flips and false is returned.
             if (position != -1) {
                 GridView cardGrid = activity.findViewById(R.id.card_grid);
-                View tappedView = androidx.core.view.ViewGroupKt.get(cardGrid, position);
+                View tappedView = ViewGroupKt.get(cardGrid, position);
                 final CardView tappedCard = (CardView) tappedView;
                 // Already-flipped card: ignore tap
                 if (tappedCard.getShowText()) {
@@ -81,20 +84,20 @@ public final class CardTouchListener2 implements View.OnTouchListener {
                         if (activity.currentCard == null) {
                             // First card of this pair
                             activity.playSound(activity.soundFlip, 1.0f);
-                            card.setColorFilter(androidx.core.content.ContextCompat.getColor(activity, R.color.white_trans));
+                            card.setColorFilter(ContextCompat.getColor(activity, R.color.white_trans));
                             activity.currentCard = card;
                             return;
                         }
                         // Second card: compare with currentCard
                         activity.playSound(activity.soundMatch, 1.0f);
                         CardView prevCard = activity.currentCard;
-                        card.setColorFilter(androidx.core.content.ContextCompat.getColor(activity, R.color.white_trans));
+                        card.setColorFilter(ContextCompat.getColor(activity, R.color.white_trans));
                         // currentCard is cleared before the comparison, so the next tap always
                         // starts a new pair, whether or not this pair matched.
                         activity.currentCard = null;
                         // On a mismatch both cards stay face-up for 400 ms. MismatchResetTask then
                         // runs on a Timer thread and hides them.
-                        if (!java.util.Objects.equals(prevCard != null ? prevCard.getText() : null, card.getText())) {
+                        if (!Objects.equals(prevCard != null ? prevCard.getText() : null, card.getText())) {
                             // Mismatch: delay before hiding again
                             new Timer().schedule(new MismatchResetTask(activity, prevCard, card), 400L);
                             return;
@@ -109,8 +112,8 @@ public final class CardTouchListener2 implements View.OnTouchListener {
                         // board shows "3/6".
                         scoreText.setText(activity.matchCount + "/" + (activity.size / 2));
                         card.setShowText(true);
-                        card.setColorFilter(androidx.core.content.ContextCompat.getColor(activity, R.color.white_trans));
-                        prevCard.setColorFilter(androidx.core.content.ContextCompat.getColor(activity, R.color.white_trans));
+                        card.setColorFilter(ContextCompat.getColor(activity, R.color.white_trans));
+                        prevCard.setColorFilter(ContextCompat.getColor(activity, R.color.white_trans));
                         // Lock effect on both matched cards
                         CardView.setColorStateDefault(card, R.color.white_trans, false, 2);
                         CardView.setColorStateDefault(prevCard, R.color.white_trans, false, 2);
