@@ -51,7 +51,7 @@ public final class ElapsedTimeTask extends TimerTask {
                 // For example, elapsedTime 75 250 shows "01:15.250".
                 SimpleDateFormat format = new SimpleDateFormat("mm:ss.SSS");
                 format.setTimeZone(TimeZone.getTimeZone("UTC"));
-                String formatted = format.format(new Date(ElapsedTimeTask.this.activity.elapsedTime)).toString();
+                String formatted = format.format(new Date(ElapsedTimeTask.this.activity.elapsedTime));
                 timeLabel.setText(formatted);
             }
         });
