@@ -46,7 +46,7 @@ public final class AdCallback extends FullScreenContentCallback {
     }
 
     @Override
-    public void onAdFailedToShowFullScreenContent(AdError p0) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         onDone.run();
         MusicController musicControl = activity.getMusicControl();
         Context applicationContext = activity.getApplicationContext();
