@@ -4,7 +4,7 @@ import androidx.activity.OnBackPressedDispatcher;
 
 import androidx.lifecycle.LifecycleOwner;
 
-public interface c_2 extends LifecycleOwner {
+public interface OnBackPressedDispatcherOwner extends LifecycleOwner {
     /**
      * Implementers return the OnBackPressedDispatcher that handles back presses.
      */
