@@ -90,9 +90,9 @@ public final class BoardPlayer {
             tap(activity, pair.get(0));
             tap(activity, pair.get(1));
         }
-        List<CardView> x = pairs.get(0);
-        List<CardView> y = pairs.get(1);
-        for (CardView card : new CardView[] {x.get(0), y.get(0), x.get(1), y.get(1), pairs.get(2).get(0), pairs.get(2).get(1)}) {
+        List<CardView> first = pairs.get(0);
+        List<CardView> second = pairs.get(1);
+        for (CardView card : new CardView[] {first.get(0), second.get(0), first.get(1), second.get(1), pairs.get(2).get(0), pairs.get(2).get(1)}) {
             tap(activity, card);
         }
         return pairs.subList(0, 2);
