@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewGroupKt;
+
 import app.audio.CorrectSoundTask;
 import app.card.flip.CardView;
 
@@ -34,7 +37,7 @@ public final class CardTouchListener implements View.OnTouchListener {
         final Float y = event != null ? event.getY() : null;
         // Only ACTION_DOWN (0) acts; all other actions are consumed without effect.
         if (action != null && action == 0) {
-            GridView touchedGrid = (GridView) activity.findViewById(R.id.card_grid);
+            GridView touchedGrid = activity.findViewById(R.id.card_grid);
             int touchX = (int) x.floatValue();
             final int position = touchedGrid.pointToPosition(touchX, (int) y.floatValue());
             // -1 is AdapterView.INVALID_POSITION: the touch fell between cards, and false lets the
@@ -43,8 +46,8 @@ public final class CardTouchListener implements View.OnTouchListener {
                 System.out.println("return");
                 return false;
             }
-            GridView grid = (GridView) activity.findViewById(R.id.card_grid);
-            final CardView card = (CardView) androidx.core.view.ViewGroupKt.get(grid, position);
+            GridView grid = activity.findViewById(R.id.card_grid);
+            final CardView card = (CardView) ViewGroupKt.get(grid, position);
             // A face-up card is ignored, which also keeps a card from being paired with itself.
             if (card.getShowText()) {
                 return false;
@@ -64,7 +67,7 @@ public final class CardTouchListener implements View.OnTouchListener {
                         if (activity.gameState != null) {
                             activity.playSound(activity.cardSoundId, 1.0F);
                             CardView previous = activity.gameState;
-                            clicked.setColorFilter(androidx.core.content.ContextCompat.getColor(activity, R.color.white_trans));
+                            clicked.setColorFilter(ContextCompat.getColor(activity, R.color.white_trans));
                             // Cleared before comparing so the next touch starts a new pair
                             // whatever the result.
                             activity.gameState = null;
@@ -86,12 +89,12 @@ public final class CardTouchListener implements View.OnTouchListener {
 
                                 clicked.setShowText(true);
 
-                                clicked.setColorFilter(androidx.core.content.ContextCompat.getColor(activity, R.color.white_trans));
+                                clicked.setColorFilter(ContextCompat.getColor(activity, R.color.white_trans));
 
-                                previous.setColorFilter(androidx.core.content.ContextCompat.getColor(activity, R.color.white_trans));
+                                previous.setColorFilter(ContextCompat.getColor(activity, R.color.white_trans));
                                 CardView.setColorStateDefault(clicked, R.color.white_trans, false, 2);
                                 CardView.setColorStateDefault(previous, R.color.white_trans, false, 2);
-                                GridView grid = (GridView) activity.findViewById(R.id.card_grid);
+                                GridView grid = activity.findViewById(R.id.card_grid);
 
                                 boolean isGameFinished = true;
                                 int i = 0;
@@ -116,7 +119,7 @@ public final class CardTouchListener implements View.OnTouchListener {
 
                         } else {
                             activity.playSound(activity.introSoundId, 1.0F);
-                            clicked.setColorFilter(androidx.core.content.ContextCompat.getColor(activity, R.color.white_trans));
+                            clicked.setColorFilter(ContextCompat.getColor(activity, R.color.white_trans));
                             activity.gameState = clicked;
                         }
                     }
