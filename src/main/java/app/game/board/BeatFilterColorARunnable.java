@@ -15,6 +15,6 @@ public final class BeatFilterColorARunnable implements java.lang.Runnable {
 
     @Override
     public final void run() {
-        activity.findViewById(R.id.filter_red).setBackgroundColor(activity.timingConfig.firstColor);
+        activity.findViewById(R.id.filter_red).setBackgroundColor(activity.filterColors.firstColor);
     }
 }

@@ -85,7 +85,7 @@ class BeatGameActivity : AppCompatActivity(), MusicController.DurationListener {
     var gameState: CardView? = null
     var beatCount = 0
     @JvmField
-    val timingConfig = UiHelper.FilterColors()
+    val filterColors = UiHelper.FilterColors()
 
     @JvmField
     var score = 0
@@ -179,7 +179,7 @@ class BeatGameActivity : AppCompatActivity(), MusicController.DurationListener {
 
         val bgImg = findViewById<ImageView>(R.id.start_background)
 
-        UiHelper.applyDeckBackground(this, cards, bgImg, timingConfig)
+        UiHelper.applyDeckBackground(this, cards, bgImg, filterColors)
 
         findViewById<RevealBeat>(R.id.layer).init(this)
         findViewById<RevealBeat>(R.id.layer).showLogo = true

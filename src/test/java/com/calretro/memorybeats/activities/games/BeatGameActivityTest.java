@@ -117,9 +117,9 @@ public class BeatGameActivityTest {
         View filter = game.findViewById(R.id.filter_red);
         // A 4180 ms track beats every 20 ms: the off-beat and on-beat colours of the deck alternate.
         BoardPlayer.idleUntil(() -> filter.getBackground() instanceof ColorDrawable
-                && ((ColorDrawable) filter.getBackground()).getColor() == game.timingConfig.firstColor);
-        BoardPlayer.idleUntil(() -> ((ColorDrawable) filter.getBackground()).getColor() == game.timingConfig.secondColor);
-        assertTrue(game.timingConfig.firstColor != game.timingConfig.secondColor);
+                && ((ColorDrawable) filter.getBackground()).getColor() == game.filterColors.firstColor);
+        BoardPlayer.idleUntil(() -> ((ColorDrawable) filter.getBackground()).getColor() == game.filterColors.secondColor);
+        assertTrue(game.filterColors.firstColor != game.filterColors.secondColor);
         game.finish();
     }
 
