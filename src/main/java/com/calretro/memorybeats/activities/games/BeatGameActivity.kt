@@ -217,7 +217,7 @@ class BeatGameActivity : AppCompatActivity(), MusicController.DurationListener {
             val clickIntent = Intent(applicationContext, SoundEffectsBackground::class.java)
             clickIntent.action = "PLAY_SMALL"
             applicationContext.startService(clickIntent)
-            ExitRestartDialogs.ExitRestartDialogsCompanion.showDialog(ExitRestartDialogs.Companion, this, getString(R.string.are_you_sure_for_exit_dialog),
+            ExitRestartDialogs.showDialog(this, getString(R.string.are_you_sure_for_exit_dialog),
                 Runnable {
                     // Timers, music and sounds are stopped before the ad so nothing keeps playing
                     // behind it.
@@ -240,7 +240,7 @@ class BeatGameActivity : AppCompatActivity(), MusicController.DurationListener {
                         }
                     })
                     finish()
-                }, null, 8)
+                })
         }
 
         findViewById<View>(R.id.settings_view).findViewById<ImageView>(R.id.restart_button).setOnClickListener {
@@ -248,7 +248,7 @@ class BeatGameActivity : AppCompatActivity(), MusicController.DurationListener {
             clickIntent.action = "PLAY_SMALL"
             applicationContext.startService(clickIntent)
 
-            ExitRestartDialogs.ExitRestartDialogsCompanion.showDialog(ExitRestartDialogs.Companion, this, getString(R.string.are_you_sure_for_restart_dialog),
+            ExitRestartDialogs.showDialog(this, getString(R.string.are_you_sure_for_restart_dialog),
                 Runnable {
                     // The board is reset at once; the ad does not delay the restart.
                     showAdThen(EmptyRunnable.instance)
@@ -263,11 +263,11 @@ class BeatGameActivity : AppCompatActivity(), MusicController.DurationListener {
                         this,
                         createShuffledDeck(),
                         intent.getStringExtra("cards"),
-                        adapterMode, 0, 16
+                        adapterMode
                     )
 
                     findViewById<View>(R.id.settings_view).visibility = View.GONE
-                }, null, 8)
+                })
         }
     }
 

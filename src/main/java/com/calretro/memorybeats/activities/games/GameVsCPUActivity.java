@@ -539,7 +539,7 @@ public final class GameVsCPUActivity extends AppCompatActivity implements MusicC
         });
         // A loss offers a new game with a power-up for watching the rewarded ad.
         if (!won && rewardedAd != null) {
-            ExitRestartDialogs.ExitRestartDialogsCompanion.showDialog(ExitRestartDialogs.Companion, this, getString(R.string.try_again_with_power_up_dialog), () -> {
+            ExitRestartDialogs.showDialog(this, getString(R.string.try_again_with_power_up_dialog), () -> {
                 RewardedAd ad = rewardedAd;
                 if (ad != null) {
                     musicControl.mute();
@@ -549,7 +549,7 @@ public final class GameVsCPUActivity extends AppCompatActivity implements MusicC
                     ad.setFullScreenContentCallback(new AdCallback(this, EmptyRunnable.instance));
                     ad.show(this, new RewardEarnedListener(this));
                 }
-            }, null, 8);
+            });
         }
     }
 
@@ -571,16 +571,16 @@ public final class GameVsCPUActivity extends AppCompatActivity implements MusicC
 
         settingsView.findViewById(R.id.back_button).setOnClickListener(v -> {
             ServiceLauncher.startWithAction(getApplicationContext(), SoundEffectsBackground.class, "PLAY_SMALL");
-            ExitRestartDialogs.ExitRestartDialogsCompanion.showDialog(ExitRestartDialogs.Companion, this, getString(R.string.are_you_sure_for_exit_dialog), this::exitGame, null, 8);
+            ExitRestartDialogs.showDialog(this, getString(R.string.are_you_sure_for_exit_dialog), this::exitGame);
         });
         settingsView.findViewById(R.id.restart_button).setOnClickListener(v -> {
             ServiceLauncher.startWithAction(getApplicationContext(), SoundEffectsBackground.class, "PLAY_SMALL");
-            ExitRestartDialogs.ExitRestartDialogsCompanion.showDialog(ExitRestartDialogs.Companion, this, getString(R.string.are_you_sure_for_restart_dialog), () -> {
+            ExitRestartDialogs.showDialog(this, getString(R.string.are_you_sure_for_restart_dialog), () -> {
                 // The board is reset at once; the ad does not delay the restart.
                 showAdThen(EmptyRunnable.instance);
                 newGame();
                 findViewById(R.id.settings_view).setVisibility(View.GONE);
-            }, null, 8);
+            });
         });
     }
 
