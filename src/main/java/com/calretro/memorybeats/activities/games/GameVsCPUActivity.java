@@ -3,6 +3,8 @@ package com.calretro.memorybeats.activities.games;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -14,8 +16,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -41,6 +41,7 @@ import app.game.board.VsCpuCardTouchListener;
 import app.game.board.VsCpuFilterColorARunnable;
 import app.game.board.VsCpuSoundLoaderRunnable;
 import app.game.board.DelayedFilterTask;
+import app.menu.adapters.CardAdapter;
 import app.online.game.CpuAnimationFlags;
 import app.online.game.CpuInkSplashTask;
 import app.online.game.FreezeScreenTask;
@@ -163,7 +164,7 @@ public final class GameVsCPUActivity extends AppCompatActivity implements MusicC
 
         prefs = getSharedPreferences("confs", MODE_PRIVATE);
         if (!prefs.getBoolean("adRemove", false)) {
-            UiHelper.loadBanner(this, (LinearLayout) findViewById(R.id.bannerContainer));
+            UiHelper.loadBanner(this, findViewById(R.id.bannerContainer));
             loadInterstitial();
             loadRewardedAd();
         }
@@ -194,7 +195,7 @@ public final class GameVsCPUActivity extends AppCompatActivity implements MusicC
             memorySize = 12;
         }
 
-        GridView grid = (GridView) findViewById(R.id.card_grid);
+        GridView grid = findViewById(R.id.card_grid);
         grid.setNumColumns(columns);
         grid.setOnTouchListener(new VsCpuCardTouchListener(this));
         findViewById(R.id.card_grid_container).getViewTreeObserver().addOnGlobalLayoutListener(new GameVsCpuLayoutListener(this));
@@ -202,12 +203,12 @@ public final class GameVsCPUActivity extends AppCompatActivity implements MusicC
         densityScale = UiHelper.getWindowHeight(this);
         shakeDistance = UiHelper.getWindowWidth(this);
 
-        ((ImageButton) findViewById(R.id.splash_button)).setOnClickListener(new PeekButtonOneListener(this));
-        ((ImageButton) findViewById(R.id.freeze_button)).setOnClickListener(new PeekButtonTwoListener(this));
-        ((ImageButton) findViewById(R.id.sopita_button)).setOnClickListener(new PeekButtonThreeListener(this));
-        ((ImageButton) findViewById(R.id.shuffle_button)).setOnClickListener(new ShuffleCardsListener(this));
+        findViewById(R.id.splash_button).setOnClickListener(new PeekButtonOneListener(this));
+        findViewById(R.id.freeze_button).setOnClickListener(new PeekButtonTwoListener(this));
+        findViewById(R.id.sopita_button).setOnClickListener(new PeekButtonThreeListener(this));
+        findViewById(R.id.shuffle_button).setOnClickListener(new ShuffleCardsListener(this));
         // The zero-length fade leaves the freeze overlay transparent, then the listener shows it.
-        ((ImageView) findViewById(R.id.freeze_screen)).animate().alpha(0.0f).setDuration(0L).setListener(new FreezeScreenListener(this));
+        findViewById(R.id.freeze_screen).animate().alpha(0.0f).setDuration(0L).setListener(new FreezeScreenListener(this));
 
         View playerItem = findViewById(R.id.p1_item);
         ((TextView) playerItem.findViewById(R.id.username)).setText(getSharedPreferences("data", MODE_PRIVATE).getString("username", "Nickname"));
@@ -232,9 +233,9 @@ public final class GameVsCPUActivity extends AppCompatActivity implements MusicC
             musicControl.mute();
         }
 
-        UiHelper.applyDeckBackground(this, cards, (ImageView) findViewById(R.id.start_background), backgroundCallback);
+        UiHelper.applyDeckBackground(this, cards, findViewById(R.id.start_background), backgroundCallback);
 
-        final RevealBeat layer = (RevealBeat) findViewById(R.id.layer);
+        final RevealBeat layer = findViewById(R.id.layer);
         layer.init(this);
         layer.setShowLogo(true);
         // Posted so the reveal starts with the measured height instead of 0.
@@ -257,30 +258,30 @@ public final class GameVsCPUActivity extends AppCompatActivity implements MusicC
             cpuTimer.cancel();
         }
         updateScores();
-        disableButton((ImageButton) findViewById(R.id.splash_button));
-        disableButton((ImageButton) findViewById(R.id.freeze_button));
-        disableButton((ImageButton) findViewById(R.id.sopita_button));
-        disableButton((ImageButton) findViewById(R.id.shuffle_button));
+        disableButton(findViewById(R.id.splash_button));
+        disableButton(findViewById(R.id.freeze_button));
+        disableButton(findViewById(R.id.sopita_button));
+        disableButton(findViewById(R.id.shuffle_button));
         findViewById(R.id.arrow_show_press_splash).setVisibility(View.INVISIBLE);
         findViewById(R.id.arrow_show_press_freeze).setVisibility(View.INVISIBLE);
         findViewById(R.id.arrow_show_press_shuffle).setVisibility(View.INVISIBLE);
         findViewById(R.id.arrow_show_press_dog).setVisibility(View.INVISIBLE);
         findViewById(R.id.card_grid).setEnabled(true);
-        ((ImageView) findViewById(R.id.freeze_screen)).animate().alpha(0.0f).setDuration(0L);
-        ((ImageView) findViewById(R.id.splash_image)).animate().alpha(0.0f).setDuration(0L);
+        findViewById(R.id.freeze_screen).animate().alpha(0.0f).setDuration(0L);
+        findViewById(R.id.splash_image).animate().alpha(0.0f).setDuration(0L);
         // Stops a dog left on screen; the dog waits one width to the right.
         CpuAnimationFlags.sopitaActive = true;
         findViewById(R.id.text_tap).setVisibility(View.GONE);
         findViewById(R.id.text_count_tap).setVisibility(View.GONE);
-        final ImageView sopita = (ImageView) findViewById(R.id.sopita_image);
-        sopita.post(() -> sopita.animate().translationX((float) sopita.getWidth()).setDuration(0L));
+        final ImageView sopita = findViewById(R.id.sopita_image);
+        sopita.post(() -> sopita.animate().translationX(sopita.getWidth()).setDuration(0L));
     }
 
     /** A new deck on the same board, after the ad. */
     public final void newGame() {
         resetBoard();
         findViewById(R.id.win_view).setVisibility(View.GONE);
-        ((GridView) findViewById(R.id.card_grid)).setAdapter(new app.menu.adapters.CardAdapter(this, buildShuffledDeck(), getIntent().getStringExtra("cards"), deckStyle, 0, 16));
+        ((GridView) findViewById(R.id.card_grid)).setAdapter(new CardAdapter(this, buildShuffledDeck(), getIntent().getStringExtra("cards"), deckStyle));
         // The reward of the rewarded ad: the new game starts with one power-up.
         if (useAltDeck) {
             useAltDeck = false;
@@ -353,7 +354,7 @@ public final class GameVsCPUActivity extends AppCompatActivity implements MusicC
             updateScores();
             givePowerUp(card.getHability(), byCpu);
 
-            GridView grid = (GridView) findViewById(R.id.card_grid);
+            GridView grid = findViewById(R.id.card_grid);
             boolean finished = true;
             for (int i = 0; i < grid.getChildCount(); i++) {
                 if (!((CardView) grid.getChildAt(i)).getText().equals("yup")) {
@@ -422,7 +423,7 @@ public final class GameVsCPUActivity extends AppCompatActivity implements MusicC
         if (!prefs.getBoolean("powerup", false)) {
             findViewById(arrowId).setVisibility(View.VISIBLE);
         }
-        ImageButton button = (ImageButton) findViewById(buttonId);
+        ImageButton button = findViewById(buttonId);
         button.setEnabled(true);
         button.setColorFilter(null);
     }
@@ -457,7 +458,7 @@ public final class GameVsCPUActivity extends AppCompatActivity implements MusicC
             firstPickedCard = null;
             return;
         }
-        GridView grid = (GridView) findViewById(R.id.card_grid);
+        GridView grid = findViewById(R.id.card_grid);
         int position = cpuChoice(grid);
         if (position == -1) {
             return;
@@ -508,7 +509,7 @@ public final class GameVsCPUActivity extends AppCompatActivity implements MusicC
         playSound(won ? soundWin : soundLose, 0.5f);
         View winView = findViewById(R.id.win_view);
         winView.setVisibility(View.VISIBLE);
-        TextView resultText = (TextView) winView.findViewById(R.id.username_text);
+        TextView resultText = winView.findViewById(R.id.username_text);
         resultText.setVisibility(View.VISIBLE);
         resultText.setText(won ? R.string.vs_cpu_you_win : R.string.vs_cpu_you_lose);
         winView.findViewById(R.id.next_button_layout).setVisibility(View.GONE);
@@ -525,7 +526,7 @@ public final class GameVsCPUActivity extends AppCompatActivity implements MusicC
         } else {
             winView.findViewById(R.id.view_stars).setVisibility(View.GONE);
         }
-        ((ImageView) winView.findViewById(R.id.play_again_button)).setOnClickListener(v -> {
+        winView.findViewById(R.id.play_again_button).setOnClickListener(v -> {
             ServiceLauncher.startWithAction(getApplicationContext(), SoundEffectsBackground.class, "PLAY_SMALL");
             // After the rewarded ad no interstitial follows.
             if (!useAltDeck) {
@@ -533,7 +534,7 @@ public final class GameVsCPUActivity extends AppCompatActivity implements MusicC
             }
             newGame();
         });
-        ((ImageView) winView.findViewById(R.id.back_button)).setOnClickListener(v -> {
+        winView.findViewById(R.id.back_button).setOnClickListener(v -> {
             ServiceLauncher.startWithAction(getApplicationContext(), SoundEffectsBackground.class, "PLAY_SMALL");
             exitGame();
         });
@@ -613,9 +614,9 @@ public final class GameVsCPUActivity extends AppCompatActivity implements MusicC
     /** Disables the button and greys it out. */
     public final void disableButton(ImageButton imageButton) {
         imageButton.setEnabled(false);
-        android.graphics.ColorMatrix colorMatrix = new android.graphics.ColorMatrix();
+        ColorMatrix colorMatrix = new ColorMatrix();
         colorMatrix.setSaturation(0.0f);
-        imageButton.setColorFilter(new android.graphics.ColorMatrixColorFilter(colorMatrix));
+        imageButton.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
     }
 
     /** Hides the power-up hint arrows and stores "powerup" as true. */
@@ -735,7 +736,7 @@ public final class GameVsCPUActivity extends AppCompatActivity implements MusicC
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        ((RevealBeat) findViewById(R.id.layer)).onTouchEvent(event);
+        findViewById(R.id.layer).onTouchEvent(event);
         return super.dispatchTouchEvent(event);
     }
 
