@@ -38,8 +38,7 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
     public AppOpenManager(App myApplication) {
         application = myApplication;
         application.registerActivityLifecycleCallbacks(this);
-        ProcessLifecycleOwner processLifecycleOwner = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
-        processLifecycleOwner.getLifecycle().addObserver(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     public final void loadAd() {
