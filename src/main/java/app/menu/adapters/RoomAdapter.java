@@ -15,6 +15,8 @@ import com.calretro.memorybeats.activities.modes.SelectRoomActivity;
 
 import java.util.ArrayList;
 
+import kotlin.text.StringsKt;
+
 /**
  * Room list in which an item with maxPlayers 0 stands for the create-room card rather than a real
  * room.
@@ -43,8 +45,8 @@ public final class RoomAdapter extends RecyclerView.Adapter {
             countFormatterHolder.sizeText.setText(this.rooms.get(position).size);
             // Elements 0 and 1 fill the two size texts. The list needs two elements or List.get
             // throws.
-            countFormatterHolder.sizeText1.setText(kotlin.text.StringsKt.split(this.rooms.get(position).size, new String[]{"x"}, false, 0).get(0));
-            countFormatterHolder.sizeText2.setText(kotlin.text.StringsKt.split(this.rooms.get(position).size, new String[]{"x"}, false, 0).get(1));
+            countFormatterHolder.sizeText1.setText(StringsKt.split(this.rooms.get(position).size, new String[]{"x"}, false, 0).get(0));
+            countFormatterHolder.sizeText2.setText(StringsKt.split(this.rooms.get(position).size, new String[]{"x"}, false, 0).get(1));
             countFormatterHolder.card.setOnClickListener(new JoinRoomClickListener(this, position));
         }
     }
