@@ -250,10 +250,10 @@ public final class IntroActivity extends AppCompatActivity {
 
 		// Each resume builds a new action with its own holder starting at 0. onStop drops the
 		// static reference to it.
-		final Ref.IntRef hasDestroyed = new Ref.IntRef();
-		hasDestroyed.element = 0;
+		final Ref.IntRef tickCount = new Ref.IntRef();
+		tickCount.element = 0;
 
-		pendingStartAction = new IntroPulseTask(this, hasDestroyed);
+		pendingStartAction = new IntroPulseTask(this, tickCount);
 
 		// Reset before start, so every resume replays the background motion from its first frame.
 		// onStop cancels it.
