@@ -23,9 +23,6 @@ public final class UiHelper {
     public static class FilterColors {
         public int firstColor;
         public int secondColor;
-
-        public FilterColors() {
-        }
     }
 
     // Campaign levels in SelectLevelActivity's order.

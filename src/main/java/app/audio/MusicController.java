@@ -16,14 +16,11 @@ public final class MusicController {
     public MusicPlayer musicPlayer;
     public boolean musicPaused;
 
-    public MusicController() {
-    }
-
     /**
      * Full volume again, unless the "music" preference in "confs" is off.
      */
     public void restoreVolume(Context context) {
-        if (musicPlayer != null && context.getSharedPreferences("confs", 0).getBoolean("music", true)) {
+        if (musicPlayer != null && context.getSharedPreferences("confs", Context.MODE_PRIVATE).getBoolean("music", true)) {
             musicPlayer.mediaPlayer.setVolume(1.0f, 1.0f);
         }
     }
