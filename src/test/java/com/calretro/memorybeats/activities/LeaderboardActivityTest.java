@@ -32,8 +32,8 @@ public class LeaderboardActivityTest {
     @Before
     public void player() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("confs", 0).edit().putString("idScore", "player").commit();
-        app.getSharedPreferences("data", 0).edit().putString("username", "Ann").commit();
+        app.getSharedPreferences("confs", Context.MODE_PRIVATE).edit().putString("idScore", "player").commit();
+        app.getSharedPreferences("data", Context.MODE_PRIVATE).edit().putString("username", "Ann").commit();
         NetworkStatus.connected = true;
         ParseStandIn.clearScores();
     }

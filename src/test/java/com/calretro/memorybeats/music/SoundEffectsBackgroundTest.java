@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 
 import app.audio.CorrectSoundTask;
@@ -46,7 +47,7 @@ public class SoundEffectsBackgroundTest {
 
     @Test
     public void soundOffInConfsPlaysNothing() {
-        app.getSharedPreferences("confs", 0).edit().putBoolean("sound", false).apply();
+        app.getSharedPreferences("confs", Context.MODE_PRIVATE).edit().putBoolean("sound", false).apply();
         SoundEffectsBackground service = startWithPool();
         service.onStartCommand(new Intent(app, SoundEffectsBackground.class).setAction("PLAY_SMALL"), 0, 2);
 

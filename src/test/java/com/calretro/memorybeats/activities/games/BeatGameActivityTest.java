@@ -7,6 +7,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -88,8 +89,8 @@ public class BeatGameActivityTest {
         assertEquals(View.VISIBLE, settings.getVisibility());
         settings.findViewById(R.id.toggleMusic).performClick();
         settings.findViewById(R.id.toggleSound).performClick();
-        assertFalse(game.getSharedPreferences("confs", 0).getBoolean("music", true));
-        assertFalse(game.getSharedPreferences("confs", 0).getBoolean("sound", true));
+        assertFalse(game.getSharedPreferences("confs", Context.MODE_PRIVATE).getBoolean("music", true));
+        assertFalse(game.getSharedPreferences("confs", Context.MODE_PRIVATE).getBoolean("sound", true));
 
         // Restart asks first; yes deals a new deck and closes the menu.
         ListAdapter before = grid.getAdapter();

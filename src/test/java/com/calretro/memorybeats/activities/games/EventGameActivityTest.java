@@ -41,8 +41,8 @@ public class EventGameActivityTest {
     public void player() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(4180, 0));
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("confs", 0).edit().putString("idScore", "player").commit();
-        app.getSharedPreferences("data", 0).edit().putString("username", "Ann").commit();
+        app.getSharedPreferences("confs", Context.MODE_PRIVATE).edit().putString("idScore", "player").commit();
+        app.getSharedPreferences("data", Context.MODE_PRIVATE).edit().putString("username", "Ann").commit();
         NetworkStatus.connected = true;
         ParseStandIn.clearScores();
     }

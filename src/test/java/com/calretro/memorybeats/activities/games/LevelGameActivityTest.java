@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -35,7 +36,7 @@ public class LevelGameActivityTest {
     @Before
     public void music() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(4180, 0));
-        confs = RuntimeEnvironment.getApplication().getSharedPreferences("confs", 0);
+        confs = RuntimeEnvironment.getApplication().getSharedPreferences("confs", Context.MODE_PRIVATE);
     }
 
     /** The third level, 4x4: three stars up to 20 s, two up to 30 s, one beyond. */
