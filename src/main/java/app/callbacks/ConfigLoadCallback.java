@@ -17,13 +17,13 @@ public final class ConfigLoadCallback implements ConfigCallback {
   public void done(ParseConfig config, ParseException error) {
     this.activity.runOnUiThread((Runnable) new GameLoadFeedback(0, this));
     if (error != null) {
-      ImageView button = (ImageView)this.activity.findViewById(R.id.start_event_button);
+      ImageView button = this.activity.findViewById(R.id.start_event_button);
       button.setEnabled(true);
       this.activity.runOnUiThread((Runnable) new GameLoadFeedback(1, this));
     } else if (config.getBoolean("enableEvent")) {
       this.activity.runOnUiThread(new EventLaunchTask(this, config));
     } else {
-      ImageView button = (ImageView)this.activity.findViewById(R.id.start_event_button);
+      ImageView button = this.activity.findViewById(R.id.start_event_button);
       button.setEnabled(true);
       this.activity.runOnUiThread((Runnable) new GameLoadFeedback(2, this));
     }

@@ -16,7 +16,7 @@ public final class RankCountCallback implements CountCallback {
       this.activity.runOnUiThread(new Runnable() {
         @Override
         public final void run() {
-          TextView rankView = (TextView)RankCountCallback.this.activity.findViewById(R.id.rankToShow);
+          TextView rankView = RankCountCallback.this.activity.findViewById(R.id.rankToShow);
           rankView.setText((CharSequence)String.valueOf(count + 1));
         }
       });
@@ -24,7 +24,7 @@ public final class RankCountCallback implements CountCallback {
       this.activity.runOnUiThread(new Runnable() {
         @Override
         public final void run() {
-          TextView rankView = (TextView)RankCountCallback.this.activity.findViewById(R.id.rankToShow);
+          TextView rankView = RankCountCallback.this.activity.findViewById(R.id.rankToShow);
           rankView.setText((CharSequence)"-");
         }
       });

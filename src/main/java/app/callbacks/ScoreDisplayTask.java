@@ -16,7 +16,7 @@ public final class ScoreDisplayTask implements Runnable {
 
   @Override
   public final void run() {
-    TextView timeView = (TextView)this.owner.activity.findViewById(R.id.timeToShow);
+    TextView timeView = this.owner.activity.findViewById(R.id.timeToShow);
     long bestInEvent = this.scoreObject.getLong("score");
     SimpleDateFormat format = new SimpleDateFormat("mm:ss.SSS");
     format.setTimeZone(TimeZone.getTimeZone("UTC"));

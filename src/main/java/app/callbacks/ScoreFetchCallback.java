@@ -20,7 +20,7 @@ public final class ScoreFetchCallback implements GetCallback<ParseObject> {
     this.activity.runOnUiThread((Runnable) new GameViewUpdater(0, this));
     if (error == null) {
       if (object != null) {
-        ImageView button = (ImageView)this.activity.findViewById(R.id.start_event_button);
+        ImageView button = this.activity.findViewById(R.id.start_event_button);
         button.setEnabled(true);
         LeaderboardActivity leaderboard = this.activity;
         long time = object.getLong("score");

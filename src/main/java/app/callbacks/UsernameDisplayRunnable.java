@@ -10,7 +10,7 @@ public final class UsernameDisplayRunnable implements Runnable {
 
   @Override
   public final void run() {
-    TextView username = (TextView)this.holder.activity.findViewById(R.id.username);
+    TextView username = this.holder.activity.findViewById(R.id.username);
     username.setText((CharSequence)this.holder.activity.getSharedPreferences("data", 0).getString("username", "Nickname"));
   }
 
