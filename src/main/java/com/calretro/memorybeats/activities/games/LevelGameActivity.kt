@@ -357,7 +357,7 @@ class LevelGameActivity : AppCompatActivity(), MusicController.DurationListener 
                             gridView.adapter = CardAdapter(this,
                                 buildCardDeck(),
                                 intent.getStringExtra("cards"),
-                                this.cardColumns, 0, 16)
+                                this.cardColumns)
                             findViewById<View>(R.id.settings_view).visibility = View.GONE
                         }
                     )
