@@ -100,7 +100,7 @@ class CardMoveListener(
                 state.firstMoves[id] = view
 
                 // The stored first card is what the second move is compared against.
-                view?.setShowText(true)
+                view?.showText = true
                 activity.isSearching = false
             }
 
@@ -114,7 +114,7 @@ class CardMoveListener(
                     GameOnlineActivity.playSound(activity, activity.freezeSoundId, 0f, 2)
                 }
 
-                view?.setShowText(true)
+                view?.showText = true
 
                 // Match success
                 if (state.firstMoves[id]?.text == view?.text) {

@@ -49,7 +49,7 @@ class TurnEndTask(
 
                 // Cards whose text is "yup" count as solved and stay shown.
                 if (view.showText && view.text != "yup") {
-                    view.setShowText(false)
+                    view.showText = false
                 }
             }
         }
