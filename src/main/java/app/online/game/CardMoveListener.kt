@@ -93,7 +93,7 @@ class CardMoveListener(
 
                 // Local player sound
                 if (id == activity.roomId) {
-                    GameOnlineActivity.playSound(activity, activity.splashSoundId, 0f, 2)
+                    activity.playSound(activity.splashSoundId)
                 }
 
                 // Store first selected card for this player
@@ -111,7 +111,7 @@ class CardMoveListener(
 
                 // Local player sound
                 if (id == activity.roomId) {
-                    GameOnlineActivity.playSound(activity, activity.freezeSoundId, 0f, 2)
+                    activity.playSound(activity.freezeSoundId)
                 }
 
                 view?.showText = true

@@ -93,7 +93,7 @@ class EndGameListener(val board: OnlineGameUi, val activity: GameOnlineActivity)
             override fun run() {
                 val activity = endGame.activity
                 val board = endGame.board
-                GameOnlineActivity.playSound(activity, if (itsYou) activity.shuffleSoundId else activity.cardSoundIdC, 0f, 2)
+                activity.playSound(if (itsYou) activity.shuffleSoundId else activity.cardSoundIdC)
                 board.updatePlayerItems(activity, true)
                 activity.findViewById<View>(R.id.scores_end_view).findViewById<TextView>(R.id.username_text).text = board.usersData[activity.roomId]?.getString("username")
                 // This throws if the local roomId has no item color.

@@ -4,7 +4,6 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.GridView
 import com.calretro.memorybeats.R
-import com.calretro.memorybeats.activities.games.GameOnlineActivity
 import app.card.flip.CardView
 import app.game.board.CardSlideTask
 import org.json.JSONArray
@@ -61,7 +60,7 @@ class TurnEndTask(
 
             // Play shuffle sound
             val activity = owner.owner.activity
-            GameOnlineActivity.playSound(activity, activity.cardSoundIdG, 0f, 2)
+            activity.playSound(activity.cardSoundIdG)
 
             // Parse server response
             for (i in owner.args.indices) {

@@ -185,6 +185,13 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
     }
 
     /**
+     * Plays a loaded sound at full volume, under the same conditions as the static playSound.
+     */
+    public final void playSound(int soundId) {
+        playSound(this, soundId, 1.0F, 0);
+    }
+
+    /**
      * Loads one interstitial into interstitialAd. On a load failure the cache is cleared and this
      * method reschedules itself 30 s later on the main thread, so loading keeps retrying until an
      * ad arrives.
