@@ -94,7 +94,7 @@ class EndGameListener(val board: OnlineGameUi, val activity: GameOnlineActivity)
                 val activity = endGame.activity
                 val board = endGame.board
                 activity.playSound(if (itsYou) activity.shuffleSoundId else activity.cardSoundIdC)
-                board.updatePlayerItems(activity, true)
+                board.updatePlayerItems(activity)
                 activity.findViewById<View>(R.id.scores_end_view).findViewById<TextView>(R.id.username_text).text = board.usersData[activity.roomId]?.getString("username")
                 // This throws if the local roomId has no item color.
                 activity.findViewById<View>(R.id.scores_end_view).findViewById<TextView>(R.id.username_text).setTextColor(board.itemColors[activity.roomId]!!)
@@ -124,7 +124,7 @@ class EndGameListener(val board: OnlineGameUi, val activity: GameOnlineActivity)
                     if (view.value.findViewById<TextView>(R.id.score).visibility != View.VISIBLE)
                         board.itemViews[view.key]?.visibility = View.INVISIBLE;
                 }
-                board.updatePlayerItems(activity, true)
+                board.updatePlayerItems(activity)
                 activity.findViewById<LinearLayout>(R.id.view_code_share).visibility = View.GONE
                 // In a one-player room, the player count is restored from the launch intent,
                 // defaulting to 0. All other players are dropped, and the room is re-enabled

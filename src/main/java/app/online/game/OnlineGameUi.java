@@ -116,6 +116,13 @@ public final class OnlineGameUi{
     }
 
     /**
+     * Redraws the slots of the players present, as updatePlayerItems(act, true) does.
+     */
+    public final void updatePlayerItems(GameOnlineActivity act) {
+        updatePlayerItems(act, true);
+    }
+
+    /**
      * Fills the four slots from usersData. With showNames false, every slot is first reset to a
      * hidden, blank name and a score of "0". With true, only slots of present players are redrawn
      * and the other slots keep what they showed.

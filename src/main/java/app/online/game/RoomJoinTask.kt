@@ -36,7 +36,7 @@ class RoomJoinTask(private val users: JSONArray, private val listener: GetRoomLi
     // playerCount follows the server's list, not the requested count.
     activity.playerCount = users.length()
 
-    listener.room.updatePlayerItems(activity, true)
+    listener.room.updatePlayerItems(activity)
 
     listener.room.showWaitingState(activity, false)
   }
