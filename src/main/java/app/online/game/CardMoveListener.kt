@@ -12,7 +12,9 @@ import java.util.Timer
  * Handles card move events received from the server.
  */
 class CardMoveListener(
+    @JvmField
     val state: OnlineGameUi,
+    @JvmField
     val activity: GameOnlineActivity
 ) : Emitter.Listener {
 

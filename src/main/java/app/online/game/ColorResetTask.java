@@ -23,7 +23,7 @@ public final class ColorResetTask extends TimerTask {
   @Override
   public void run() {
     // TimerTask runs on the timer's own thread, so the view changes are posted to the UI thread.
-    this.owner.getActivity().runOnUiThread(new Runnable() {
+    this.owner.activity.runOnUiThread(new Runnable() {
       @Override
       public final void run() {
         ImageView first = ColorResetTask.this.firstCard;

@@ -28,13 +28,13 @@ public final class ShowCardTask implements Runnable {
     this.first = first;
     this.second = second;
     this.owner = owner;
-    this.firstCard = mode == 1 ? owner.getState().firstMoves.get((String)first) : null;
+    this.firstCard = mode == 1 ? owner.state.firstMoves.get((String)first) : null;
   }
 
   @Override
   public final void run() {
-    OnlineGameUi state = this.owner.getState();
-    GameOnlineActivity activity = this.owner.getActivity();
+    OnlineGameUi state = this.owner.state;
+    GameOnlineActivity activity = this.owner.activity;
     if(this.mode == 0) {
       CardView view = (CardView)this.first;
       Integer color = state.itemColors.get((String)this.second);
