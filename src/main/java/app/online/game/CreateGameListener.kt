@@ -44,9 +44,7 @@ class CreateGameListener(
                 activity,
                 values,
                 state.roomCode,
-                activity.cardSoundIdI,
-                0,
-                0
+                activity.cardSoundIdI
             )
 
             // Update UI
