@@ -64,7 +64,7 @@ class CreateOnlineActivity : AppCompatActivity() {
         SocketConnector.pendingAction = null
         findViewById<RevealBeat>(R.id.layer).init(this@CreateOnlineActivity)
         findViewById<RevealBeat>(R.id.layer).post {
-            RevealBeat.startReveal(findViewById(R.id.layer), findViewById<RevealBeat>(R.id.layer).height, null, 2)
+            findViewById<RevealBeat>(R.id.layer).startReveal(findViewById<RevealBeat>(R.id.layer).height)
         }
         findViewById<ImageView>(R.id.button_create_game_online).isEnabled = true
 
