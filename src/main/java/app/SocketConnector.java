@@ -24,9 +24,8 @@ public final class SocketConnector {
       Socket current = SocketConnector.socket;
       Socket connection = null;
       if(current == null) {
-        IO.Options options = new IO.Options();
         // The server address is the socket_server_url setting.
-        Socket created = IO.socket(activity.getString(R.string.socket_server_url), options);
+        Socket created = IO.socket(activity.getString(R.string.socket_server_url));
 
         SocketConnector.socket = created;
         created.on("connect", ConnectionEventCallback.SUCCESS);
