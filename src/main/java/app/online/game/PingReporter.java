@@ -28,7 +28,7 @@ public final class PingReporter implements Emitter.Listener {
       Socket socket = this.activity.socket;
       if(socket != null) {
         // Sent as {"ping": latency}, and only when the activity holds a socket.
-        socket.emit("changePing", new Object[]{new JSONObject().put("ping", latency)});
+        socket.emit("changePing", new JSONObject().put("ping", latency));
       }
     }
     catch(Throwable thrown) {

@@ -392,14 +392,14 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
                         object.put("game", shuffledDeck);
                         object.put("private", act.getIntent().getBooleanExtra("private", false));
                         object.put("cards", act.getIntent().getStringExtra("cards"));
-                        socket.emit("createRoom", new Object[]{object});
+                        socket.emit("createRoom", object);
                     }
                 } else {
                     Socket socket = act.socket;
                     if (socket != null) {
                         JSONObject object = new JSONObject();
                         object.put("room", act.getIntent().getStringExtra("room"));
-                        socket.emit("getRoom", new Object[]{object});
+                        socket.emit("getRoom", object);
                     }
                 }
 
