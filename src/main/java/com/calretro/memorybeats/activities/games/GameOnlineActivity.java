@@ -197,8 +197,7 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
      * ad arrives.
      */
     public final void loadInterstitial() {
-        AdRequest.Builder builder = new AdRequest.Builder();
-        InterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000", builder.build(), new InterstitialAdLoadCallback() {
+        InterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000", new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
                 Intrinsics.checkNotNullParameter(adError, "p0");
