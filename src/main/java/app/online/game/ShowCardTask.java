@@ -1,7 +1,7 @@
 package app.online.game;
 
+import android.view.View;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 
 import app.card.flip.CardView;
 
@@ -79,9 +79,9 @@ public final class ShowCardTask implements Runnable {
       default: return;
     }
     if(!activity.preferences.getBoolean("powerup", false)) {
-      ((ImageView)activity.findViewCached(arrow)).setVisibility(0);
+      activity.findViewCached(arrow).setVisibility(View.VISIBLE);
     }
-    ((ImageButton)activity.findViewCached(button)).setEnabled(true);
+    activity.findViewCached(button).setEnabled(true);
     ((ImageButton)activity.findViewCached(button)).setColorFilter(null);
   }
 }

@@ -468,10 +468,10 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
         ImageButton imageButton4 = (ImageButton) findViewCached(R.id.shuffle_button);
         Intrinsics.checkNotNullExpressionValue(imageButton4, "shuffle_button");
         disableButton(imageButton4);
-        ((ImageView) findViewCached(R.id.image_player_1)).setVisibility(4);
-        ((ImageView) findViewCached(R.id.image_player_2)).setVisibility(4);
-        ((ImageView) findViewCached(R.id.image_player_3)).setVisibility(4);
-        ((ImageView) findViewCached(R.id.image_player_4)).setVisibility(4);
+        findViewCached(R.id.image_player_1).setVisibility(View.INVISIBLE);
+        findViewCached(R.id.image_player_2).setVisibility(View.INVISIBLE);
+        findViewCached(R.id.image_player_3).setVisibility(View.INVISIBLE);
+        findViewCached(R.id.image_player_4).setVisibility(View.INVISIBLE);
         // Visibility codes used below: 0 is VISIBLE, 4 is INVISIBLE, 8 is GONE. All four username
         // labels start empty and GONE.
         View p1Item = findViewCached(R.id.p1_item);
@@ -566,8 +566,8 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
         if (playersImg == 1 || playersImg == 2) {
             ((ImageView) findViewCached(R.id.image_player_1)).setImageResource(R.drawable.player_area_vs_player);
             ((ImageView) findViewCached(R.id.image_player_2)).setImageResource(R.drawable.player_area_vs_cpu);
-            ((ImageView) findViewCached(R.id.image_player_1)).setVisibility(0);
-            ((ImageView) findViewCached(R.id.image_player_2)).setVisibility(0);
+            findViewCached(R.id.image_player_1).setVisibility(0);
+            findViewCached(R.id.image_player_2).setVisibility(0);
             ImageView imageView7 = (ImageView) findViewCached(R.id.image_player_3);
             Intrinsics.checkNotNullExpressionValue(imageView7, "image_player_3");
             imageView7.setVisibility(8);
@@ -578,8 +578,8 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
             ((ImageView) findViewCached(R.id.image_player_1)).setImageResource(R.drawable.player_area_3players_1);
             ((ImageView) findViewCached(R.id.image_player_2)).setImageResource(R.drawable.player_area_3players_2);
             ((ImageView) findViewCached(R.id.image_player_3)).setImageResource(R.drawable.player_area_3players_3);
-            ((ImageView) findViewCached(R.id.image_player_1)).setVisibility(0);
-            ((ImageView) findViewCached(R.id.image_player_2)).setVisibility(0);
+            findViewCached(R.id.image_player_1).setVisibility(0);
+            findViewCached(R.id.image_player_2).setVisibility(0);
             ImageView imageView9 = (ImageView) findViewCached(R.id.image_player_3);
             Intrinsics.checkNotNullExpressionValue(imageView9, "image_player_3");
             imageView9.setVisibility(0);
@@ -591,9 +591,9 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
             ((ImageView) findViewCached(R.id.image_player_2)).setImageResource(R.drawable.player_area_multiplayer_2);
             ((ImageView) findViewCached(R.id.image_player_3)).setImageResource(R.drawable.player_area_multiplayer_3);
             ((ImageView) findViewCached(R.id.image_player_4)).setImageResource(R.drawable.player_area_multiplayer_4);
-            ((ImageView) findViewCached(R.id.image_player_1)).setVisibility(0);
-            ((ImageView) findViewCached(R.id.image_player_2)).setVisibility(0);
-            ((ImageView) findViewCached(R.id.image_player_3)).setVisibility(0);
+            findViewCached(R.id.image_player_1).setVisibility(0);
+            findViewCached(R.id.image_player_2).setVisibility(0);
+            findViewCached(R.id.image_player_3).setVisibility(0);
             ImageView imageView11 = (ImageView) findViewCached(R.id.image_player_4);
             Intrinsics.checkNotNullExpressionValue(imageView11, "image_player_4");
             imageView11.setVisibility(0);
@@ -607,13 +607,13 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
             Intrinsics.checkNotNullExpressionValue(imageView12, "image_player_2");
             imageView12.setVisibility(4);
         } else if (imagePlayers == 3) {
-            ((ImageView) findViewCached(R.id.image_player_2)).setVisibility(4);
+            findViewCached(R.id.image_player_2).setVisibility(4);
             ImageView imageView13 = (ImageView) findViewCached(R.id.image_player_3);
             Intrinsics.checkNotNullExpressionValue(imageView13, "image_player_3");
             imageView13.setVisibility(4);
         } else if (imagePlayers == 4) {
-            ((ImageView) findViewCached(R.id.image_player_2)).setVisibility(4);
-            ((ImageView) findViewCached(R.id.image_player_3)).setVisibility(4);
+            findViewCached(R.id.image_player_2).setVisibility(4);
+            findViewCached(R.id.image_player_3).setVisibility(4);
             ImageView imageView14 = (ImageView) findViewCached(R.id.image_player_4);
             Intrinsics.checkNotNullExpressionValue(imageView14, "image_player_4");
             imageView14.setVisibility(4);
@@ -984,10 +984,10 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
      * Hides the power-up hint arrows and stores "powerup" as true.
      */
     public final void markPowerupShown() {
-        ((ImageView) findViewCached(R.id.arrow_show_press_splash)).setVisibility(4);
-        ((ImageView) findViewCached(R.id.arrow_show_press_freeze)).setVisibility(4);
-        ((ImageView) findViewCached(R.id.arrow_show_press_shuffle)).setVisibility(4);
-        ((ImageView) findViewCached(R.id.arrow_show_press_dog)).setVisibility(4);
+        findViewCached(R.id.arrow_show_press_splash).setVisibility(View.INVISIBLE);
+        findViewCached(R.id.arrow_show_press_freeze).setVisibility(View.INVISIBLE);
+        findViewCached(R.id.arrow_show_press_shuffle).setVisibility(View.INVISIBLE);
+        findViewCached(R.id.arrow_show_press_dog).setVisibility(View.INVISIBLE);
         SharedPreferences sharedPreferences = preferences;
         Intrinsics.checkNotNull(sharedPreferences);
         Intrinsics.checkNotNullParameter(sharedPreferences, "preferences");
