@@ -173,9 +173,6 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
             volume = 1.0F;
         }
         SharedPreferences preferences = activity.preferences;
-        Intrinsics.checkNotNull(preferences);
-        Intrinsics.checkNotNullParameter(preferences, "preferences");
-        Intrinsics.checkNotNullParameter("sound", "what");
         if (preferences.getBoolean("sound", true)) {
             SoundPool pool = activity.soundPool;
             if (pool != null) {
@@ -248,7 +245,6 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
                         runnable.run();
                         MusicController controller2 = getMusicControl();
                         Context applicationContext = getApplicationContext();
-                        Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
                         controller2.restoreVolume(applicationContext);
                         interstitialAd = null;
                         // After a shown ad the cache is cleared and the next load waits 30 s, the
@@ -270,7 +266,6 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
                         runnable.run();
                         MusicController controller2 = getMusicControl();
                         Context applicationContext = getApplicationContext();
-                        Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
                         controller2.restoreVolume(applicationContext);
                     }
                 });
@@ -293,11 +288,8 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
         findViewCached(R.id.searchingPlayers).setVisibility(View.VISIBLE);
 
         Window window = getWindow();
-        Intrinsics.checkNotNullExpressionValue(window, "window");
         window.setNavigationBarColor(Color.BLACK);
 
-        Intrinsics.checkNotNullParameter(this, "context");
-        Intrinsics.checkNotNullParameter(this, "context");
         // The PAUSE action is delivered before the service is stopped, so the menu music stops
         // inside the game.
         Intent intent = new Intent(this, MusicBackground.class);
@@ -307,24 +299,17 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
 
         FirebaseAnalytics fb = FirebaseAnalytics.getInstance(this);
         analytics = fb;
-        Intrinsics.checkNotNullParameter(fb, "fb");
-        Intrinsics.checkNotNullParameter("online", "gameType");
         Bundle b = new Bundle();
-        Intrinsics.checkNotNullParameter("gameType", "key");
-        Intrinsics.checkNotNullParameter("online", "value");
         b.putString("gameType", "online");
         fb.logEvent("start_game", b);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        Intrinsics.checkNotNullParameter(this, "context");
 
         SharedPreferences readFlag = getSharedPreferences("confs", Context.MODE_PRIVATE);
-        Intrinsics.checkNotNullExpressionValue(readFlag, "context.getSharedPrefere\u2026s\", Context.MODE_PRIVATE)");
         // preferences is assigned before anything that reads it, including the ad checks here and
         // playSound.
         preferences = readFlag;
         if (!readFlag.getBoolean("adRemove", false)) {
             LinearLayout bannerContainer = (LinearLayout) findViewCached(R.id.bannerContainer);
-            Intrinsics.checkNotNullExpressionValue(bannerContainer, "bannerContainer");
             UiHelper.loadBanner(this, bannerContainer);
             loadInterstitial();
         }
@@ -336,7 +321,6 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
         new Thread(loader).start();
         cardCount = GameScores.Companion.getCellCount(getIntent().getStringExtra("size"));
         GridView cardGrid = (GridView) findViewCached(R.id.card_grid);
-        Intrinsics.checkNotNullExpressionValue(cardGrid, "card_grid");
         // Both the cell count and the column count come from the same "size" extra.
         cardGrid.setNumColumns(GameScores.Companion.getRowCount(getIntent().getStringExtra("size")));
 
@@ -347,7 +331,6 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
                 OnlineGameUi ui = new OnlineGameUi();
                 GameOnlineActivity act = GameOnlineActivity.this;
 
-                Intrinsics.checkNotNullParameter(act, "act");
                 act.socket = SocketConnector.getConnection();
 
                 // The replies to createRoom and getRoom are listened for before either is sent.
@@ -457,16 +440,12 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
         // All four power-up buttons start disabled and greyed out. They share one listener class,
         // told apart by the indices 0 to 3.
         ImageButton imageButton = (ImageButton) findViewCached(R.id.splash_button);
-        Intrinsics.checkNotNullExpressionValue(imageButton, "splash_button");
         disableButton(imageButton);
         ImageButton imageButton2 = (ImageButton) findViewCached(R.id.freeze_button);
-        Intrinsics.checkNotNullExpressionValue(imageButton2, "freeze_button");
         disableButton(imageButton2);
         ImageButton imageButton3 = (ImageButton) findViewCached(R.id.sopita_button);
-        Intrinsics.checkNotNullExpressionValue(imageButton3, "sopita_button");
         disableButton(imageButton3);
         ImageButton imageButton4 = (ImageButton) findViewCached(R.id.shuffle_button);
-        Intrinsics.checkNotNullExpressionValue(imageButton4, "shuffle_button");
         disableButton(imageButton4);
         findViewCached(R.id.image_player_1).setVisibility(View.INVISIBLE);
         findViewCached(R.id.image_player_2).setVisibility(View.INVISIBLE);
@@ -475,44 +454,28 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
         // Visibility codes used below: 0 is VISIBLE, 4 is INVISIBLE, 8 is GONE. All four username
         // labels start empty and GONE.
         View p1Item = findViewCached(R.id.p1_item);
-        Intrinsics.checkNotNullExpressionValue(p1Item, "p1_item");
         TextView usernameTextView4 = (TextView) p1Item.findViewById(R.id.username);
-        Intrinsics.checkNotNullExpressionValue(usernameTextView4, "p1_item.username");
         usernameTextView4.setText("");
         View p2Item = findViewCached(R.id.p2_item);
-        Intrinsics.checkNotNullExpressionValue(p2Item, "p2_item");
         TextView usernameTextView5 = (TextView) p2Item.findViewById(R.id.username);
-        Intrinsics.checkNotNullExpressionValue(usernameTextView5, "p2_item.username");
         usernameTextView5.setText("");
         View p3Item = findViewCached(R.id.p3_item);
-        Intrinsics.checkNotNullExpressionValue(p3Item, "p3_item");
         TextView usernameTextView6 = (TextView) p3Item.findViewById(R.id.username);
-        Intrinsics.checkNotNullExpressionValue(usernameTextView6, "p3_item.username");
         usernameTextView6.setText("");
         View p4Item = findViewCached(R.id.p4_item);
-        Intrinsics.checkNotNullExpressionValue(p4Item, "p4_item");
         TextView usernameTextView7 = (TextView) p4Item.findViewById(R.id.username);
-        Intrinsics.checkNotNullExpressionValue(usernameTextView7, "p4_item.username");
         usernameTextView7.setText("");
         View p1Item2 = findViewCached(R.id.p1_item);
-        Intrinsics.checkNotNullExpressionValue(p1Item2, "p1_item");
         TextView usernameTextView3 = (TextView) p1Item2.findViewById(R.id.username);
-        Intrinsics.checkNotNullExpressionValue(usernameTextView3, "p1_item.username");
         usernameTextView3.setVisibility(8);
         View p2Item2 = findViewCached(R.id.p2_item);
-        Intrinsics.checkNotNullExpressionValue(p2Item2, "p2_item");
         TextView usernameTextView2 = (TextView) p2Item2.findViewById(R.id.username);
-        Intrinsics.checkNotNullExpressionValue(usernameTextView2, "p2_item.username");
         usernameTextView2.setVisibility(8);
         View p3Item2 = findViewCached(R.id.p3_item);
-        Intrinsics.checkNotNullExpressionValue(p3Item2, "p3_item");
         TextView usernameTextView = (TextView) p3Item2.findViewById(R.id.username);
-        Intrinsics.checkNotNullExpressionValue(usernameTextView, "p3_item.username");
         usernameTextView.setVisibility(8);
         View p4Item2 = findViewCached(R.id.p4_item);
-        Intrinsics.checkNotNullExpressionValue(p4Item2, "p4_item");
         TextView usernameTextView8 = (TextView) p4Item2.findViewById(R.id.username);
-        Intrinsics.checkNotNullExpressionValue(usernameTextView8, "p4_item.username");
         usernameTextView8.setVisibility(8);
 
         // Shows one player area per player for 2, 3 or 4 players. Any other count, including the
@@ -520,44 +483,32 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
         int playerCount = getIntent().getIntExtra("players", 0);
         if (playerCount == 2) {
             View p1Area = findViewCached(R.id.p1_item);
-            Intrinsics.checkNotNullExpressionValue(p1Area, "p1_item");
             p1Area.setVisibility(0);
             View p2Area = findViewCached(R.id.p2_item);
-            Intrinsics.checkNotNullExpressionValue(p2Area, "p2_item");
             p2Area.setVisibility(0);
             View p3Area = findViewCached(R.id.p3_item);
-            Intrinsics.checkNotNullExpressionValue(p3Area, "p3_item");
             p3Area.setVisibility(8);
             View p4Area = findViewCached(R.id.p4_item);
-            Intrinsics.checkNotNullExpressionValue(p4Area, "p4_item");
             p4Area.setVisibility(8);
         } else if (playerCount != 3) {
             if (playerCount == 4) {
                 View p1Area2 = findViewCached(R.id.p1_item);
-                Intrinsics.checkNotNullExpressionValue(p1Area2, "p1_item");
                 p1Area2.setVisibility(0);
                 View p2Area2 = findViewCached(R.id.p2_item);
-                Intrinsics.checkNotNullExpressionValue(p2Area2, "p2_item");
                 p2Area2.setVisibility(0);
                 View p3Area2 = findViewCached(R.id.p3_item);
-                Intrinsics.checkNotNullExpressionValue(p3Area2, "p3_item");
                 p3Area2.setVisibility(0);
                 View p4Area2 = findViewCached(R.id.p4_item);
-                Intrinsics.checkNotNullExpressionValue(p4Area2, "p4_item");
                 p4Area2.setVisibility(0);
             }
         } else {
             View p1Area3 = findViewCached(R.id.p1_item);
-            Intrinsics.checkNotNullExpressionValue(p1Area3, "p1_item");
             p1Area3.setVisibility(0);
             View p2Area3 = findViewCached(R.id.p2_item);
-            Intrinsics.checkNotNullExpressionValue(p2Area3, "p2_item");
             p2Area3.setVisibility(0);
             View p3Area3 = findViewCached(R.id.p3_item);
-            Intrinsics.checkNotNullExpressionValue(p3Area3, "p3_item");
             p3Area3.setVisibility(0);
             View p4Area3 = findViewCached(R.id.p4_item);
-            Intrinsics.checkNotNullExpressionValue(p4Area3, "p4_item");
             p4Area3.setVisibility(8);
         }
 
@@ -569,10 +520,8 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
             findViewCached(R.id.image_player_1).setVisibility(0);
             findViewCached(R.id.image_player_2).setVisibility(0);
             ImageView imageView7 = (ImageView) findViewCached(R.id.image_player_3);
-            Intrinsics.checkNotNullExpressionValue(imageView7, "image_player_3");
             imageView7.setVisibility(8);
             ImageView imageView8 = (ImageView) findViewCached(R.id.image_player_4);
-            Intrinsics.checkNotNullExpressionValue(imageView8, "image_player_4");
             imageView8.setVisibility(8);
         } else if (playersImg == 3) {
             ((ImageView) findViewCached(R.id.image_player_1)).setImageResource(R.drawable.player_area_3players_1);
@@ -581,10 +530,8 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
             findViewCached(R.id.image_player_1).setVisibility(0);
             findViewCached(R.id.image_player_2).setVisibility(0);
             ImageView imageView9 = (ImageView) findViewCached(R.id.image_player_3);
-            Intrinsics.checkNotNullExpressionValue(imageView9, "image_player_3");
             imageView9.setVisibility(0);
             ImageView imageView10 = (ImageView) findViewCached(R.id.image_player_4);
-            Intrinsics.checkNotNullExpressionValue(imageView10, "image_player_4");
             imageView10.setVisibility(8);
         } else if (playersImg == 4) {
             ((ImageView) findViewCached(R.id.image_player_1)).setImageResource(R.drawable.player_area_multiplayer_1);
@@ -595,7 +542,6 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
             findViewCached(R.id.image_player_2).setVisibility(0);
             findViewCached(R.id.image_player_3).setVisibility(0);
             ImageView imageView11 = (ImageView) findViewCached(R.id.image_player_4);
-            Intrinsics.checkNotNullExpressionValue(imageView11, "image_player_4");
             imageView11.setVisibility(0);
         }
 
@@ -604,26 +550,21 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
         int imagePlayers = getIntent().getIntExtra("players", 0);
         if (imagePlayers == 2) {
             ImageView imageView12 = (ImageView) findViewCached(R.id.image_player_2);
-            Intrinsics.checkNotNullExpressionValue(imageView12, "image_player_2");
             imageView12.setVisibility(4);
         } else if (imagePlayers == 3) {
             findViewCached(R.id.image_player_2).setVisibility(4);
             ImageView imageView13 = (ImageView) findViewCached(R.id.image_player_3);
-            Intrinsics.checkNotNullExpressionValue(imageView13, "image_player_3");
             imageView13.setVisibility(4);
         } else if (imagePlayers == 4) {
             findViewCached(R.id.image_player_2).setVisibility(4);
             findViewCached(R.id.image_player_3).setVisibility(4);
             ImageView imageView14 = (ImageView) findViewCached(R.id.image_player_4);
-            Intrinsics.checkNotNullExpressionValue(imageView14, "image_player_4");
             imageView14.setVisibility(4);
         }
         handlerThread = new HandlerThread("myHandler");
         HandlerThread handlerThread2 = handlerThread;
-        Intrinsics.checkNotNull(handlerThread2);
         handlerThread2.start();
         HandlerThread handlerThread3 = handlerThread;
-        Intrinsics.checkNotNull(handlerThread3);
         // The ping loop runs on this background looper, not the main thread. onDestroy removes
         // pingTask and quits the thread.
         pingHandler = new android.os.Handler(handlerThread3.getLooper());
@@ -633,11 +574,8 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
         }
         ((ImageButton) findViewCached(R.id.share_code_button)).setOnClickListener(v -> {
             TextView roomCodeText = (TextView) findViewCached(R.id.room_code_text);
-            Intrinsics.checkNotNullExpressionValue(roomCodeText, "room_code_text");
             String code = roomCodeText.getText().toString();
             GameOnlineActivity act = GameOnlineActivity.this;
-            Intrinsics.checkNotNullParameter(code, "code");
-            Intrinsics.checkNotNullParameter(act, "act");
             Intent shareIntent = new Intent();
             shareIntent.setAction("android.intent.action.SEND");
             shareIntent.putExtra("android.intent.extra.TEXT", act.getString(R.string.code_to_join_room_shared) + " " + code);
@@ -657,7 +595,6 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
                 // The zero-length fade makes the freeze overlay fully transparent first, and only
                 // then VISIBLE. It is therefore in place, but unseen, for later fades.
                 ImageView freezeScreen = (ImageView) findViewCached(R.id.freeze_screen);
-                Intrinsics.checkNotNullExpressionValue(freezeScreen, "freeze_screen");
                 freezeScreen.setVisibility(View.VISIBLE);
             }
 
@@ -674,9 +611,7 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
             // Without a "cards" extra the "fut" deck background is used.
             cardsExtra = "fut";
         }
-        Intrinsics.checkNotNullExpressionValue(cardsExtra, "intent.getStringExtra(\"cards\")?:\"fut\"");
         ImageView startBackground = (ImageView) findViewCached(R.id.start_background);
-        Intrinsics.checkNotNullExpressionValue(startBackground, "start_background");
         UiHelper.applyDeckBackground(this, cardsExtra, startBackground, gridState);
         ((RevealBeat) findViewCached(R.id.layer)).init(this);
         ((RevealBeat) findViewCached(R.id.layer)).setShowLogo(true);
@@ -685,7 +620,6 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
             // instead of 0.
             RevealBeat revealBeat = (RevealBeat) findViewCached(R.id.layer);
             RevealBeat revealBeat2 = (RevealBeat) findViewCached(R.id.layer);
-            Intrinsics.checkNotNullExpressionValue(revealBeat2, "layer");
             RevealBeat.startReveal(revealBeat, revealBeat2.getHeight(), null, 2);
         });
     }
@@ -801,57 +735,37 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
 
     public final void pause(View view) {
         Context context = getApplicationContext();
-        Intrinsics.checkNotNullExpressionValue(context, "applicationContext");
-        Intrinsics.checkNotNullParameter(context, "context");
         Intent intent = new Intent(context, SoundEffectsBackground.class);
         intent.setAction("PLAY_SMALL");
         context.startService(intent);
         View settingsView = findViewCached(R.id.settings_view);
-        Intrinsics.checkNotNullExpressionValue(settingsView, "settings_view");
         ToggleButton toggleMusic = (ToggleButton) settingsView.findViewById(R.id.toggleMusic);
-        Intrinsics.checkNotNullExpressionValue(toggleMusic, "settings_view.toggleMusic");
         SharedPreferences sharedPreferences = preferences;
-        Intrinsics.checkNotNull(sharedPreferences);
-        Intrinsics.checkNotNullParameter(sharedPreferences, "preferences");
-        Intrinsics.checkNotNullParameter("music", "what");
         // The toggles are synced from the stored preferences, which default to true, before their
         // listeners are attached, so opening the menu writes nothing.
         toggleMusic.setChecked(sharedPreferences.getBoolean("music", true));
         View settingsView2 = findViewCached(R.id.settings_view);
-        Intrinsics.checkNotNullExpressionValue(settingsView2, "settings_view");
         ToggleButton toggleSound = (ToggleButton) settingsView2.findViewById(R.id.toggleSound);
-        Intrinsics.checkNotNullExpressionValue(toggleSound, "settings_view.toggleSound");
         SharedPreferences sharedPreferences2 = preferences;
-        Intrinsics.checkNotNull(sharedPreferences2);
-        Intrinsics.checkNotNullParameter(sharedPreferences2, "preferences");
-        Intrinsics.checkNotNullParameter("sound", "what");
         toggleSound.setChecked(sharedPreferences2.getBoolean("sound", true));
         View settingsView3 = findViewCached(R.id.settings_view);
-        Intrinsics.checkNotNullExpressionValue(settingsView3, "settings_view");
         ((ToggleButton) settingsView3.findViewById(R.id.toggleMusic)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 SharedPreferences sharedPreferences = preferences;
-                Intrinsics.checkNotNull(sharedPreferences);
                 View settingsView = findViewCached(R.id.settings_view);
-                Intrinsics.checkNotNullExpressionValue(settingsView, "settings_view");
                 ToggleButton toggleMusic = (ToggleButton) settingsView.findViewById(R.id.toggleMusic);
-                Intrinsics.checkNotNullExpressionValue(toggleMusic, "settings_view.toggleMusic");
                 boolean isChecked = toggleMusic.isChecked();
-                Intrinsics.checkNotNullParameter(sharedPreferences, "preferences");
                 SharedPreferences.Editor putBoolean = sharedPreferences.edit();
                 putBoolean.putBoolean("music", isChecked);
                 putBoolean.apply();
                 View settingsView2 = findViewCached(R.id.settings_view);
-                Intrinsics.checkNotNullExpressionValue(settingsView2, "settings_view");
                 ToggleButton newToggle = (ToggleButton) settingsView2.findViewById(R.id.toggleMusic);
-                Intrinsics.checkNotNullExpressionValue(newToggle, "settings_view.toggleMusic");
                 // Only the music toggle acts at once, by muting or restoring the volume. The sound
                 // toggle only stores "sound", which playSound reads on every call.
                 if (newToggle.isChecked()) {
                     MusicController controller = getMusicControl();
                     Context applicationContext = getApplicationContext();
-                    Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
                     controller.restoreVolume(applicationContext);
                 } else {
                     getMusicControl().mute();
@@ -859,59 +773,43 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
             }
         });
         View settingsView4 = findViewCached(R.id.settings_view);
-        Intrinsics.checkNotNullExpressionValue(settingsView4, "settings_view");
         ((ToggleButton) settingsView4.findViewById(R.id.toggleSound)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 SharedPreferences sharedPreferences = preferences;
-                Intrinsics.checkNotNull(sharedPreferences);
                 View settingsView = findViewCached(R.id.settings_view);
-                Intrinsics.checkNotNullExpressionValue(settingsView, "settings_view");
                 ToggleButton toggleSound = (ToggleButton) settingsView.findViewById(R.id.toggleSound);
-                Intrinsics.checkNotNullExpressionValue(toggleSound, "settings_view.toggleSound");
                 boolean isChecked = toggleSound.isChecked();
-                Intrinsics.checkNotNullParameter(sharedPreferences, "preferences");
                 SharedPreferences.Editor putBoolean = sharedPreferences.edit();
                 putBoolean.putBoolean("sound", isChecked);
                 putBoolean.apply();
             }
         });
         View settingsView5 = findViewCached(R.id.settings_view);
-        Intrinsics.checkNotNullExpressionValue(settingsView5, "settings_view");
         settingsView5.setVisibility(View.VISIBLE);
         View settingsView6 = findViewCached(R.id.settings_view);
-        Intrinsics.checkNotNullExpressionValue(settingsView6, "settings_view");
         RelativeLayout restartButtonLayout = (RelativeLayout) settingsView6.findViewById(R.id.restart_button_layout);
-        Intrinsics.checkNotNullExpressionValue(restartButtonLayout, "settings_view.restart_button_layout");
         // The restart option is hidden in online games. Only resume and back are offered.
         restartButtonLayout.setVisibility(View.GONE);
         View settingsView7 = findViewCached(R.id.settings_view);
-        Intrinsics.checkNotNullExpressionValue(settingsView7, "settings_view");
         ((ImageView) settingsView7.findViewById(R.id.resume_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Context applicationContext = getApplicationContext();
-                Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
-                Intrinsics.checkNotNullParameter(applicationContext, "context");
                 Intent intent = new Intent(applicationContext, SoundEffectsBackground.class);
                 intent.setAction("PLAY_SMALL");
                 applicationContext.startService(intent);
                 View settingsView = findViewCached(R.id.settings_view);
-                Intrinsics.checkNotNullExpressionValue(settingsView, "settings_view");
                 settingsView.setVisibility(View.GONE);
             }
         });
         View settingsView8 = findViewCached(R.id.settings_view);
-        Intrinsics.checkNotNullExpressionValue(settingsView8, "settings_view");
         ((ImageView) settingsView8.findViewById(R.id.back_button)).setOnClickListener(v -> {
             Context applicationContext = getApplicationContext();
-            Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
-            Intrinsics.checkNotNullParameter(applicationContext, "context");
             ServiceLauncher.startWithAction(applicationContext, SoundEffectsBackground.class, "PLAY_SMALL");
             ExitRestartDialogs.ExitRestartDialogsCompanion companion2 = ExitRestartDialogs.Companion;
             GameOnlineActivity act = GameOnlineActivity.this;
             String string = act.getString(R.string.are_you_sure_for_exit_dialog);
-            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.are_you_sure_for_exit_dialog)");
             ExitRestartDialogs.ExitRestartDialogsCompanion.showDialog(companion2, act, string, () -> {
                 // Exit order: leave the room, stop both beat timers, release all audio, then show
                 // the ad and finish.
@@ -933,12 +831,7 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
                 // reads preferences from the application context rather than from this activity.
                 showInterstitialThen(() -> {
                     Context appContext = getApplicationContext();
-                    Intrinsics.checkNotNullExpressionValue(appContext, "applicationContext");
-                    Intrinsics.checkNotNullParameter(appContext, "context");
                     SharedPreferences preferences = appContext.getSharedPreferences("confs", Context.MODE_PRIVATE);
-                    Intrinsics.checkNotNullExpressionValue(preferences, "context.getSharedPrefere\u2026s\", Context.MODE_PRIVATE)");
-                    Intrinsics.checkNotNullParameter(preferences, "preferences");
-                    Intrinsics.checkNotNullParameter("music", "what");
                     // Background music is restarted outside the game only if the "music"
                     // preference is on (default true).
                     if (preferences.getBoolean("music", true)) {
@@ -956,27 +849,21 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
 
     public final void startGame() {
         GridView cardGrid = (GridView) findViewCached(R.id.card_grid);
-        Intrinsics.checkNotNullExpressionValue(cardGrid, "card_grid");
         cardGrid.setEnabled(true);
         // Zero-length animations so the freeze overlay and splash image vanish at once when play
         // starts.
         ViewPropertyAnimator alpha = ((ImageView) findViewCached(R.id.freeze_screen)).animate().alpha(0.0f);
-        Intrinsics.checkNotNullExpressionValue(alpha, "freeze_screen.animate().alpha(0f)");
         alpha.setDuration(0L);
         ViewPropertyAnimator alpha2 = ((ImageView) findViewCached(R.id.splash_image)).animate().alpha(0.0f);
-        Intrinsics.checkNotNullExpressionValue(alpha2, "splash_image.animate().alpha(0f)");
         alpha2.setDuration(0L);
         OnlineAnimationFlags.animating = true;
         TextView textView8 = (TextView) findViewCached(R.id.text_tap);
-        Intrinsics.checkNotNullExpressionValue(textView8, "text_tap");
         textView8.setVisibility(8);
         TextView textView6 = (TextView) findViewCached(R.id.text_count_tap);
-        Intrinsics.checkNotNullExpressionValue(textView6, "text_count_tap");
         textView6.setVisibility(8);
         // Moves the sopita image off by its own width. The width is 0 if the view has not been
         // laid out yet.
         ViewPropertyAnimator translationX = ((ImageView) findViewCached(R.id.sopita_image)).animate().translationX((float) ((ImageView) findViewCached(R.id.sopita_image)).getWidth());
-        Intrinsics.checkNotNullExpressionValue(translationX, "sopita_image.animate().t\u2026ta_image.width.toFloat())");
         translationX.setDuration(0L);
     }
 
@@ -989,9 +876,6 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
         findViewCached(R.id.arrow_show_press_shuffle).setVisibility(View.INVISIBLE);
         findViewCached(R.id.arrow_show_press_dog).setVisibility(View.INVISIBLE);
         SharedPreferences sharedPreferences = preferences;
-        Intrinsics.checkNotNull(sharedPreferences);
-        Intrinsics.checkNotNullParameter(sharedPreferences, "preferences");
-        Intrinsics.checkNotNullParameter("powerup", "key");
         SharedPreferences.Editor putBoolean = sharedPreferences.edit();
         putBoolean.putBoolean("powerup", true);
         putBoolean.apply();
@@ -1107,7 +991,6 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
     @Override
     public void onBackPressed() {
         View scoresEndView = findViewCached(R.id.scores_end_view);
-        Intrinsics.checkNotNullExpressionValue(scoresEndView, "scores_end_view");
         // Back opens the pause menu only while scores_end_view is GONE. Once the end scores are
         // shown, Back does nothing.
         if (scoresEndView.getVisibility() == 8) {
@@ -1130,7 +1013,6 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
             throw null;
         }
         Context applicationContext = getApplicationContext();
-        Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
         musicController.restoreVolume(applicationContext);
     }
 
@@ -1188,7 +1070,6 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
      * Disables the button and removes all color saturation, so it also looks inactive.
      */
     public final void disableButton(ImageButton imageButton) {
-        Intrinsics.checkNotNullParameter(imageButton, "$this$disable");
         imageButton.setEnabled(false);
         ColorMatrix colorMatrix = new ColorMatrix();
         colorMatrix.setSaturation(0.0f);
