@@ -432,7 +432,7 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
         this.cardHeight = UiHelper.getWindowHeight(this);
         Ref.IntRef cardIndex = new Ref.IntRef();
         cardIndex.element = 0;
-        ((GridView) findViewCached(R.id.card_grid)).setOnTouchListener(new CardTouchListener3(this, cardIndex));
+        findViewCached(R.id.card_grid).setOnTouchListener(new CardTouchListener3(this, cardIndex));
         ((ImageButton) findViewCached(R.id.splash_button)).setOnClickListener(new PowerupClickListener(0, this));
         ((ImageButton) findViewCached(R.id.freeze_button)).setOnClickListener(new PowerupClickListener(1, this));
         ((ImageButton) findViewCached(R.id.sopita_button)).setOnClickListener(new PowerupClickListener(2, this));
