@@ -30,10 +30,8 @@ public final class CpuInkSplashTask implements Runnable {
             this.activity.playSound(this.activity.soundDog, 1.0f);
             ((ImageView) this.activity.findViewById(R.id.splash_image)).setImageDrawable(Drawable.createFromStream(this.activity.getAssets().open("specials/power_up_ink_screen.png"), null));
             final ViewPropertyAnimator animate = ((ImageView) this.activity.findViewById(R.id.splash_image)).animate().alpha(0.0f);
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(animate, "act.splash_image.animate().alpha(0f)");
             animate.setDuration(0L);
             final ViewPropertyAnimator animate2 = ((ImageView) this.activity.findViewById(R.id.splash_image)).animate().alpha(1.0f);
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(animate2, "act.splash_image.animate().alpha(1f)");
             animate2.setDuration(100L);
             new Timer().schedule(new TimerTask() {
                 @Override
@@ -46,7 +44,6 @@ public final class CpuInkSplashTask implements Runnable {
                             // Cleared when the 2 s fade-out begins, about 5 s after run().
                             CpuAnimationFlags.frozen = false;
                             final ViewPropertyAnimator animate = ((ImageView) CpuInkSplashTask.this.activity.findViewById(R.id.splash_image)).animate().alpha(0.0f);
-                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(animate, "act.splash_image.animate().alpha(0f)");
                             animate.setDuration(2000L);
                         }
                     });

@@ -22,7 +22,6 @@ public final class CpuWobbleListener extends AnimatorListenerAdapter {
         // True stops the loop. The view returns to 0 over 25 ms and no new listener is set.
         if (CpuAnimationFlags.sopitaActive) {
             final ViewPropertyAnimator animate = this.target.animate().rotation(0.0f);
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(animate, "it.animate().rotation(0f)");
             animate.setDuration(25);
             // The settle's own end must start nothing, or it would settle again and again.
             animate.setListener(null);
@@ -30,8 +29,6 @@ public final class CpuWobbleListener extends AnimatorListenerAdapter {
             final View it = this.target;
             final int angle = this.angle;
             final GameVsCPUActivity act = this.activity;
-            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
-            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(act, "act");
             // The sign flips on each swing, e.g. -1, 1, -1 degrees, at 100 ms apiece.
             final int n = angle * -1;
             final int n2 = n;

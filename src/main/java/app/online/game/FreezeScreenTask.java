@@ -23,14 +23,11 @@ public final class FreezeScreenTask implements Runnable {
     @Override
     public final void run() {
         final ViewPropertyAnimator animate = ((ImageView) this.activity.findViewById(R.id.freeze_screen)).animate().alpha(0.0f);
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(animate, "act.freeze_screen.animate().alpha(0f)");
         animate.setDuration(0L);
         final ViewPropertyAnimator animate2 = ((ImageView) this.activity.findViewById(R.id.freeze_screen)).animate().alpha(1.0f);
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(animate2, "act.freeze_screen.animate().alpha(1f)");
         animate2.setDuration(1000L);
         this.activity.playSound(this.activity.soundShuffle, 1.0f);
         final GridView view = (GridView) this.activity.findViewById(R.id.card_grid);
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "act.card_grid");
         // Card taps are blocked until the timer callback enables the grid again.
         view.setEnabled(false);
         new Timer().schedule(new TimerTask() {
@@ -42,10 +39,8 @@ public final class FreezeScreenTask implements Runnable {
                     @Override
                     public final void run() {
                         final GridView view = (GridView) FreezeScreenTask.this.activity.findViewById(R.id.card_grid);
-                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "act.card_grid");
                         view.setEnabled(true);
                         final ViewPropertyAnimator animate = ((ImageView) FreezeScreenTask.this.activity.findViewById(R.id.freeze_screen)).animate().alpha(0.0f);
-                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(animate, "act.freeze_screen.animate().alpha(0f)");
                         animate.setDuration(1000L);
                         // Cleared last, after the grid is usable again. This task only clears the
                         // flag and never sets it.

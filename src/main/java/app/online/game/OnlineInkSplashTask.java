@@ -30,10 +30,8 @@ public final class OnlineInkSplashTask implements Runnable {
             GameOnlineActivity.playSound(act, act.cardSoundIdE, 0.0f, 2);
             ((ImageView) this.activity.findViewCached(R.id.splash_image)).setImageDrawable(Drawable.createFromStream(this.activity.getAssets().open("specials/power_up_ink_screen.png"), null));
             final ViewPropertyAnimator animate = ((ImageView) this.activity.findViewCached(R.id.splash_image)).animate().alpha(0.0f);
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(animate, "act.splash_image.animate().alpha(0f)");
             animate.setDuration(0L);
             final ViewPropertyAnimator animate2 = ((ImageView) this.activity.findViewCached(R.id.splash_image)).animate().alpha(1.0f);
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(animate2, "act.splash_image.animate().alpha(1f)");
             animate2.setDuration(100L);
             // Timer runs its task on its own background thread, so the fade-out is posted back to
             // the UI thread, where views may be touched.
@@ -44,7 +42,6 @@ public final class OnlineInkSplashTask implements Runnable {
                         @Override
                         public final void run() {
                             final ViewPropertyAnimator animate = ((ImageView) OnlineInkSplashTask.this.activity.findViewCached(R.id.splash_image)).animate().alpha(0.0f);
-                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(animate, "act.splash_image.animate().alpha(0f)");
                             // The fade-out starts 5000 ms after run(), so the overlay is gone
                             // about 7 s after the splash began.
                             animate.setDuration(2000L);

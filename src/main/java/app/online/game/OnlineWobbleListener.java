@@ -22,7 +22,6 @@ public final class OnlineWobbleListener extends AnimatorListenerAdapter {
         // When animating is true the loop ends, and the view settles back to 0 over 25 ms.
         if (OnlineAnimationFlags.animating) {
             final ViewPropertyAnimator animate = this.target.animate().rotation(0.0f);
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(animate, "it.animate().rotation(0f)");
             animate.setDuration(25);
             // The settle's own end must start nothing, or it would settle again and again.
             animate.setListener(null);
@@ -30,8 +29,6 @@ public final class OnlineWobbleListener extends AnimatorListenerAdapter {
             final View it = this.target;
             final int angle = this.angle;
             final GameOnlineActivity act = this.activity;
-            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
-            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(act, "act");
             final int n = angle * -1;
             // A fresh listener carries the flipped angle into the next swing.
             it.animate().rotation(n * 1.0f).setDuration(100L).setListener(new OnlineWobbleListener(it, n, act));

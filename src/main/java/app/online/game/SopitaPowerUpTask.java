@@ -30,7 +30,6 @@ public final class SopitaPowerUpTask implements Runnable {
             ((TextView) this.activity.findViewById(R.id.text_count_tap)).setText("20");
             final ViewPropertyAnimator animate = ((ImageView) this.activity.findViewById(R.id.sopita_image)).animate();
             final ImageView sopita_image = (ImageView) this.activity.findViewById(R.id.sopita_image);
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(sopita_image, "act.sopita_image");
             // Offsetting by its own width places the image one width right of its laid-out spot.
             // With zero duration the listener fires at once and the 1 s slide back to 0 begins.
             // Before layout getWidth() is 0, so no slide is seen.
@@ -43,11 +42,9 @@ public final class SopitaPowerUpTask implements Runnable {
                         public void onAnimationEnd(final Animator animator) {
                             SopitaPowerUpTask.this.activity.playSound(SopitaPowerUpTask.this.activity.soundSplash, 1.0f);
                             final TextView text_tap = (TextView) SopitaPowerUpTask.this.activity.findViewById(R.id.text_tap);
-                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(text_tap, "act.text_tap");
                             // 0 is View.VISIBLE; the 8 used further down is View.GONE.
                             text_tap.setVisibility(0);
                             final TextView text_count_tap = (TextView) SopitaPowerUpTask.this.activity.findViewById(R.id.text_count_tap);
-                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(text_count_tap, "act.text_count_tap");
                             text_count_tap.setVisibility(0);
                             // Taps still needed to send the dog away
                             final kotlin.jvm.internal.Ref.IntRef count = new kotlin.jvm.internal.Ref.IntRef();
@@ -58,10 +55,7 @@ public final class SopitaPowerUpTask implements Runnable {
                             // stops looping as soon as it reads true.
                             CpuAnimationFlags.sopitaActive = false;
                             final ImageView it = (ImageView) SopitaPowerUpTask.this.activity.findViewById(R.id.sopita_image);
-                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(it, "act.sopita_image");
                             final GameVsCPUActivity act = SopitaPowerUpTask.this.activity;
-                            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
-                            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(act, "act");
                             // A starting angle of 1 makes the first swing go to -1 degree, and the
                             // listener alternates from there.
                             final int angle = 1;
@@ -74,19 +68,15 @@ public final class SopitaPowerUpTask implements Runnable {
                                     // only on the tap that reaches exactly 0.
                                     --count.element;
                                     final TextView text_count_tap = (TextView) SopitaPowerUpTask.this.activity.findViewById(R.id.text_count_tap);
-                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(text_count_tap, "act.text_count_tap");
                                     text_count_tap.setText(String.valueOf(count.element));
                                     if (count.element == 0) {
                                         SopitaPowerUpTask.this.activity.playSound(SopitaPowerUpTask.this.activity.soundSplash, 1.0f);
                                         final TextView text_tap = (TextView) SopitaPowerUpTask.this.activity.findViewById(R.id.text_tap);
-                                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(text_tap, "act.text_tap");
                                         text_tap.setVisibility(8);
                                         final TextView text_count_tap2 = (TextView) SopitaPowerUpTask.this.activity.findViewById(R.id.text_count_tap);
-                                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(text_count_tap2, "act.text_count_tap");
                                         text_count_tap2.setVisibility(8);
                                         final ViewPropertyAnimator animate = ((ImageView) SopitaPowerUpTask.this.activity.findViewById(R.id.sopita_image)).animate();
                                         final ImageView sopita_image = (ImageView) SopitaPowerUpTask.this.activity.findViewById(R.id.sopita_image);
-                                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(sopita_image, "act.sopita_image");
                                         // Slides one width to the left of its laid-out spot.
                                         // SopitaEndListener then stops the wobble.
                                         animate.translationX((float) (-sopita_image.getWidth()))

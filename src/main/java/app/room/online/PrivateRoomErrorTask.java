@@ -14,7 +14,6 @@ import org.json.JSONObject;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Restores the find-room dialog after an error reply so another code can be entered.
@@ -31,20 +30,15 @@ public final class PrivateRoomErrorTask implements Runnable {
     @Override
     public final void run() {
         ImageView enterButton = (ImageView) this.listener.activity.getFindRoomDialog().findViewById(R.id.enter_button);
-        Intrinsics.checkNotNullExpressionValue(enterButton, "dialogFindPrivate.enter_button");
         // Input controls are re-enabled and the progress GIF hidden (0x8 is View.GONE).
         enterButton.setEnabled(true);
         EditText codeInput = (EditText) this.listener.activity.getFindRoomDialog().findViewById(R.id.edit_text_code);
-        Intrinsics.checkNotNullExpressionValue(codeInput, "dialogFindPrivate.edit_text_code");
         codeInput.setEnabled(true);
         ImageView progress = (GifImageView) this.listener.activity.getFindRoomDialog().findViewById(R.id.progress_finding_room);
-        Intrinsics.checkNotNullExpressionValue(progress, "dialogFindPrivate.progress_finding_room");
         progress.setVisibility(0x8);
         ImageView cancelButton = (ImageView) this.listener.activity.getFindRoomDialog().findViewById(R.id.cancel_button);
-        Intrinsics.checkNotNullExpressionValue(cancelButton, "dialogFindPrivate.cancel_button");
         cancelButton.setEnabled(true);
         TextView errorText = (TextView) this.listener.activity.getFindRoomDialog().findViewById(R.id.text_error_find_room);
-        Intrinsics.checkNotNullExpressionValue(errorText, "dialogFindPrivate.text_error_find_room");
         // optString returns an empty string for a missing message, so this line does not throw on
         // it.
         errorText.setText(((JSONObject) this.payload).optString("message"));
@@ -52,7 +46,6 @@ public final class PrivateRoomErrorTask implements Runnable {
         // "showRoom" when the socket is set.
         this.listener.activity.rooms.clear();
         RecyclerView recyclerView = (RecyclerView) this.listener.activity.findViewById(R.id.recycler_rooms);
-        Intrinsics.checkNotNullExpressionValue(recyclerView, "recycler_rooms");
         RecyclerView.Adapter<?> adapter = recyclerView.getAdapter();
         if (adapter != null) {
             adapter.notifyDataSetChanged();

@@ -8,7 +8,6 @@ import com.calretro.memorybeats.activities.games.GameOnlineActivity;
 
 import org.json.JSONObject;
 
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handed to the reveal animation; opens GameOnlineActivity for the room found by code.
@@ -34,7 +33,6 @@ public final class PrivateRoomJoinTask implements Runnable {
             intent.putExtra("size", room.getString("size"));
             intent.putExtra("room", ((JSONObject) payload).getString("roomKey"));
             TextView usernameView = (TextView) listener.activity.findViewById(R.id.username);
-            Intrinsics.checkNotNullExpressionValue(usernameView, "username");
             intent.putExtra("username", usernameView.getText().toString());
             intent.putExtra("ping", 20.0F);
             intent.putExtra("id", listener.activity.playerId);

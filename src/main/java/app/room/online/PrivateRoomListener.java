@@ -26,7 +26,6 @@ public final class PrivateRoomListener implements Emitter.Listener {
     @Override
     public final void call(final Object... res) {
         try {
-            Intrinsics.checkNotNullExpressionValue(res, "res");
 
             for (final Object el : res) {
                 String str;
@@ -48,8 +47,6 @@ public final class PrivateRoomListener implements Emitter.Listener {
                     if (GameOnlineActivity.isRunning) return;
                     GameOnlineActivity.isRunning = true;
                     Context context = activity;
-                    Intrinsics.checkNotNullParameter(context, "context");
-                    Intrinsics.checkNotNullParameter(context, "context");
                     Intent intent = new Intent(context, MusicBackground.class);
                     intent.setAction("PAUSE");
                     context.startService(intent);

@@ -14,7 +14,6 @@ import org.json.JSONObject;
 
 import io.socket.emitter.Emitter;
 
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles room-list replies. A JSONObject element schedules a list refresh on the UI thread; a
@@ -25,7 +24,6 @@ public final class RoomListener implements Emitter.Listener {
 
     @Override
     public final void call(final Object... res) {
-        Intrinsics.checkNotNullExpressionValue(res, "res");
         for (final Object el : res) {
             if (el instanceof JSONObject) {
                 this.activity.runOnUiThread(new RoomUpdateTask(0, el, this));
@@ -37,8 +35,6 @@ public final class RoomListener implements Emitter.Listener {
                 if (GameOnlineActivity.isRunning) return;
                 GameOnlineActivity.isRunning = true;
                 Context context = this.activity;
-                Intrinsics.checkNotNullParameter(context, "context");
-                Intrinsics.checkNotNullParameter(context, "context");
                 // Background music gets PAUSE before the service is stopped.
                 Intent intent = new Intent(context, MusicBackground.class);
                 intent.setAction("PAUSE");

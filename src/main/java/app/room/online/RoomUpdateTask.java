@@ -15,7 +15,6 @@ import com.calretro.memorybeats.activities.games.GameOnlineActivity;
 
 import org.json.JSONObject;
 
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * UI-thread work for RoomListener. kind 0 shows the server message and reloads the room list; kind
@@ -43,7 +42,6 @@ public final class RoomUpdateTask implements Runnable {
                     // redraw is skipped then.
                     listener.activity.rooms.clear();
                     RecyclerView recyclerView = (RecyclerView) listener.activity.findViewById(R.id.recycler_rooms);
-                    Intrinsics.checkNotNullExpressionValue(recyclerView, "recycler_rooms");
                     RecyclerView.Adapter<?> adapter = recyclerView.getAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -66,7 +64,6 @@ public final class RoomUpdateTask implements Runnable {
                     intent.putExtra("size", listener.activity.sessionTag);
                     intent.putExtra("room", listener.activity.lastMessage);
                     TextView usernameView = (TextView) listener.activity.findViewById(R.id.username);
-                    Intrinsics.checkNotNullExpressionValue(usernameView, "username");
                     intent.putExtra("username", usernameView.getText().toString());
                     // ping is always 20.0F and createMe always false on this path.
                     intent.putExtra("ping", 20.0F);
