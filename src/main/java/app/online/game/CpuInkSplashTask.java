@@ -29,9 +29,9 @@ public final class CpuInkSplashTask implements Runnable {
             CpuAnimationFlags.frozen = true;
             this.activity.playSound(this.activity.soundDog, 1.0f);
             ((ImageView) this.activity.findViewById(R.id.splash_image)).setImageDrawable(Drawable.createFromStream(this.activity.getAssets().open("specials/power_up_ink_screen.png"), null));
-            final ViewPropertyAnimator animate = ((ImageView) this.activity.findViewById(R.id.splash_image)).animate().alpha(0.0f);
+            final ViewPropertyAnimator animate = this.activity.findViewById(R.id.splash_image).animate().alpha(0.0f);
             animate.setDuration(0L);
-            final ViewPropertyAnimator animate2 = ((ImageView) this.activity.findViewById(R.id.splash_image)).animate().alpha(1.0f);
+            final ViewPropertyAnimator animate2 = this.activity.findViewById(R.id.splash_image).animate().alpha(1.0f);
             animate2.setDuration(100L);
             new Timer().schedule(new TimerTask() {
                 @Override
@@ -43,7 +43,7 @@ public final class CpuInkSplashTask implements Runnable {
                         public final void run() {
                             // Cleared when the 2 s fade-out begins, about 5 s after run().
                             CpuAnimationFlags.frozen = false;
-                            final ViewPropertyAnimator animate = ((ImageView) CpuInkSplashTask.this.activity.findViewById(R.id.splash_image)).animate().alpha(0.0f);
+                            final ViewPropertyAnimator animate = CpuInkSplashTask.this.activity.findViewById(R.id.splash_image).animate().alpha(0.0f);
                             animate.setDuration(2000L);
                         }
                     });

@@ -27,7 +27,7 @@ public final class FreezeScreenTask implements Runnable {
         final ViewPropertyAnimator animate2 = ((ImageView) this.activity.findViewById(R.id.freeze_screen)).animate().alpha(1.0f);
         animate2.setDuration(1000L);
         this.activity.playSound(this.activity.soundShuffle, 1.0f);
-        final GridView view = (GridView) this.activity.findViewById(R.id.card_grid);
+        final GridView view = this.activity.findViewById(R.id.card_grid);
         // Card taps are blocked until the timer callback enables the grid again.
         view.setEnabled(false);
         new Timer().schedule(new TimerTask() {
@@ -38,7 +38,7 @@ public final class FreezeScreenTask implements Runnable {
                 FreezeScreenTask.this.activity.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                        final GridView view = (GridView) FreezeScreenTask.this.activity.findViewById(R.id.card_grid);
+                        final GridView view = FreezeScreenTask.this.activity.findViewById(R.id.card_grid);
                         view.setEnabled(true);
                         final ViewPropertyAnimator animate = ((ImageView) FreezeScreenTask.this.activity.findViewById(R.id.freeze_screen)).animate().alpha(0.0f);
                         animate.setDuration(1000L);

@@ -45,7 +45,7 @@ public final class PrivateRoomErrorTask implements Runnable {
         // Same list reset as RoomUpdateTask kind 0: clear, redraw if an adapter exists, then call
         // "showRoom" when the socket is set.
         this.listener.activity.rooms.clear();
-        RecyclerView recyclerView = (RecyclerView) this.listener.activity.findViewById(R.id.recycler_rooms);
+        RecyclerView recyclerView = this.listener.activity.findViewById(R.id.recycler_rooms);
         RecyclerView.Adapter<?> adapter = recyclerView.getAdapter();
         if (adapter != null) {
             adapter.notifyDataSetChanged();

@@ -32,7 +32,7 @@ public final class PrivateRoomJoinTask implements Runnable {
             intent.putExtra("players", room.getInt("limit"));
             intent.putExtra("size", room.getString("size"));
             intent.putExtra("room", ((JSONObject) payload).getString("roomKey"));
-            TextView usernameView = (TextView) listener.activity.findViewById(R.id.username);
+            TextView usernameView = listener.activity.findViewById(R.id.username);
             intent.putExtra("username", usernameView.getText().toString());
             intent.putExtra("ping", 20.0F);
             intent.putExtra("id", listener.activity.playerId);

@@ -41,7 +41,7 @@ public final class RoomUpdateTask implements Runnable {
                     // The data is cleared even when the RecyclerView has no adapter yet; only the
                     // redraw is skipped then.
                     listener.activity.rooms.clear();
-                    RecyclerView recyclerView = (RecyclerView) listener.activity.findViewById(R.id.recycler_rooms);
+                    RecyclerView recyclerView = listener.activity.findViewById(R.id.recycler_rooms);
                     RecyclerView.Adapter<?> adapter = recyclerView.getAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -63,7 +63,7 @@ public final class RoomUpdateTask implements Runnable {
                     intent.putExtra("players", listener.activity.roomIndex);
                     intent.putExtra("size", listener.activity.sessionTag);
                     intent.putExtra("room", listener.activity.lastMessage);
-                    TextView usernameView = (TextView) listener.activity.findViewById(R.id.username);
+                    TextView usernameView = listener.activity.findViewById(R.id.username);
                     intent.putExtra("username", usernameView.getText().toString());
                     // ping is always 20.0F and createMe always false on this path.
                     intent.putExtra("ping", 20.0F);

@@ -37,14 +37,14 @@ public final class FindRoomClickListener implements View.OnClickListener {
                     intent = new Intent(context, SoundEffectsBackground.class);
                     intent.setAction("PLAY_NORMAL");
                     context.startService(intent);
-                    TextView errorText = (TextView) ((SelectRoomActivity) this.object).getFindRoomDialog().findViewById(R.id.text_error_find_room);
+                    TextView errorText = ((SelectRoomActivity) this.object).getFindRoomDialog().findViewById(R.id.text_error_find_room);
                     // Shown even when socket is null and nothing is sent.
                     errorText.setText(((SelectRoomActivity) this.object).getString(R.string.connecting));
                     Socket socket = ((SelectRoomActivity) this.object).socket;
                     if (socket != null) {
                         JSONObject data = new JSONObject();
                         data.put("id", ((SelectRoomActivity) this.object).playerId);
-                        EditText codeText = (EditText) ((SelectRoomActivity) this.object).getFindRoomDialog().findViewById(R.id.edit_text_code);
+                        EditText codeText = ((SelectRoomActivity) this.object).getFindRoomDialog().findViewById(R.id.edit_text_code);
                         data.put("code", codeText.getText().toString());
                         // Falls back to "Username" here, while the screen label falls back to
                         // "Nickname".
@@ -63,12 +63,12 @@ public final class FindRoomClickListener implements View.OnClickListener {
                     // Enter, the code field and cancel are all disabled, so a code cannot be sent
                     // twice while waiting.
                     view.setEnabled(false);
-                    EditText editText = (EditText) ((SelectRoomActivity) this.object).getFindRoomDialog().findViewById(R.id.edit_text_code);
+                    EditText editText = ((SelectRoomActivity) this.object).getFindRoomDialog().findViewById(R.id.edit_text_code);
                     editText.setEnabled(false);
                     ImageView progress = (GifImageView) ((SelectRoomActivity) this.object).getFindRoomDialog().findViewById(R.id.progress_finding_room);
                     // 0 is View.VISIBLE.
                     progress.setVisibility(0);
-                    ImageView cancelButton = (ImageView) ((SelectRoomActivity) this.object).getFindRoomDialog().findViewById(R.id.cancel_button);
+                    ImageView cancelButton = ((SelectRoomActivity) this.object).getFindRoomDialog().findViewById(R.id.cancel_button);
                     cancelButton.setEnabled(false);
                     break;
 
