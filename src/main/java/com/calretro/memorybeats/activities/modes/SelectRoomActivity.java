@@ -303,8 +303,8 @@ public final class SelectRoomActivity extends AppCompatActivity {
                         String updateText = activity.getString(R.string.need_update);
                         // Index 0 is the update action and index 1 is cancel. They are wired to
                         // the yes and cancel buttons below.
-                        RateAppRunnable yesButton = new RateAppRunnable(0, SelectRoomActivity.this);
-                        RateAppRunnable cancelButton = new RateAppRunnable(1, SelectRoomActivity.this);
+                        RateAppRunnable updateAction = new RateAppRunnable(0, SelectRoomActivity.this);
+                        RateAppRunnable cancelAction = new RateAppRunnable(1, SelectRoomActivity.this);
                         Dialog dialog = new Dialog(activity);
                         dialog.requestWindowFeature(1);
                         dialog.setContentView(R.layout.dialog_exit_restart);
@@ -327,9 +327,9 @@ public final class SelectRoomActivity extends AppCompatActivity {
                         ((TextView) dialog.findViewById(R.id.yes_button_text))
                                 .setTextSize(0, activity.getResources().getDimension(R.dimen._10ssp));
                         ((ImageView) dialog.findViewById(R.id.cancel_button))
-                                .setOnClickListener(new PlayNormalClickListener(0, activity, cancelButton, dialog));
+                                .setOnClickListener(new PlayNormalClickListener(0, activity, cancelAction, dialog));
                         ((ImageView) dialog.findViewById(R.id.yes_button))
-                                .setOnClickListener(new PlayNormalClickListener(1, activity, yesButton, dialog));
+                                .setOnClickListener(new PlayNormalClickListener(1, activity, updateAction, dialog));
                         // Not cancelable, so the user must pick update or cancel.
                         dialog.setCancelable(false);
                         dialog.show();
