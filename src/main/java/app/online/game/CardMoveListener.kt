@@ -12,7 +12,9 @@ import java.util.Timer
  * Handles card move events received from the server.
  */
 class CardMoveListener(
+    @JvmField
     val state: OnlineGameUi,
+    @JvmField
     val activity: GameOnlineActivity
 ) : Emitter.Listener {
 
@@ -93,14 +95,14 @@ class CardMoveListener(
 
                 // Local player sound
                 if (id == activity.roomId) {
-                    GameOnlineActivity.playSound(activity, activity.splashSoundId, 0f, 2)
+                    activity.playSound(activity.splashSoundId)
                 }
 
                 // Store first selected card for this player
                 state.firstMoves[id] = view
 
                 // The stored first card is what the second move is compared against.
-                view?.setShowText(true)
+                view?.showText = true
                 activity.isSearching = false
             }
 
@@ -111,10 +113,10 @@ class CardMoveListener(
 
                 // Local player sound
                 if (id == activity.roomId) {
-                    GameOnlineActivity.playSound(activity, activity.freezeSoundId, 0f, 2)
+                    activity.playSound(activity.freezeSoundId)
                 }
 
-                view?.setShowText(true)
+                view?.showText = true
 
                 // Match success
                 if (state.firstMoves[id]?.text == view?.text) {

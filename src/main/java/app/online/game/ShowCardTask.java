@@ -1,7 +1,7 @@
 package app.online.game;
 
+import android.view.View;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 
 import app.card.flip.CardView;
 
@@ -28,13 +28,13 @@ public final class ShowCardTask implements Runnable {
     this.first = first;
     this.second = second;
     this.owner = owner;
-    this.firstCard = mode == 1 ? owner.getState().firstMoves.get((String)first) : null;
+    this.firstCard = mode == 1 ? owner.state.firstMoves.get((String)first) : null;
   }
 
   @Override
   public final void run() {
-    OnlineGameUi state = this.owner.getState();
-    GameOnlineActivity activity = this.owner.getActivity();
+    OnlineGameUi state = this.owner.state;
+    GameOnlineActivity activity = this.owner.activity;
     if(this.mode == 0) {
       CardView view = (CardView)this.first;
       Integer color = state.itemColors.get((String)this.second);
@@ -79,9 +79,9 @@ public final class ShowCardTask implements Runnable {
       default: return;
     }
     if(!activity.preferences.getBoolean("powerup", false)) {
-      ((ImageView)activity.findViewCached(arrow)).setVisibility(0);
+      activity.findViewCached(arrow).setVisibility(View.VISIBLE);
     }
-    ((ImageButton)activity.findViewCached(button)).setEnabled(true);
+    activity.findViewCached(button).setEnabled(true);
     ((ImageButton)activity.findViewCached(button)).setColorFilter(null);
   }
 }
