@@ -24,7 +24,7 @@ class EventLaunchTask(private val host: ConfigLoadCallback, private val config: 
 
         val layer = host.activity.findViewById<RevealBeat>(R.id.layer)
         // The game activity starts only once the circle animation finishes.
-        layer.hide(object : Runnable {
+        layer.animateCircle(object : Runnable {
             override fun run() {
                 val gameList: List<String> = config.getList("gameEvent")
                 val secondIntent = Intent(host.activity, EventGameActivity::class.java)

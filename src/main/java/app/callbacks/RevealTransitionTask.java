@@ -24,7 +24,7 @@ public final class RevealTransitionTask extends TimerTask {
     this.activity.runOnUiThread(new Runnable() {
       @Override
       public final void run() {
-        ((RevealBeat)activity.findViewById(R.id.layer)).hide(new Runnable() {
+        ((RevealBeat)activity.findViewById(R.id.layer)).animateCircle(new Runnable() {
           @Override
           public final void run() {
             activity.startActivity(new Intent((Context)activity, target));

@@ -47,7 +47,7 @@ internal class LevelGameClickListener(
         val temp = board.activity.findViewById<RevealBeat>(R.id.layer)
 
         // The radio choice and level key are read when the callback runs, not at click time.
-        temp.hide({
+        temp.animateCircle({
             val activity = board.activity
             val intent = Intent(board.activity, LevelGameActivity::class.java)
             intent.putExtra("size", board.levels.get(position).size)

@@ -49,7 +49,7 @@ internal class VsCpuClickListener(
 
         val temp = board.activity.findViewById<RevealBeat>(R.id.layer)
 
-        temp.hide({
+        temp.animateCircle({
             val activity = board.activity
             val intent = Intent(board.activity, GameVsCPUActivity::class.java)
             intent.putExtra("size", board.levels.get(position).size)

@@ -51,7 +51,7 @@ public final class PrivateRoomListener implements Emitter.Listener {
                     intent.setAction("PAUSE");
                     context.startService(intent);
                     context.stopService(new Intent(context, MusicBackground.class));
-                    ((RevealBeat) activity.findViewById(R.id.layer)).hide(new PrivateRoomJoinTask(room, el, this));
+                    ((RevealBeat) activity.findViewById(R.id.layer)).animateCircle(new PrivateRoomJoinTask(room, el, this));
                     // The dialog is dismissed 5 s later on the main thread, whenever the reveal
                     // animation finishes.
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {

@@ -40,7 +40,7 @@ public final class RoomListener implements Emitter.Listener {
                 intent.setAction("PAUSE");
                 context.startService(intent);
                 context.stopService(new Intent(context, MusicBackground.class));
-                ((RevealBeat) this.activity.findViewById(R.id.layer)).hide(new RoomUpdateTask(1, el, this));
+                ((RevealBeat) this.activity.findViewById(R.id.layer)).animateCircle(new RoomUpdateTask(1, el, this));
             }
         }
     }

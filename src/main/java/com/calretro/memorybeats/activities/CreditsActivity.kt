@@ -128,7 +128,7 @@ class CreditsActivity : AppCompatActivity() {
         // Runnable handed to animateCircle.
         if (!layer.animating)
         {
-            layer.hide (
+            layer.animateCircle (
                 Runnable { finish () }
             )
 
@@ -232,7 +232,7 @@ class CreditsActivity : AppCompatActivity() {
 
         // Because initialize and startReveal run on every resume, not only on create, the reveal
         // plays again each time the screen comes back.
-        layer.init(this)
+        layer.initialize(this)
         // Posting to the view's queue runs startReveal after the pending layout pass, so height
         // holds the measured value.
         layer.post {  layer.startReveal(layer.height) }

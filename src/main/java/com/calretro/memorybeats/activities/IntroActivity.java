@@ -231,7 +231,7 @@ public final class IntroActivity extends AppCompatActivity {
 
 		super.onResume();
 		((ImageView) findViewById(R.id.btn_start)).setImageResource(R.drawable.button_intro_xml);
-		((RevealBeat) findViewById(R.id.layer)).init(this);
+		((RevealBeat) findViewById(R.id.layer)).initialize(this);
 
 		((RevealBeat) findViewById(R.id.layer)).post(
 			new Runnable() {
@@ -296,7 +296,7 @@ public final class IntroActivity extends AppCompatActivity {
 
 		((ImageView) view).setImageResource(R.drawable.intro_button_pressed);
 
-		((RevealBeat) findViewById(R.id.layer)).hide(
+		((RevealBeat) findViewById(R.id.layer)).animateCircle(
 			new Runnable() {
 				@Override
 				public void run() {

@@ -72,7 +72,7 @@ class LeaderboardActivity : AppCompatActivity() {
             // If progress indicator is shown then does not go back with the return button
             if (findViewById<GifImageView>(R.id.progress).visibility == View.VISIBLE) return
 
-            layer.hide (
+            layer.animateCircle (
                 Runnable { finish ()}
             )
 
@@ -87,7 +87,7 @@ class LeaderboardActivity : AppCompatActivity() {
         // The start button is disabled on every resume, before the user's score lookup is issued.
         startButton.isEnabled = false
 
-        layer.init(this)
+        layer.initialize(this)
         layer.post {  layer.startReveal(layer.height) }
 
         loadLeaderboard()

@@ -134,7 +134,7 @@ class StartActivity: AppCompatActivity(), PurchasesUpdatedListener
 	override fun onResume()
 	{
 		super.onResume()
-		(findViewById<View>(R.id.layer) as RevealBeat).init(this)
+		(findViewById<View>(R.id.layer) as RevealBeat).initialize(this)
 		// Posted so startReveal gets the height measured after layout, not the zero reported
 		// before it.
 		findViewById<View>(R.id.layer).post { (findViewById<View>(R.id.layer) as RevealBeat).startReveal((findViewById<View>(R.id.layer) as RevealBeat).height) }
@@ -180,7 +180,7 @@ class StartActivity: AppCompatActivity(), PurchasesUpdatedListener
 		applicationContext.startService(soundIntent)
 		// Buttons stay disabled until this screen resumes, when onResume calls enableButtons.
 		disableButtons()
-		(findViewById<View>(R.id.layer) as RevealBeat).hide { startActivity(Intent(this@StartActivity, CreditsActivity::class.java)); overridePendingTransition(0, 0) }
+		(findViewById<View>(R.id.layer) as RevealBeat).animateCircle { startActivity(Intent(this@StartActivity, CreditsActivity::class.java)); overridePendingTransition(0, 0) }
 	}
 
 	fun helpButton(view: View)
@@ -320,7 +320,7 @@ class StartActivity: AppCompatActivity(), PurchasesUpdatedListener
 		// Back does not call super: the activity finishes only after the circle animation, and
 		// presses during an animation are ignored.
 		if (!(findViewById<View>(R.id.layer) as RevealBeat).animating)
-			(findViewById<View>(R.id.layer) as RevealBeat).hide(Runnable { finish() })
+			(findViewById<View>(R.id.layer) as RevealBeat).animateCircle(Runnable { finish() })
 	}
 
 	private fun disableButtons()

@@ -123,7 +123,7 @@ public final class StoreActivity extends AppCompatActivity implements PurchasesU
 				@Override
 				public void run() {
 
-					((RevealBeat) findViewById(R.id.layer)).hide(
+					((RevealBeat) findViewById(R.id.layer)).animateCircle(
 						new Runnable() {
 							@Override
 							public void run() {
@@ -256,7 +256,7 @@ public final class StoreActivity extends AppCompatActivity implements PurchasesU
 	public void onResume() {
 
 		super.onResume();
-		((RevealBeat) findViewById(R.id.layer)).init(this);
+		((RevealBeat) findViewById(R.id.layer)).initialize(this);
 
 		((RevealBeat) findViewById(R.id.layer)).post(
 			new Runnable() {

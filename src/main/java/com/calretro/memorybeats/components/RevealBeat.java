@@ -88,7 +88,7 @@ public final class RevealBeat extends View {
     /**
      * Performs initialization of the view.
      */
-    public final void init(Activity activity) {
+    public final void initialize(Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         this.activity = activity;
         logoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.intro_logo_trans);
@@ -111,7 +111,7 @@ public final class RevealBeat extends View {
 
     /**
      * Builds a 10dp by 15dp particle drawable: the corners image when corners is true, otherwise
-     * one of six particle images. Requires init() or setActivity() first, or it ends in an
+     * one of six particle images. Requires initialize() or setActivity() first, or it ends in an
      * exception.
      */
     public final Drawable createParticleDrawable(boolean corners) {
@@ -253,7 +253,7 @@ public final class RevealBeat extends View {
      *
      * @param runnable Runnable to execute once animation is complete.
      */
-    public final void hide(Runnable runnable) {
+    public final void animateCircle(Runnable runnable) {
         // Shrinks circleRadius by heightScreen / 400 every 1 ms on a Timer thread. Integer
         // division: a height of 2000 steps by 5, and one below 400 steps by 0 and never finishes.
         // runnable runs on the UI thread once the radius drops below zero.
@@ -316,8 +316,8 @@ public final class RevealBeat extends View {
         if (showLogo && (bitmap = logoBitmap) != null) {
             canvas.drawBitmap(bitmap, sourceRect, clipRect, imagePaint);
         }
-        // Once hide() has ended (not animating, radius at or below zero) the logo stays drawn even
-        // when showLogo is false.
+        // Once animateCircle() has ended (not animating, radius at or below zero) the logo stays
+        // drawn even when showLogo is false.
         if (!animating && circleRadius <= 0 && (bitmap2 = logoBitmap) != null) {
             canvas.drawBitmap(bitmap2, sourceRect, clipRect, imagePaint);
         }
@@ -325,7 +325,7 @@ public final class RevealBeat extends View {
     }
 
     public final Activity getActivity() {
-        // Ends in an exception if neither init() nor setActivity() has run.
+        // Ends in an exception if neither initialize() nor setActivity() has run.
         Activity activity = this.activity;
         if (activity != null) {
             return activity;
@@ -409,7 +409,7 @@ public final class RevealBeat extends View {
         super(contexts, attributeSet);
         Intrinsics.checkNotNullParameter(contexts, "contexts");
         Intrinsics.checkNotNullParameter(attributeSet, "attributeSet");
-        // imagePaint is shared by all bitmap draws; hide() resets its alpha.
+        // imagePaint is shared by all bitmap draws; animateCircle() resets its alpha.
         Paint paint = new Paint();
         paint.setAlpha(255);
         paint.setAntiAlias(true);

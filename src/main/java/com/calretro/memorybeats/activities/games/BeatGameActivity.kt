@@ -181,7 +181,7 @@ class BeatGameActivity : AppCompatActivity(), MusicController.DurationListener {
 
         UiHelper.applyDeckBackground(this, cards, bgImg, filterColors)
 
-        findViewById<RevealBeat>(R.id.layer).init(this)
+        findViewById<RevealBeat>(R.id.layer).initialize(this)
         findViewById<RevealBeat>(R.id.layer).showLogo = true
         // Posting waits for layout, so the reveal starts with the measured height instead of 0.
         findViewById<RevealBeat>(R.id.layer).post {

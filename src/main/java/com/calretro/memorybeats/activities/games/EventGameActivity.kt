@@ -180,7 +180,7 @@ class EventGameActivity : AppCompatActivity(), MusicController.DurationListener 
         if (preferences!!.getBoolean("music", true).not()) {
             musicControl.mute()
         }
-        findViewById<RevealBeat>(R.id.layer).init(this)
+        findViewById<RevealBeat>(R.id.layer).initialize(this)
         findViewById<RevealBeat>(R.id.layer).showLogo = true
         // Deferred with post so that height is read after the view has been laid out. Before
         // layout it is 0.

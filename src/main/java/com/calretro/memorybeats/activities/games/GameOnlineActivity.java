@@ -613,7 +613,7 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
         }
         ImageView startBackground = (ImageView) findViewCached(R.id.start_background);
         UiHelper.applyDeckBackground(this, cardsExtra, startBackground, gridState);
-        ((RevealBeat) findViewCached(R.id.layer)).init(this);
+        ((RevealBeat) findViewCached(R.id.layer)).initialize(this);
         ((RevealBeat) findViewCached(R.id.layer)).setShowLogo(true);
         ((RevealBeat) findViewCached(R.id.layer)).post(() -> {
             // Posted so the reveal starts after layout, when getHeight returns the measured height

@@ -236,7 +236,7 @@ public final class GameVsCPUActivity extends AppCompatActivity implements MusicC
         UiHelper.applyDeckBackground(this, cards, findViewById(R.id.start_background), backgroundCallback);
 
         final RevealBeat layer = findViewById(R.id.layer);
-        layer.init(this);
+        layer.initialize(this);
         layer.setShowLogo(true);
         // Posted so the reveal starts with the measured height instead of 0.
         layer.post(() -> RevealBeat.startReveal(layer, layer.getHeight(), null, 2));

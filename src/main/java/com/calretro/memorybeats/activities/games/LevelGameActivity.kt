@@ -243,7 +243,7 @@ class LevelGameActivity : AppCompatActivity(), MusicController.DurationListener 
         UiHelper.applyDeckBackground(this,theme, findViewById(R.id.start_background), filterColors)
 
 
-        findViewById<RevealBeat>(R.id.layer).init(this)
+        findViewById<RevealBeat>(R.id.layer).initialize(this)
         findViewById<RevealBeat>(R.id.layer).setShowLogo(true)
         // startReveal needs the measured height, which is known only after layout, hence post.
         findViewById<RevealBeat>(R.id.layer).post {

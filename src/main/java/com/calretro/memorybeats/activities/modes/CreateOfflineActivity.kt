@@ -58,7 +58,7 @@ class CreateOfflineActivity : AppCompatActivity() {
                 stopService(Intent(this, MusicBackground::class.java))
             }
             // The game activity starts only once the circle animation has finished.
-            findViewById<RevealBeat>(R.id.layer).hide {
+            findViewById<RevealBeat>(R.id.layer).animateCircle {
                 val size = when {
                     findViewById<RadioButton>(R.id.radio_4x4).isChecked -> "4x4"
                     findViewById<RadioButton>(R.id.radio_6x6).isChecked -> "6x6"
@@ -84,7 +84,7 @@ class CreateOfflineActivity : AppCompatActivity() {
         // before finish().
         if (findViewById<RevealBeat>(R.id.layer).animating == false){
             findViewById<RevealBeat>(R.id.layer).post{
-                findViewById<RevealBeat>(R.id.layer).hide{
+                findViewById<RevealBeat>(R.id.layer).animateCircle{
                     finish()
                 }
             }
@@ -107,7 +107,7 @@ class CreateOfflineActivity : AppCompatActivity() {
         super.onResume()
         // This runs on every resume, so coming back from the game replays the reveal. startReveal
         // is posted so that it reads the layer's height after layout.
-        findViewById<RevealBeat>(R.id.layer).init(this)
+        findViewById<RevealBeat>(R.id.layer).initialize(this)
         findViewById<RevealBeat>(R.id.layer).post{
             findViewById<RevealBeat>(R.id.layer).startReveal(findViewById<RevealBeat>(R.id.layer).height)
         }

@@ -62,7 +62,7 @@ class CreateOnlineActivity : AppCompatActivity() {
         // action.
         SocketConnector.activity = (this)
         SocketConnector.pendingAction = null
-        findViewById<RevealBeat>(R.id.layer).init(this@CreateOnlineActivity)
+        findViewById<RevealBeat>(R.id.layer).initialize(this@CreateOnlineActivity)
         findViewById<RevealBeat>(R.id.layer).post {
             findViewById<RevealBeat>(R.id.layer).startReveal(findViewById<RevealBeat>(R.id.layer).height)
         }
@@ -82,7 +82,7 @@ class CreateOnlineActivity : AppCompatActivity() {
                 startService(Intent(this, MusicBackground::class.java).apply { action = "PAUSE" })
                 stopService(Intent(this, MusicBackground::class.java))
             }
-            findViewById<RevealBeat>(R.id.layer).hide {
+            findViewById<RevealBeat>(R.id.layer).animateCircle {
                 // Gives 2 to 4 players, or 0 when no player radio is checked.
                 val players = when{
                     findViewById<RadioButton>(R.id.radio_2).isChecked -> 2
@@ -145,7 +145,7 @@ class CreateOnlineActivity : AppCompatActivity() {
         // before finish().
         if (findViewById<RevealBeat>(R.id.layer).animating == false){
             findViewById<RevealBeat>(R.id.layer).post{
-                findViewById<RevealBeat>(R.id.layer).hide{
+                findViewById<RevealBeat>(R.id.layer).animateCircle{
                     finish()
                 }
             }

@@ -49,7 +49,7 @@ class CreateVsAIActivity : AppCompatActivity() {
         // circle closes.
         if(!findViewById<RevealBeat>(R.id.layer).animating){
             findViewById<RevealBeat>(R.id.layer).post {
-                findViewById<RevealBeat>(R.id.layer).hide{
+                findViewById<RevealBeat>(R.id.layer).animateCircle{
                     finish()
                 }
             }
@@ -78,7 +78,7 @@ class CreateVsAIActivity : AppCompatActivity() {
         stopService(Intent(this, MusicBackground::class.java))
         // The extras are built in the callback, so the selections are read when the circle
         // animation finishes, not at the moment of the tap.
-        findViewById<RevealBeat>(R.id.layer).hide{
+        findViewById<RevealBeat>(R.id.layer).animateCircle{
             startActivity(Intent(this, GameVsCPUActivity::class.java).apply {
                 putExtra("size", size)
                 // Each radio group must have a checked button whose tag is a String, or this cast
@@ -104,7 +104,7 @@ class CreateVsAIActivity : AppCompatActivity() {
         super.onResume()
 
 
-        findViewById<RevealBeat>(R.id.layer).init(this)
+        findViewById<RevealBeat>(R.id.layer).initialize(this)
         // This is posted so the layer has been laid out; before layout its height is 0.
         findViewById<RevealBeat>(R.id.layer).post {
             findViewById<RevealBeat>(R.id.layer).startReveal(findViewById<RevealBeat>(R.id.layer).height)

@@ -40,7 +40,7 @@ public final class SelectLevelActivity extends AppCompatActivity {
             @Override
             public void run() {
                 // finish runs only from the animation's end callback.
-                layer.hide(new Runnable() {
+                layer.animateCircle(new Runnable() {
                     @Override
                     public void run() {
                         finish();
@@ -91,7 +91,7 @@ public final class SelectLevelActivity extends AppCompatActivity {
         super.onResume();
         final RevealBeat layer = (RevealBeat) findViewById(R.id.layer);
         // Called on every resume, before the reveal is queued.
-        layer.init(this);
+        layer.initialize(this);
         // Posting delays the reveal until the layer is laid out, so getHeight() gives the measured
         // height.
         layer.post(new Runnable() {

@@ -107,7 +107,7 @@ public final class SelectRoomActivity extends AppCompatActivity {
         if (currentSocket != null && !currentSocket.connected()) {
             return;
         }
-        ((RevealBeat) this._$_findCachedViewById(R.id.layer)).hide(new Runnable() {
+        ((RevealBeat) this._$_findCachedViewById(R.id.layer)).animateCircle(new Runnable() {
             @Override
             public final void run() {
                 boolean isEmpty = ((TextView) SelectRoomActivity.this._$_findCachedViewById(R.id.username)).getText().toString().length() == 0;
@@ -181,7 +181,7 @@ public final class SelectRoomActivity extends AppCompatActivity {
             ((RevealBeat) this._$_findCachedViewById(R.id.layer)).post(new Runnable() {
                 @Override
                 public final void run() {
-                    ((RevealBeat) SelectRoomActivity.this._$_findCachedViewById(R.id.layer)).hide(new Runnable() {
+                    ((RevealBeat) SelectRoomActivity.this._$_findCachedViewById(R.id.layer)).animateCircle(new Runnable() {
                         @Override
                         public final void run() {
                             // The static SocketConnector references are cleared first, so they no
@@ -247,7 +247,7 @@ public final class SelectRoomActivity extends AppCompatActivity {
         super.onResume();
         // Static flag, cleared on every return to this screen.
         RoomAdapter.sJoining = false;
-        ((RevealBeat) this._$_findCachedViewById(R.id.layer)).init(this);
+        ((RevealBeat) this._$_findCachedViewById(R.id.layer)).initialize(this);
         ((RevealBeat) this._$_findCachedViewById(R.id.layer)).post(new Runnable() {
             @Override
             public final void run() {
