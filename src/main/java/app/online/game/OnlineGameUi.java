@@ -54,10 +54,10 @@ public final class OnlineGameUi{
                 GameOnlineActivity.playSound(act, act.shuffleSoundId, 0.0F, 2);
                 // All four action buttons are disabled, so none can be pressed once the win panel
                 // is up.
-                disable((ImageButton) act.findViewCached(R.id.splash_button));
-                disable((ImageButton) act.findViewCached(R.id.freeze_button));
-                disable((ImageButton) act.findViewCached(R.id.shuffle_button));
-                disable((ImageButton) act.findViewCached(R.id.sopita_button));
+                disableButton((ImageButton) act.findViewCached(R.id.splash_button));
+                disableButton((ImageButton) act.findViewCached(R.id.freeze_button));
+                disableButton((ImageButton) act.findViewCached(R.id.shuffle_button));
+                disableButton((ImageButton) act.findViewCached(R.id.sopita_button));
                 // Redraws every slot with names and current scores shown.
                 updatePlayerItems(act,true);
                 if(v != null) {
@@ -107,7 +107,7 @@ public final class OnlineGameUi{
     }
 
     // Greys out the button and stops it from taking clicks
-    public final void disable(ImageButton button) {
+    public final void disableButton(ImageButton button) {
         // The new filter replaces any colour filter the button had before.
         button.setEnabled(false);
         ColorMatrix matrix = new ColorMatrix();
