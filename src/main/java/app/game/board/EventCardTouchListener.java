@@ -68,13 +68,13 @@ public final class EventCardTouchListener implements View.OnTouchListener {
                     Integer position = id;
                     if (selected != null && position != null) {
                         // the second card of a pair is compared with the remembered first one
-                        if (game.gameState != null) {
+                        if (game.firstCard != null) {
                             game.playSound(game.soundIdSecond, 1.0F);
-                            CardView previous = game.gameState;
+                            CardView previous = game.firstCard;
                             selected.setColorFilter(ContextCompat.getColor(game, R.color.white_trans));
                             // Cleared before comparing, so the next tap starts a new pair whatever
                             // the outcome.
-                            game.gameState = null;
+                            game.firstCard = null;
                             // Two cards match when their texts are equal.
                             if (!Objects.equals(previous != null ? previous.getText() : null, selected.getText())) {
                                 // On a mismatch both cards stay visible for 400 ms, then turn face
@@ -135,7 +135,7 @@ public final class EventCardTouchListener implements View.OnTouchListener {
                             // First card of a pair: it is remembered until the next tap.
                             game.playSound(game.soundIdFirst, 1.0F);
                             selected.setColorFilter(ContextCompat.getColor(game, R.color.white_trans));
-                            game.gameState = selected;
+                            game.firstCard = selected;
                         }
                     }
                 }

@@ -336,12 +336,12 @@ class EventGameActivity : AppCompatActivity(), MusicController.DurationListener 
                         findViewById<TextView>(R.id.countdown_tv).text = "3"
                         timeTimer?.cancel()
 
-                        // With no ad to show, startCountdown runs synchronously, before gameState,
+                        // With no ad to show, startCountdown runs synchronously, before firstCard,
                         // matchCount and the adapter below are reset. With an ad, it runs after
                         // the reset, on dismissal.
                         showAdThen(this) { startCountdown() }
 
-                        gameState = null
+                        firstCard = null
                         matchCount = 0
                         findViewById<View>(R.id.item_score).findViewById<TextView>(R.id.username).text =
                             "$matchCount/${cardCount / 2}"
@@ -596,7 +596,7 @@ class EventGameActivity : AppCompatActivity(), MusicController.DurationListener 
     @JvmField
     var timeTimer: Timer? = null
     @JvmField
-    var gameState: CardView? = null
+    var firstCard: CardView? = null
     @JvmField
     var soundPool: SoundPool? = null
     @JvmField
