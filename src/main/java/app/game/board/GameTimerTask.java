@@ -49,10 +49,10 @@ public final class GameTimerTask extends TimerTask {
 
 				// Stars only ever drop. Up to lowScores seconds the image is untouched, up to
 				// highScores it shows two stars, and beyond that one.
-				if(elapsedSeconds > GameScores.lowScores[activity.arrayPosition]) {
-					if(elapsedSeconds > GameScores.lowScores[activity.arrayPosition] && elapsedSeconds <= GameScores.highScores[activity.arrayPosition])
+				if(elapsedSeconds > GameScores.lowScores[activity.levelIndex]) {
+					if(elapsedSeconds > GameScores.lowScores[activity.levelIndex] && elapsedSeconds <= GameScores.highScores[activity.levelIndex])
 						((ImageView)activity.findViewById(R.id.star_game_play)).setImageResource(R.drawable.stars_2);
-					else if(elapsedSeconds > GameScores.highScores[activity.arrayPosition]) {
+					else if(elapsedSeconds > GameScores.highScores[activity.levelIndex]) {
 						((ImageView)activity.findViewById(R.id.star_game_play)).setImageResource(R.drawable.stars_1);
 					}
 				}

@@ -72,9 +72,9 @@ public final class WinScreenSetup implements Runnable {
         }
         // Default to 3-star rating
         ((ImageView) activity.findViewById(R.id.stars)).setImageResource(R.drawable.stars_3);
-        // Three stars is the default. arrayPosition must be a valid index into both GameScores
+        // Three stars is the default. levelIndex must be a valid index into both GameScores
         // arrays.
-        int idx = activity.arrayPosition;
+        int idx = activity.levelIndex;
         // Calculate star rating from elapsed time vs. level thresholds
         String starCount;
         // Up to lowScores[idx] seconds earns 3 stars, up to highScores[idx] earns 2, and anything

@@ -107,7 +107,7 @@ class LevelGameActivity : AppCompatActivity(), MusicController.DurationListener 
 
 
     @JvmField
-    var arrayPosition: Int = 0
+    var levelIndex: Int = 0
 
 
 
@@ -214,8 +214,8 @@ class LevelGameActivity : AppCompatActivity(), MusicController.DurationListener 
 
             else -> 0
         }
-        arrayPosition = intent.getIntExtra("arrayPosition", 0)
-        println("arrayPosition $arrayPosition")
+        levelIndex = intent.getIntExtra("arrayPosition", 0)
+        println("levelIndex $levelIndex")
 
         findViewById<LinearLayout>(R.id.view_time).visibility = View.VISIBLE
 
@@ -253,7 +253,7 @@ class LevelGameActivity : AppCompatActivity(), MusicController.DurationListener 
         startCountDown()
 
         val lowScoreLevel = GameScores.lowScores
-        val lowScoreTime = lowScoreLevel[arrayPosition] * 1000L
+        val lowScoreTime = lowScoreLevel[levelIndex] * 1000L
 
         findViewById<LinearLayout>(R.id.stars_3_content).visibility = View.VISIBLE
         // The score is stored in seconds and turned into milliseconds. Formatting in UTC keeps the
