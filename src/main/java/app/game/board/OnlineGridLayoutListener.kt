@@ -37,6 +37,6 @@ class OnlineGridLayoutListener(private val activity: GameOnlineActivity,private 
   activity.findViewById<RelativeLayout>(R.id.card_grid_container).requestLayout()
 
   // Creating the adapter containing the cards
-  activity.findViewById<GridView>(R.id.card_grid).adapter = CardAdapter(activity, games, cards, activity.cardSoundIdI, 0, 0)
+  activity.findViewById<GridView>(R.id.card_grid).adapter = CardAdapter(activity, games, cards, activity.cardSoundIdI)
  }
 }
