@@ -31,7 +31,7 @@ import app.SocketConnector;
 import app.audio.MusicController;
 import app.audio.MusicSettings;
 import app.card.flip.ExitRestartDialogs;
-import app.game.board.CardTouchListener3;
+import app.game.board.OnlineCardTouchListener;
 import app.game.board.FilterColorOffTask;
 import app.game.board.FilterColorOnTask;
 import app.game.board.SoundLoader;
@@ -432,7 +432,7 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
         this.cardHeight = UiHelper.getWindowHeight(this);
         Ref.IntRef cardIndex = new Ref.IntRef();
         cardIndex.element = 0;
-        findViewCached(R.id.card_grid).setOnTouchListener(new CardTouchListener3(this, cardIndex));
+        findViewCached(R.id.card_grid).setOnTouchListener(new OnlineCardTouchListener(this, cardIndex));
         ((ImageButton) findViewCached(R.id.splash_button)).setOnClickListener(new PowerupClickListener(0, this));
         ((ImageButton) findViewCached(R.id.freeze_button)).setOnClickListener(new PowerupClickListener(1, this));
         ((ImageButton) findViewCached(R.id.sopita_button)).setOnClickListener(new PowerupClickListener(2, this));

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class CardTouchListener3 implements View.OnTouchListener {
+public final class OnlineCardTouchListener implements View.OnTouchListener {
 	public final GameOnlineActivity activity;
 	public final Ref.IntRef counter;
 
@@ -85,7 +85,7 @@ public final class CardTouchListener3 implements View.OnTouchListener {
 		}
 	}
 
-	public CardTouchListener3(GameOnlineActivity activity, Ref.IntRef counter) {
+	public OnlineCardTouchListener(GameOnlineActivity activity, Ref.IntRef counter) {
 		this.activity = activity;
 		this.counter = counter;
 	}
