@@ -36,9 +36,9 @@ public final class AdCallback extends FullScreenContentCallback {
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
         musicControl.restoreVolume(applicationContext);
         GameVsCPUActivity activity2 = activity;
-        // useAltDeck is set by RewardEarnedListener. When it is set, play again is clicked
+        // rewardEarned is set by RewardEarnedListener. When it is set, play again is clicked
         // automatically.
-        if (activity2.useAltDeck) {
+        if (activity2.rewardEarned) {
             View view = activity2.findViewById(R.id.win_view);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "win_view");
             ((ImageView) view.findViewById(R.id.play_again_button)).performClick();

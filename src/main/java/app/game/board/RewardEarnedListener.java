@@ -12,12 +12,12 @@ public final class RewardEarnedListener implements OnUserEarnedRewardListener {
     }
 
     /**
-     * Sets useAltDeck, which makes AdCallback.onAdDismissedFullScreenContent restart the game
+     * Sets rewardEarned, which makes AdCallback.onAdDismissedFullScreenContent restart the game
      * through play again.
      */
     @Override
     public final void onUserEarnedReward(RewardItem it) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
-        activity.useAltDeck = true;
+        activity.rewardEarned = true;
     }
 }

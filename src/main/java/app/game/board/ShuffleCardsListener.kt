@@ -21,7 +21,7 @@ class ShuffleCardsListener(private val activity: GameVsCPUActivity) : View.OnCli
         activity.playSound(clickSound, 1f)
         // Both flags hold input off for the whole sequence. Only the last timer clears them.
         activity.interactionBlocked = true
-        activity.eventLocked = true
+        activity.shuffling = true
 
         // Drops any half-made pair so it can't match across the shuffle.
         activity.firstPickedCard = null
@@ -108,7 +108,7 @@ class ShuffleCardsListener(private val activity: GameVsCPUActivity) : View.OnCli
                                                 activity.runOnUiThread(object : Runnable {
                                                     override fun run() {
                                                         gridView.isEnabled = true
-                                                        activity.eventLocked = false
+                                                        activity.shuffling = false
                                                         activity.interactionBlocked = false
                                                     }
                                                 })

@@ -4,7 +4,7 @@ import com.calretro.memorybeats.R;
 import com.calretro.memorybeats.activities.games.GameVsCPUActivity;
 
 /**
- * Paints filter_red with backgroundCallback.secondColor. It touches a view, so it must run on the
+ * Paints filter_red with filterColors.secondColor. It touches a view, so it must run on the
  * UI thread.
  */
 public final class VsCpuFilterColorBRunnable implements java.lang.Runnable {
@@ -15,6 +15,6 @@ public final class VsCpuFilterColorBRunnable implements java.lang.Runnable {
     }
 
     public final void run() {
-        activity.findViewById(R.id.filter_red).setBackgroundColor(activity.backgroundCallback.secondColor);
+        activity.findViewById(R.id.filter_red).setBackgroundColor(activity.filterColors.secondColor);
     }
 }

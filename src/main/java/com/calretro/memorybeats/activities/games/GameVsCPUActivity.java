@@ -32,9 +32,9 @@ import app.card.flip.ExitRestartDialogs;
 import app.game.board.AdCallback;
 import app.game.board.FreezeScreenListener;
 import app.game.board.GameVsCpuLayoutListener;
-import app.game.board.PeekButtonOneListener;
-import app.game.board.PeekButtonThreeListener;
-import app.game.board.PeekButtonTwoListener;
+import app.game.board.SplashButtonListener;
+import app.game.board.SopitaButtonListener;
+import app.game.board.FreezeButtonListener;
 import app.game.board.RewardEarnedListener;
 import app.game.board.ShuffleCardsListener;
 import app.game.board.VsCpuCardTouchListener;
@@ -86,7 +86,7 @@ public final class GameVsCPUActivity extends AppCompatActivity implements MusicC
     public InterstitialAd interstitialAd;
     public RewardedAd rewardedAd;
     /** Set once the reward of the rewarded ad is earned: play again then starts with a power-up. */
-    public boolean useAltDeck;
+    public boolean rewardEarned;
 
     public SoundPool soundPool;
     public int soundCpuSelect;
@@ -103,8 +103,8 @@ public final class GameVsCPUActivity extends AppCompatActivity implements MusicC
     // Beat timers: animationTimer paints colour A half a beat late, flashTimer runs TickTask.
     public Timer animationTimer;
     public Timer flashTimer;
-    public int spareCounter;
-    public final UiHelper.FilterColors backgroundCallback = new UiHelper.FilterColors();
+    public int beatCount;
+    public final UiHelper.FilterColors filterColors = new UiHelper.FilterColors();
 
     public int totalCards;
     /** Card width in px, set by GameVsCpuLayoutListener. */
@@ -123,11 +123,11 @@ public final class GameVsCPUActivity extends AppCompatActivity implements MusicC
     /** Card taps are refused while set (the CPU's turn, a shuffle). */
     public boolean interactionBlocked;
     /** Set while a shuffle runs. */
-    public boolean eventLocked;
+    public boolean shuffling;
     // The player's power-ups against the CPU, each held for 5 s: the CPU does not move meanwhile.
-    public volatile boolean cpuPending;
-    public volatile boolean cpuSkipFlag;
-    public volatile boolean boardLocked;
+    public volatile boolean splashOnCpu;
+    public volatile boolean freezeOnCpu;
+    public volatile boolean sopitaOnCpu;
     public boolean isPaused;
     public boolean cpuTurn;
     public int playerScore;
@@ -203,9 +203,9 @@ public final class GameVsCPUActivity extends AppCompatActivity implements MusicC
         densityScale = UiHelper.getWindowHeight(this);
         shakeDistance = UiHelper.getWindowWidth(this);
 
-        findViewById(R.id.splash_button).setOnClickListener(new PeekButtonOneListener(this));
-        findViewById(R.id.freeze_button).setOnClickListener(new PeekButtonTwoListener(this));
-        findViewById(R.id.sopita_button).setOnClickListener(new PeekButtonThreeListener(this));
+        findViewById(R.id.splash_button).setOnClickListener(new SplashButtonListener(this));
+        findViewById(R.id.freeze_button).setOnClickListener(new FreezeButtonListener(this));
+        findViewById(R.id.sopita_button).setOnClickListener(new SopitaButtonListener(this));
         findViewById(R.id.shuffle_button).setOnClickListener(new ShuffleCardsListener(this));
         // The zero-length fade leaves the freeze overlay transparent, then the listener shows it.
         findViewById(R.id.freeze_screen).animate().alpha(0.0f).setDuration(0L).setListener(new FreezeScreenListener(this));
@@ -233,7 +233,7 @@ public final class GameVsCPUActivity extends AppCompatActivity implements MusicC
             musicControl.mute();
         }
 
-        UiHelper.applyDeckBackground(this, cards, findViewById(R.id.start_background), backgroundCallback);
+        UiHelper.applyDeckBackground(this, cards, findViewById(R.id.start_background), filterColors);
 
         final RevealBeat layer = findViewById(R.id.layer);
         layer.initialize(this);
@@ -283,8 +283,8 @@ public final class GameVsCPUActivity extends AppCompatActivity implements MusicC
         findViewById(R.id.win_view).setVisibility(View.GONE);
         ((GridView) findViewById(R.id.card_grid)).setAdapter(new CardAdapter(this, buildShuffledDeck(), getIntent().getStringExtra("cards"), deckStyle));
         // The reward of the rewarded ad: the new game starts with one power-up.
-        if (useAltDeck) {
-            useAltDeck = false;
+        if (rewardEarned) {
+            rewardEarned = false;
             String[] powerUps = {"splash", "freeze", "shuffle", "sopita"};
             givePowerUp(powerUps[random.nextInt(4)], false);
         }
@@ -447,9 +447,9 @@ public final class GameVsCPUActivity extends AppCompatActivity implements MusicC
             return;
         }
         // Held back by the player's power-up or a shuffle: the turn goes back to the player.
-        if (cpuPending || cpuSkipFlag || boardLocked || eventLocked) {
+        if (splashOnCpu || freezeOnCpu || sopitaOnCpu || shuffling) {
             cpuTurn = false;
-            if (!eventLocked) {
+            if (!shuffling) {
                 if (firstPickedCard != null) {
                     firstPickedCard.setShowText(false);
                 }
@@ -529,7 +529,7 @@ public final class GameVsCPUActivity extends AppCompatActivity implements MusicC
         winView.findViewById(R.id.play_again_button).setOnClickListener(v -> {
             ServiceLauncher.startWithAction(getApplicationContext(), SoundEffectsBackground.class, "PLAY_SMALL");
             // After the rewarded ad no interstitial follows.
-            if (!useAltDeck) {
+            if (!rewardEarned) {
                 showAdThen(EmptyRunnable.instance);
             }
             newGame();

@@ -10,11 +10,11 @@ class TickTask internal constructor(val activity: GameVsCPUActivity, val duratio
         // The repaint is posted to the UI thread, while the counter below is updated on the timer
         // thread.
         activity.runOnUiThread(VsCpuFilterColorBRunnable(activity))
-        activity.spareCounter++
-        val spareCounter = activity.spareCounter
+        activity.beatCount++
+        val beatCount = activity.beatCount
         // Every 26 ticks the counter restarts and a reset is scheduled shortly after.
-        if (spareCounter == 26) {
-            activity.spareCounter = 0
+        if (beatCount == 26) {
+            activity.beatCount = 0
             // The 26th tick sets the count back to 0, and a new Timer fires ResetTask 14 ms later.
             Timer().schedule(ResetTask(this), 14)
         }

@@ -251,8 +251,8 @@ public class GameVsCPUActivityTest {
             before.add(card(activity, i).getText());
         }
         activity.findViewById(R.id.shuffle_button).performClick();
-        waitUntil(() -> activity.eventLocked, 1000);
-        waitUntil(() -> !activity.eventLocked, 8000);
+        waitUntil(() -> activity.shuffling, 1000);
+        waitUntil(() -> !activity.shuffling, 8000);
 
         List<String> after = new ArrayList<>();
         for (int i = 0; i < activity.totalCards; i++) {

@@ -6,17 +6,17 @@ import com.calretro.memorybeats.activities.games.GameVsCPUActivity
 import java.util.Timer
 import java.util.TimerTask
 
-class PeekButtonThreeListener(private val activity: GameVsCPUActivity) : View.OnClickListener {
+class SplashButtonListener(private val activity: GameVsCPUActivity) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        // This listener never re-enables the button. The board stays locked for 5000 ms.
+        // This listener never re-enables the button. The flag stays set for 5000 ms.
         activity.disableButton(v as ImageButton)
-        activity.boardLocked = true
+        activity.splashOnCpu = true
         activity.hidePowerUpArrows()
         Timer().schedule(object : TimerTask() {
             override fun run() {
                 // Runs on the Timer's background thread, not the UI thread.
-                activity.boardLocked = false
+                activity.splashOnCpu = false
             }
         }, 5000)
     }
