@@ -18,23 +18,23 @@ class GameVsCpuLayoutListener(private val activity: GameVsCPUActivity) : ViewTre
         // counted.
         val rows = totalCards / activity.findViewById<GridView>(R.id.card_grid).numColumns
         // Starts with the widest card that fits: container width divided by columns.
-        activity.deckStyle = activity.findViewById<RelativeLayout>(R.id.card_grid_container).width / activity.findViewById<GridView>(R.id.card_grid).numColumns
+        activity.cardSize = activity.findViewById<RelativeLayout>(R.id.card_grid_container).width / activity.findViewById<GridView>(R.id.card_grid).numColumns
 
         // Shrink the card width until the grid fits the container height
         var height = 0
         while(true) {
             // Card height is 1.5 times its width in integer pixels. For example, width 150 and 4
             // rows give (150 + 75) * 4 = 900.
-            height = (activity.deckStyle + activity.deckStyle / 2) * rows
+            height = (activity.cardSize + activity.cardSize / 2) * rows
             if (height >= activity.findViewById<RelativeLayout>(R.id.card_grid_container).height)
-                activity.deckStyle--
+                activity.cardSize--
             else
                 break
         }
 
         val params = activity.findViewById<GridView>(R.id.card_grid).layoutParams as RelativeLayout.LayoutParams
         // The grid is narrowed to exactly columns times the final card width.
-        params.width = activity.findViewById<GridView>(R.id.card_grid).numColumns * activity.deckStyle
+        params.width = activity.findViewById<GridView>(R.id.card_grid).numColumns * activity.cardSize
         params.height = height
 
         activity.findViewById<GridView>(R.id.card_grid).layoutParams = params
@@ -42,6 +42,6 @@ class GameVsCpuLayoutListener(private val activity: GameVsCPUActivity) : ViewTre
         activity.findViewById<RelativeLayout>(R.id.card_grid_container).requestLayout()
 
         // The adapter is built after sizing, so cards get the final width.
-        activity.findViewById<GridView>(R.id.card_grid).adapter = CardAdapter(activity, activity.buildShuffledDeck(), activity.intent.getStringExtra("cards"), activity.deckStyle, 0, 16)
+        activity.findViewById<GridView>(R.id.card_grid).adapter = CardAdapter(activity, activity.buildShuffledDeck(), activity.intent.getStringExtra("cards"), activity.cardSize)
     }
 }

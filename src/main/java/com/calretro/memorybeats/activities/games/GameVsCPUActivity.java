@@ -108,7 +108,7 @@ public final class GameVsCPUActivity extends AppCompatActivity implements MusicC
 
     public int totalCards;
     /** Card width in px, set by GameVsCpuLayoutListener. */
-    public int deckStyle;
+    public int cardSize;
     /** Vertical and horizontal slide of a shuffled card. */
     public float densityScale;
     public float shakeDistance;
@@ -281,7 +281,7 @@ public final class GameVsCPUActivity extends AppCompatActivity implements MusicC
     public final void newGame() {
         resetBoard();
         findViewById(R.id.win_view).setVisibility(View.GONE);
-        ((GridView) findViewById(R.id.card_grid)).setAdapter(new CardAdapter(this, buildShuffledDeck(), getIntent().getStringExtra("cards"), deckStyle));
+        ((GridView) findViewById(R.id.card_grid)).setAdapter(new CardAdapter(this, buildShuffledDeck(), getIntent().getStringExtra("cards"), cardSize));
         // The reward of the rewarded ad: the new game starts with one power-up.
         if (rewardEarned) {
             rewardEarned = false;
