@@ -26,17 +26,17 @@ class OnlineGridLayoutListener(private val activity: GameOnlineActivity,private 
    cardH = (cardW + cardW / 2) * rows
    cardW--
   } while (cardH >= activity.findViewById<RelativeLayout>(R.id.card_grid_container).height)
-  // This undoes the extra decrement, so the stored width matches cardH. cardSoundIdI then sizes
+  // This undoes the extra decrement, so the stored width matches cardH. cardSize then sizes
   // both the grid and the adapter's cards.
-  activity.cardSoundIdI = cardW + 1
+  activity.cardSize = cardW + 1
   val params = activity.findViewById<GridView>(R.id.card_grid).layoutParams as RelativeLayout.LayoutParams
-  params.width = activity.cardSoundIdI * activity.findViewById<GridView>(R.id.card_grid).numColumns
+  params.width = activity.cardSize * activity.findViewById<GridView>(R.id.card_grid).numColumns
   params.height = cardH
   activity.findViewById<GridView>(R.id.card_grid).layoutParams = params
   activity.findViewById<GridView>(R.id.card_grid).requestLayout()
   activity.findViewById<RelativeLayout>(R.id.card_grid_container).requestLayout()
 
   // Creating the adapter containing the cards
-  activity.findViewById<GridView>(R.id.card_grid).adapter = CardAdapter(activity, games, cards, activity.cardSoundIdI)
+  activity.findViewById<GridView>(R.id.card_grid).adapter = CardAdapter(activity, games, cards, activity.cardSize)
  }
 }

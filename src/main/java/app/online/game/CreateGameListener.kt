@@ -44,7 +44,7 @@ class CreateGameListener(
                 activity,
                 values,
                 state.roomCode,
-                activity.cardSoundIdI
+                activity.cardSize
             )
 
             // Update UI

@@ -148,7 +148,7 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
     public boolean myTurn;
     public int currentPlayer;
     public int playerCount;
-    public int cardSoundIdI;
+    public int cardSize;
     public boolean isSearching = true;
     public boolean turnLocked;
     public boolean waitingContinued;
