@@ -28,7 +28,7 @@ public final class InterstitialAdCallback extends FullScreenContentCallback {
 
 	@Override
 	public void onAdFailedToShowFullScreenContent(AdError error) {
-		// Same dismissal steps as a(), then the stored ad is dropped and a reload is posted to the
+		// The same steps as a dismissal, then the stored ad is dropped and a reload is posted to the
 		// main thread 30000 ms (30 seconds) later.
 		this.onDismiss.run();
 		activity.getMusicControl().restoreVolume(activity.getApplicationContext());

@@ -385,7 +385,7 @@ public final class GameOnlineActivity extends AppCompatActivity implements Music
                     }
                 }
 
-                // Each event name registered below matches a key that onDestroy removes from a_4,
+                // Each event name registered below matches one that onDestroy takes off the socket,
                 // so a name changed here must also be changed there.
                 Socket socket = act.socket;
                 if (socket != null) {
