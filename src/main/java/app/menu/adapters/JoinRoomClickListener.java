@@ -45,10 +45,10 @@ public final class JoinRoomClickListener implements View.OnClickListener {
             this.owner.activity.roomIndex = this.owner.rooms.get(this.position).maxPlayers;
 
 
-            this.owner.activity.sessionTag = this.owner.rooms.get(this.position).size;
+            this.owner.activity.roomSize = this.owner.rooms.get(this.position).size;
 
 
-            this.owner.activity.lastMessage = this.owner.rooms.get(this.position).roomId;
+            this.owner.activity.roomId = this.owner.rooms.get(this.position).roomId;
 
 
             Socket socket = this.owner.activity.socket;

@@ -61,8 +61,8 @@ public final class RoomUpdateTask implements Runnable {
                     // only printed below.
                     Intent intent = new Intent(listener.activity, GameOnlineActivity.class);
                     intent.putExtra("players", listener.activity.roomIndex);
-                    intent.putExtra("size", listener.activity.sessionTag);
-                    intent.putExtra("room", listener.activity.lastMessage);
+                    intent.putExtra("size", listener.activity.roomSize);
+                    intent.putExtra("room", listener.activity.roomId);
                     TextView usernameView = listener.activity.findViewById(R.id.username);
                     intent.putExtra("username", usernameView.getText().toString());
                     // ping is always 20.0F and createMe always false on this path.

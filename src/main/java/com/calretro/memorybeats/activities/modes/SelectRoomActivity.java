@@ -72,8 +72,8 @@ public final class SelectRoomActivity extends AppCompatActivity {
      * sent as "id" to CreateOnlineActivity and in the joinToRoomByCode payload.
      */
     public String playerId = "";
-    public String sessionTag = "";
-    public String lastMessage = "";
+    public String roomSize = "";
+    public String roomId = "";
     public ArrayList<RoomAdapter.RoomItem> rooms = new ArrayList<>();
 
     /**
