@@ -22,10 +22,10 @@ public final class CardShakeTask extends TimerTask {
             @Override
             public final void run() {
                 float offset = CardShakeTask.this.offset;
-                // An offset equal to plus or minus densityScale moves the card vertically, any
+                // An offset equal to plus or minus shakeHeight moves the card vertically, any
                 // other offset horizontally. The test is exact float equality, so callers must
-                // pass densityScale itself.
-                if (offset != CardShakeTask.this.activity.densityScale && offset != -CardShakeTask.this.activity.densityScale) {
+                // pass shakeHeight itself.
+                if (offset != CardShakeTask.this.activity.shakeHeight && offset != -CardShakeTask.this.activity.shakeHeight) {
                     CardShakeTask.this.card.animate().translationX(CardShakeTask.this.offset).setDuration(1000L).withLayer().withEndAction(new Runnable() {
                         @Override
                         public final void run() {

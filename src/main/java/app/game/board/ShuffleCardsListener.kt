@@ -88,15 +88,15 @@ class ShuffleCardsListener(private val activity: GameVsCPUActivity) : View.OnCli
                                             if (cardView.text != "yup") {
                                                 cardView.setHability("")
                                                 // Each card shakes by `shakeDistance` or
-                                                // `densityScale`, in either direction, chosen at
+                                                // `shakeHeight`, in either direction, chosen at
                                                 // random.
                                                 when (Random.nextInt(4)) {
                                                     // Staggered by position, e.g. child 10 starts at 500
                                                     // ms.
                                                     0 -> Timer().schedule(CardShakeTask(activity, activity.shakeDistance, cardView, changeText), i * 50L)
                                                     1 -> Timer().schedule(CardShakeTask(activity, -activity.shakeDistance, cardView, changeText), i * 50L)
-                                                    2 -> Timer().schedule(CardShakeTask(activity, activity.densityScale, cardView, changeText), i * 50L)
-                                                    3 -> Timer().schedule(CardShakeTask(activity, -activity.densityScale, cardView, changeText), i * 50L)
+                                                    2 -> Timer().schedule(CardShakeTask(activity, activity.shakeHeight, cardView, changeText), i * 50L)
+                                                    3 -> Timer().schedule(CardShakeTask(activity, -activity.shakeHeight, cardView, changeText), i * 50L)
                                                 }
                                             }
                                         }

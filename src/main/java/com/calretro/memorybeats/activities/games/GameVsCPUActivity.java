@@ -110,7 +110,7 @@ public final class GameVsCPUActivity extends AppCompatActivity implements MusicC
     /** Card width in px, set by GameVsCpuLayoutListener. */
     public int cardSize;
     /** Vertical and horizontal slide of a shuffled card. */
-    public float densityScale;
+    public float shakeHeight;
     public float shakeDistance;
 
     public CardView firstPickedCard;
@@ -200,7 +200,7 @@ public final class GameVsCPUActivity extends AppCompatActivity implements MusicC
         grid.setOnTouchListener(new VsCpuCardTouchListener(this));
         findViewById(R.id.card_grid_container).getViewTreeObserver().addOnGlobalLayoutListener(new GameVsCpuLayoutListener(this));
         grid.setVisibility(View.VISIBLE);
-        densityScale = UiHelper.getWindowHeight(this);
+        shakeHeight = UiHelper.getWindowHeight(this);
         shakeDistance = UiHelper.getWindowWidth(this);
 
         findViewById(R.id.splash_button).setOnClickListener(new SplashButtonListener(this));
