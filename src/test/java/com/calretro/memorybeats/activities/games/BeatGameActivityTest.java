@@ -133,11 +133,11 @@ public class BeatGameActivityTest {
         BoardPlayer.idleFor(600);
         assertNotEquals(View.VISIBLE, win.getVisibility());
 
-        List<CardView> x = missed.get(0);
-        List<CardView> y = missed.get(1);
-        BoardPlayer.idleUntil(() -> !x.get(0).getShowText() && !x.get(1).getShowText()
-                && !y.get(0).getShowText() && !y.get(1).getShowText());
-        for (CardView card : new CardView[] {x.get(0), x.get(1), y.get(0), y.get(1)}) {
+        List<CardView> first = missed.get(0);
+        List<CardView> second = missed.get(1);
+        BoardPlayer.idleUntil(() -> !first.get(0).getShowText() && !first.get(1).getShowText()
+                && !second.get(0).getShowText() && !second.get(1).getShowText());
+        for (CardView card : new CardView[] {first.get(0), first.get(1), second.get(0), second.get(1)}) {
             BoardPlayer.tap(game, card);
         }
         BoardPlayer.idleFor(600);
